@@ -1,0 +1,7 @@
+package com.ps.screenmanager.network;
+
+import android.app.Activity;
+
+public class facebookApiCalls extends Activity {
+
+}

@@ -1,0 +1,5 @@
+package com.ps.screenmanager.service;
+
+public interface MibuSurveycompleteInterface {
+	public  void onSurveyComplition();
+}

@@ -1,0 +1,34 @@
+package com.ps.screenmanager.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.ps.screenmanager.network.ApiCalls;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class LoadMyProfile {
+	private ApiCalls apiCalls;
+	private String secskey;
+	
+	public LoadMyProfile(Context con,String seckeyvalue) {
+		apiCalls = new ApiCalls(con);
+		this.secskey =seckeyvalue;
+	}
+
+	
+	public String getMyProfileUrl() {
+		List<NameValuePair> data = new ArrayList<NameValuePair>();
+		String strval = "\"mobile\":true,"+"\"seskey\":"+"\""+secskey+"\"";
+		String dataValue = "{"+strval+"}";
+		Log.d("Strvalue", "-------------> "+strval);
+		data.add(new BasicNameValuePair("data",dataValue));
+		String responseString = apiCalls.Apicallmethod(
+				"portal.survey.registerUpdateUrl", "kinesis_server",data);
+		return responseString;
+	}
+}

@@ -1,0 +1,102 @@
+package com.ps.screenmanager.view;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ps.screenmanager.R;
+import com.ps.screenmanager.dto.NormalSurveyHistorydto;
+
+import java.util.StringTokenizer;
+
+public class SurveyDetailView extends Activity{
+
+	WebView mWebView;
+	String sec;
+	
+	 NormalSurveyHistorydto normalSurvey;
+ 	 Typeface tf;
+	
+
+	  @Override
+	  public void onCreate(Bundle savedInstanceState) {
+	   super.onCreate(savedInstanceState); 
+	   setContentView(R.layout.surveynew);
+	   Log.d(".............","survaydtl");
+	   normalSurvey = (NormalSurveyHistorydto) getIntent().getSerializableExtra("project");
+	  
+	   tf = Typeface.createFromAsset(this.getAssets(), "fonts/DroidSans.ttf");
+	   
+	   
+		StringTokenizer tokens = new StringTokenizer(normalSurvey.getTime()," ");
+		// first token is the date part of the time
+		String first = tokens.nextToken();
+		  
+		TextView d1= (TextView) findViewById(R.id.item_name);
+		d1.setText(normalSurvey.getProject());
+		   
+		TextView d2= (TextView) findViewById(R.id.item_title1);
+		d2.setText(normalSurvey.getDescription());
+		
+		TextView name= (TextView) findViewById(R.id.name);
+		name.setTypeface(tf,Typeface.BOLD);
+		name.setTextSize(13);
+		TextView points= (TextView) findViewById(R.id.points);
+		points.setTypeface(tf,Typeface.BOLD);
+		points.setTextSize(13);
+		TextView description= (TextView) findViewById(R.id.description);
+		description.setTypeface(tf,Typeface.BOLD);
+		description.setTextSize(13);
+		TextView description1= (TextView) findViewById(R.id.description1);
+		description1.setTypeface(tf,Typeface.BOLD);
+		description1.setTextSize(13);
+		TextView poin= (TextView) findViewById(R.id.pointss);
+		poin.setTypeface(tf,Typeface.BOLD);
+		poin.setTextSize(13);
+
+		TextView d3= (TextView) findViewById(R.id.item_subtitle1);
+		d3.setTypeface(tf);
+		d3.setTextSize(13);
+		d3.setText(normalSurvey.getStatus());
+
+		TextView d4= (TextView) findViewById(R.id.item_subtitle2);
+		d4.setTypeface(tf);
+		d4.setTextSize(13);
+		d4.setText(first);
+
+		TextView d5= (TextView) findViewById(R.id.item_subtitle3);
+		d5.setTypeface(tf);
+		d5.setTextSize(13);
+		d5.setText(normalSurvey.getPoints());
+		
+		
+		
+		Button backbutton = (Button) findViewById(R.id.bk_button);
+		backbutton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+							SurveyDetailView.this.overridePendingTransition(R.anim.left_to_right,R.anim.right_to_left);
+      	finish();
+
+			}
+		});
+		 
+	  }
+
+		@Override
+		public boolean onKeyDown(int keyCode, KeyEvent event) {
+		    if (keyCode == KeyEvent.KEYCODE_BACK) {
+		    	overridePendingTransition(R.anim.left_to_right,R.anim.right_to_left);	    	
+		        finish();
+		    }
+		    return super.onKeyDown(keyCode, event);
+		}
+	
+}

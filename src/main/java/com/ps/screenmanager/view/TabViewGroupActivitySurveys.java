@@ -1,0 +1,111 @@
+package com.ps.screenmanager.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+/**
+ * Tab container for the survey screens. The static fields keep the current child screen across
+ * recreation of the activity.
+ */
+public class TabViewGroupActivitySurveys extends TabGroupActivity 
+{
+	private static Intent currentInstance = null;
+	private static String currentString = null;
+	private static Context currentContext = null;
+	private static boolean isOrientationChange = false;
+		
+	@Override
+	public void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);		
+		currentContext = this;
+		try
+		{
+			// A null savedInstanceState on first start throws here, and the catch opens MySurvey.
+			// The key is present in every saved state, because onSaveInstanceState always writes
+			// it.
+			if(savedInstanceState.containsKey("isOrentationChange"))
+			{
+				// Reopens the child last recorded through setCurrentString and setCurrentInstance.
+				startChildActivity(currentString, currentInstance);
+				isOrientationChange = false;			
+			}
+			else
+			{			
+				startChildActivity("Surveys", new Intent(this,MySurvey.class));		
+			}
+		}
+		catch (NullPointerException e) 
+		{
+			startChildActivity("Surveys", new Intent(this,MySurvey.class));
+		}		
+		
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) 
+	{
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isOrentationChange", isOrientationChange);
+	}
+	
+
+	public static Context getCurrentContext() 
+	{
+		return currentContext;
+	}
+	
+	public static Intent getCurrentInstance() 
+	{
+		
+		return currentInstance;
+	}
+
+	public static void setCurrentInstance(Intent currentInstance) 
+	{
+		TabViewGroupActivitySurveys.currentInstance = currentInstance;
+	}
+
+	public static String getCurrentString()
+	{
+		return currentString;
+	}
+	
+	public static void setCurrentString(String currentString) 
+	{
+		TabViewGroupActivitySurveys.currentString = currentString;		
+	}
+
+	/**
+	 * Back is swallowed on key down so that onKeyUp alone calls onBackPressed, once per press.
+	 */
+	public boolean onKeyDown(int keyCode, KeyEvent event) 
+	{
+		if (keyCode == KeyEvent.KEYCODE_BACK) 
+		{			
+
+			return true;
+		}else{
+			return super.onKeyDown(keyCode, event);
+		}		
+	}
+
+	public boolean onKeyUp (int keyCode, KeyEvent event) 
+	{
+		if (keyCode == KeyEvent.KEYCODE_BACK) 
+		{			
+			onBackPressed();			
+			return true;
+		}
+		else
+		{
+			return super.onKeyUp(keyCode, event);
+		}
+
+	}
+
+	
+
+}
