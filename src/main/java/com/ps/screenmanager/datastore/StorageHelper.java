@@ -18,7 +18,6 @@ import com.ps.screenmanager.dto.LbsSurveydto;
 import com.ps.screenmanager.dto.MessageDatadto;
 import com.ps.screenmanager.dto.MibuSurveydto;
 import com.ps.screenmanager.dto.NormalSurveyHistorydto;
-import com.ps.screenmanager.dto.NormalSurveysdto;
 import com.ps.screenmanager.dto.Pointsdto;
 import com.ps.screenmanager.dto.RedemptionHistorydto;
 import com.ps.screenmanager.dto.SurveyBarcode;
@@ -87,11 +86,8 @@ public class StorageHelper extends SQLiteOpenHelper {
 	public StorageHelper(Context context) {
 		super(context, "PSCache.sqlite", null, DATABASE_VERSION);
 		con = context;
-		// Must name the same file that getDatabasePath("PSCache.sqlite") returns in initialize and
-		// createDatabase. Otherwise the existence checks here and the copy there look at different
-		// files.
-		myPath = "/data/data/" + con.getApplicationContext().getPackageName()
-				+ "/databases/" + "PSCache.sqlite";
+		// The same file that getDatabasePath("PSCache.sqlite") returns in initialize and createDatabase.
+		myPath = con.getDatabasePath("PSCache.sqlite").getPath();
 
 		Log.d("DB DESTINATION", myPath);
 
@@ -1403,10 +1399,10 @@ public class StorageHelper extends SQLiteOpenHelper {
 	 * SurveyListId is the list position, restarting at 0 on every call.
 	 */
 	public void insertNormalSurveysByList(
-			ArrayList<NormalSurveysdto> normalSurveysList) {
+			ArrayList<Surveydto> normalSurveysList) {
 		SQLiteDatabase db = getWritableDatabase();
 		for (int i = 0; i < normalSurveysList.size(); i++) {
-			NormalSurveysdto normalSurveys = normalSurveysList.get(i);
+			Surveydto normalSurveys = normalSurveysList.get(i);
 			ContentValues cv = new ContentValues();
 			cv.put("SurveyListId", i);
 			cv.put("Body", normalSurveys.getBody());
@@ -1433,7 +1429,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 	}
 	
 
-	public void insertNormalSurveys(NormalSurveysdto normalSurveys) {
+	public void insertNormalSurveys(Surveydto normalSurveys) {
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("SurveyListId",
@@ -1450,13 +1446,13 @@ public class StorageHelper extends SQLiteOpenHelper {
 		closeDB(db);
 	}
 
-	public ArrayList<NormalSurveysdto> getNormalSurveys() {
-		NormalSurveysdto normalSurveys;
+	public ArrayList<Surveydto> getNormalSurveys() {
+		Surveydto normalSurveys;
 		Cursor csr = getAllNormalSurveys();
-		ArrayList<NormalSurveysdto> arrayL = new ArrayList<NormalSurveysdto>();
+		ArrayList<Surveydto> arrayL = new ArrayList<Surveydto>();
 		if (csr != null) {
 			while (csr.moveToNext()) {
-				normalSurveys = new NormalSurveysdto();
+				normalSurveys = new Surveydto();
 				normalSurveys
 						.setSurveyListId(csr.getString(csr
 								.getColumnIndex("SurveyListId")));

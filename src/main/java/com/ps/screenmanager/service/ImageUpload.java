@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ps.screenmanager.network.ApiCalls;
-import com.ps.screenmanager.util.Base64;
+import net.iharder.Base64;
 import com.ps.screenmanager.view.LoginScreen;
 
 import java.util.ArrayList;

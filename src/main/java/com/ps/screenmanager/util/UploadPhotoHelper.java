@@ -40,7 +40,7 @@ public class UploadPhotoHelper {
 		Intent intent = new Intent(
 				Intent.ACTION_PICK,
 				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		activity.startActivityForResult(intent, PICK_IMAGE);
+		activity.startActivityForResult(intent, PICK_FROM_FILE);
 	}
 
 }

@@ -8,6 +8,8 @@ import android.util.Log;
 import java.util.Observable;
 import java.util.Observer;
 
+import net.iharder.Base64;
+
 /** Stream and alert dialog helpers.
  * 
  */
