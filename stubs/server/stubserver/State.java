@@ -47,8 +47,13 @@ public final class State {
     public final List<JSONObject> redemptions;
 
     final JSONObject seed;
-    final List<JSONObject> panelists, panelSurveys, lbsSurveys, rewardTypes, rewardHistory, messages,
-            categories, places;
+    /** The surveys the server offers: panel surveys (by projectid) and location surveys (by id), as in the seed. */
+    public final List<JSONObject> panelSurveys, lbsSurveys;
+    /** {id, panelist, subject, message, sendDate, read}: seeded, then marked read or removed by the app. */
+    public final List<JSONObject> messages;
+    /** {panelist, projectid, name, note, points, time}: seeded, then added by completed surveys. */
+    public final List<JSONObject> rewardHistory;
+    final List<JSONObject> panelists, rewardTypes, categories, places;
     /** "panelist/survey" pairs of location surveys already counted by updatenotificationcount. */
     final Set<String> notified = new HashSet<String>();
     /** Panelist id to the last {latitude, longitude} sent with locationUpdation. */

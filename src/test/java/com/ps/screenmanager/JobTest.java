@@ -3,20 +3,35 @@ package com.ps.screenmanager;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.facebook.FacebookStandIn;
 import com.ps.screenmanager.view.Homepage;
 import com.ps.screenmanager.view.LoginScreen;
+import com.ps.screenmanager.view.MySurvey;
+import com.ps.screenmanager.view.Tabview;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.ReplacementServer;
@@ -94,5 +109,64 @@ public abstract class JobTest {
         ((EditText) login.findViewById(R.id.txt_password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
         return nextScreen(login, Homepage.class);
+    }
+
+    /** Gives the platform's location service a fix at the given place. */
+    protected static void placeAt(double latitude, double longitude) {
+        android.location.Location at = new android.location.Location(LocationManager.GPS_PROVIDER);
+        at.setLatitude(latitude);
+        at.setLongitude(longitude);
+        at.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(at);
+    }
+
+    /** The screen that the current tab of Tabview shows (the top child of the tab's group). */
+    protected static Activity tabScreen(Tabview tabs) {
+        return ((ActivityGroup) tabs.getLocalActivityManager().getCurrentActivity()).getCurrentActivity();
+    }
+
+    /**
+     * With location allowed, taps the dashboard's survey button and returns the Surveys tab's list
+     * once its refresh has ended.
+     */
+    protected static MySurvey openSurveys(Homepage home) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        home.findViewById(R.id.survey).performClick();
+        final MySurvey list = (MySurvey) tabScreen(nextScreen(home, Tabview.class));
+        waitFor("the survey list", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.findViewById(R.id.refresh_button).isShown();
+            }
+        });
+        return list;
+    }
+
+    /** The subjects the survey list shows, top to bottom. */
+    protected static List<String> rows(MySurvey list) {
+        List<String> subjects = new ArrayList<String>();
+        ListAdapter rows = list.getListAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, list.getListView());
+            subjects.add(((TextView) row.findViewById(R.id.msg_subject)).getText().toString());
+        }
+        return subjects;
+    }
+
+    /** The platform brings back a screen that another one covered: paused, stopped, restarted, resumed. */
+    protected static void backTo(Activity screen) {
+        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
+        platform.callActivityOnPause(screen);
+        platform.callActivityOnStop(screen);
+        platform.callActivityOnRestart(screen);
+        platform.callActivityOnStart(screen);
+        platform.callActivityOnResume(screen);
+    }
+
+    /** Taps the survey with the given subject in the list. */
+    protected static void tapSurvey(MySurvey list, String subject) {
+        int row = rows(list).indexOf(subject);
+        list.getListView().performItemClick(list.getListAdapter().getView(row, null, list.getListView()), row, row);
     }
 }

@@ -776,6 +776,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 						.getColumnIndex("INCENTIVES")));
 				lbsHistory.setIncentivecode(csr.getString(csr
 						.getColumnIndex("INCENTIVECODE")));
+				lbsHistory.setCoupon(lbsHistory.getIncentivecode());
 				lbsHistory.setImageurl(csr.getString(csr
 						.getColumnIndex("IMAGEURL")));
 				lbsHistory.setCouponpin(csr.getString(csr

@@ -138,7 +138,7 @@ public class RedemptionHistoryLoad {
 
 	/**
 	 * Appends to the field rather than to a new list, so entries land in the list the caller
-	 * receives. Each record needs dateCreated, dateModified, points and status. getString also
+	 * receives. Each record needs dateCreated, dateModified, points, status and type. getString also
 	 * accepts numeric values and returns their text.
 	 */
 	private ArrayList<RedemptionHistorydto> getParsedListFrom(JSONObject json) throws JSONException {
@@ -150,7 +150,7 @@ public class RedemptionHistoryLoad {
 			RedmptnHstryData.setDateModified(e.getString("dateModified"));
 			RedmptnHstryData.setPoints(e.getString("points"));
 			RedmptnHstryData.setStatus(e.getString("status"));
-			RedmptnHstryData.setRhType(e.getString("dateCreated"));
+			RedmptnHstryData.setRhType(e.getString("type"));
 			RedmptnHstrylist.add(RedmptnHstryData);
 		}
 

@@ -185,7 +185,7 @@ public class SurveyFetchServiceImpl extends Observable implements
 
 				if (Error.equalsIgnoreCase("Session expired or invalid")) {
 					handle.handleErrorResponse(Error);
-					startServerRequest(observer, apiParamsDTO,
+					startServerRequest(observer, createServerRequestData(mySurveyData),
 							KINESIS_SURVEY);
 				}
 

@@ -76,7 +76,7 @@ public class HandleSessionExpird {
 						public void update(Observable observable, Object data) {
 							KinesisUserDto kinesisUserDto = (KinesisUserDto) data;
 							if (kinesisUserDto.isSuccess()) {
-
+								LoginScreen.kenesisSessKey = kinesisUserDto.getSessionKey();
 							}
 
 						}

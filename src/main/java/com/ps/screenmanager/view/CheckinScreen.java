@@ -186,9 +186,10 @@ public class CheckinScreen extends Activity
 							showListView();
 						}else{
 							// When a first-page search fails and the response carries categories,
-							// it is retried with a location-only query.
+							// it is retried once with a location-only query.
 							if(checkinDataResponse.getCategorys() != null && checkinDataResponse.getCategorys().length() > 0 && !isOnScroll){
 								String postMethod = "&location="+location.getLatitude()+","+location.getLongitude();
+								checkinDataResponse.setCategorys(null);
 								startLocationFetchFromGoogle(postMethod);
 							}else if(isOnScroll){
 								progressDialog.dismiss();

@@ -161,6 +161,15 @@ public class Homepage extends Activity {
 		setMessageButtonAction();
 
 		setMyPointsButtonAction();
+
+		// More is the only way to About us.
+		findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ScreenManager.toMore(Homepage.this);
+				overridePendingTransition(R.anim.push_left_in, R.anim.push_up_out);
+			}
+		});
 	}
 
 	/**

@@ -187,7 +187,9 @@ public class Message extends ListActivity
 	public void LoadMessages() {
 		// This runs off the main thread, so it must not touch views. Server results are stored
 		// first, then the whole list is read back from the store, so the table holds old and new
-		// messages together.
+		// messages together. It uses its own helper, because onResume closes the shared one on the
+		// main thread meanwhile.
+		StorageHelper messageStore = new StorageHelper(instance);
 		messageDataTable = messageLoad.MsgLoad(instance);
 		if (LoginScreen.LOG_MESSAGE == 1) {
 			Log.d("Message-LoadMessages", "############### Updated size of message list: " + messageDataTable.size() + " ###############");

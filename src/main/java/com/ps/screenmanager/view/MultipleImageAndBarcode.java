@@ -54,7 +54,7 @@ import java.util.zip.ZipOutputStream;
  * screens. Continue is refused while a required photo or barcode is missing, then the survey is
  * answered on DisconnectedSurvey (a survey with a question) or on its web page. Once the survey
  * is done, its photos (zipped) and barcodes are uploaded on Wi-Fi, or else queued for the sync
- * page.
+ * page. A web survey, which asks for none of these, opens on MySurveyDetails in the Surveys tab.
  */
 public class MultipleImageAndBarcode extends Activity {
 
@@ -103,6 +103,16 @@ public class MultipleImageAndBarcode extends Activity {
 			selectedImage = (SurveyImage) savedInstanceState.getSerializable("selectedImage");
 		}
 		registerReceiver(terminateReceiver, new IntentFilter("com.example.ACTION_TERMINATE"));
+		if (!"1".equals(selSurvey.getImageStatus()) && !"1".equals(selSurvey.getBarcode_status())
+				&& TextUtils.isEmpty(selSurvey.getSurveyQuestion())) {
+			// A web survey asks for nothing here: its details and take button are in the Surveys tab.
+			Intent details = new Intent(TabViewGroupActivitySurveys.getCurrentContext(), MySurveyDetails.class);
+			details.putExtra("selSurvey", selSurvey);
+			details.putExtra("fromLogin", getIntent().getStringExtra("fromLogin"));
+			((TabGroupActivity) TabViewGroupActivitySurveys.getCurrentContext()).startChildActivity("Surveys Details", details);
+			finish();
+			return;
+		}
 
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/DroidSans.ttf");
 		TextView title = (TextView) findViewById(R.id.atitle);

@@ -206,9 +206,9 @@ public class MySurvey extends ListActivity {
 	}
 
 	private void startRefreshAction() {
-		// Stored normal surveys are cleared before the fetch. Failed fetches therefore leave none
-		// of them behind.
-		surveyHelper.clearAllNormalSurveys();
+		// Stored normal surveys (the LBSSurveys rows without a surveyType) are cleared before the
+		// fetch. Failed fetches therefore leave none of them behind.
+		surveyHelper.deletekinisisSurvey();
 		Log.d("The update LOG--------", "startRefreshAction 0");
 
 		msgAA.notifyDataSetChanged();

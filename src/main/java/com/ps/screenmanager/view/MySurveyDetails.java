@@ -345,8 +345,13 @@ public class MySurveyDetails extends Activity {
 						intent.putExtra("URL", selSurvey.getNsURL());
 						intent.putExtra("LBSURL", selSurvey.getSurveyUrl());
 						intent.putExtra("SUBJ", selSurvey.getSubject());
-						intent.putExtra("surveyId", surveyId);
+						intent.putExtra("SurveyId", surveyId);
 						intent.putExtra("lbsId", selSurvey.getLbsId());
+						intent.putExtra("imageStatus", imageStatus);
+						intent.putExtra("barCodeStatus", selSurvey.getBarcode_status());
+						if (selSurvey.getLbsId() == null) {
+							intent.putExtra("SurveyIdForKinisis", surveyId);
+						}
 						startActivity(intent);
 						takebutton.setEnabled(true);
 						overridePendingTransition(R.anim.push_left_in,

@@ -243,7 +243,7 @@ public class ShareActivity extends FacebookActivity {
 			public void onClick(View viewParam) {
 				Intent browserIntent = new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse("https://twitter.com/intent/tweet?text=Check out this awesome app you can use to earn money for taking surveys!  http://link.example/surveyapp@SurveyApp"));
+						Uri.parse("https://twitter.com/intent/tweet?text=Check out this awesome app you can use to earn money for taking surveys!  http://link.example/surveyapp @SurveyApp"));
 				startActivity(browserIntent);
 
 			}

@@ -3,9 +3,8 @@ package com.ps.screenmanager.host;
 import android.app.ActivityGroup;
 
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Host setting: stands in for Robolectric's own ActivityGroup shadow so that Android's code runs. */
 @Implements(ActivityGroup.class)
-public class PlainActivityGroup extends ShadowActivity {
+public class PlainActivityGroup extends PlainActivity {
 }

@@ -3,9 +3,8 @@ package com.ps.screenmanager.host;
 import android.app.TabActivity;
 
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Host setting: stands in for Robolectric's own TabActivity shadow so that Android's code runs. */
 @Implements(TabActivity.class)
-public class PlainTabActivity extends ShadowActivity {
+public class PlainTabActivity extends PlainActivity {
 }

@@ -1,0 +1,98 @@
+package com.ps.screenmanager.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
+import android.widget.EditText;
+
+import com.ps.screenmanager.JobTest;
+import com.ps.screenmanager.R;
+import com.ps.screenmanager.view.Contactus;
+import com.ps.screenmanager.view.Homepage;
+import com.ps.screenmanager.view.LoginScreen;
+import com.ps.screenmanager.view.MyProfile;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Job 12: the contact form, opened from the login screen and from the dashboard. */
+public class ContactUsTest extends JobTest {
+
+    private static void type(Contactus form, int field, String text) {
+        EditText view = (EditText) form.findViewById(field);
+        shadowOf(form).setCurrentFocus(view); // the field the user taps into holds the focus
+        view.setText(text);
+    }
+
+    private static String text(Contactus form, int field) {
+        return ((EditText) form.findViewById(field)).getText().toString();
+    }
+
+    /** The form's latest alert (not its progress dialog), passing over dialogs other screens showed. */
+    private static AlertDialog alert(Contactus form) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d instanceof AlertDialog && !(d instanceof ProgressDialog)
+                    && ((ContextWrapper) d.getContext()).getBaseContext() == form) return (AlertDialog) d;
+        }
+        return null;
+    }
+
+    /** Taps Send and returns the message of the alert that follows. */
+    private static String send(final Contactus form) {
+        final AlertDialog before = alert(form);
+        form.findViewById(R.id.send_button).performClick();
+        waitFor("the form's answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return alert(form) != before && alert(form).isShowing();
+            }
+        });
+        return shadowOf(alert(form)).getMessage().toString();
+    }
+
+    @Test
+    public void aFilledFormFromTheLoginScreenIsSentAndRecorded() throws Exception {
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        login.findViewById(R.id.contact_row).performClick();
+        Contactus form = nextScreen(login, Contactus.class);
+        type(form, R.id.txt_name, "Carol Clark");
+        type(form, R.id.txt_email, "carol@mail.example");
+        type(form, R.id.txt_subject, "Joining");
+        type(form, R.id.txt1_subject, "How do I join\nthe panel?");
+        assertEquals("Your request was sent successfully.", send(form));
+        JSONObject got = server().contacts.get(0);
+        assertEquals("Carol Clark", got.getString("username"));
+        assertEquals("carol@mail.example", got.getString("userEmail"));
+        assertEquals("Joining", got.getString("subject"));
+        assertEquals("How do I join<BR>the panel?", got.getString("message"));
+        assertEquals("", text(form, R.id.txt_subject));
+    }
+
+    @Test
+    public void fromTheDashboardTheFormHoldsThePanelistAndAsksForAnEmptyField() throws Exception {
+        MyProfile.isupdateProfile = false; // as in a new process: My profile not opened yet
+        Homepage home = signIn(EMAIL, PASSWORD);
+        home.findViewById(R.id.contactus).performClick();
+        Contactus form = nextScreen(home, Contactus.class);
+        assertEquals("Alice Adams", text(form, R.id.txt_name));
+        assertEquals(EMAIL, text(form, R.id.txt_email));
+        type(form, R.id.txt_subject, "Points");
+        assertEquals("Please enter your message.", send(form));
+        assertTrue(server().contacts.isEmpty());
+        alert(form).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        type(form, R.id.txt1_subject, "My points are missing.");
+        assertEquals("Your request was sent successfully.", send(form));
+        assertEquals(EMAIL, server().contacts.get(0).getString("userEmail"));
+    }
+}

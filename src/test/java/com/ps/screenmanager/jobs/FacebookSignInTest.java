@@ -1,0 +1,72 @@
+package com.ps.screenmanager.jobs;
+
+import static com.ps.screenmanager.jobs.SignInTest.lastDialog;
+import static com.ps.screenmanager.jobs.SignInTest.message;
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.facebook.FacebookStandIn;
+import com.ps.screenmanager.JobTest;
+import com.ps.screenmanager.R;
+import com.ps.screenmanager.view.Homepage;
+import com.ps.screenmanager.view.LoginScreen;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class FacebookSignInTest extends JobTest {
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private static LoginScreen tapFacebook(String email, String password) {
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        ((EditText) login.findViewById(R.id.txt_username)).setText(email);
+        ((EditText) login.findViewById(R.id.txt_password)).setText(password);
+        login.findViewById(R.id.facebook_row).performClick();
+        return login;
+    }
+
+    /** Waits for the screen's answer dialog, and returns its message. */
+    private static String answer(LoginScreen login) {
+        waitFor("a dialog", () -> lastDialog(login) != null);
+        return message(login);
+    }
+
+    @Test
+    public void aLinkedFacebookAccountSignsInAsItsPanelist() {
+        FacebookStandIn.signIn("100200300", "alice@fb.example");
+        nextScreen(tapFacebook("", ""), Homepage.class);
+        assertEquals("1001", server().sessions.get(prefs().getString("kinesisSessionKey", null)));
+        assertEquals(EMAIL, prefs().getString("kinesisEmailUser", null));
+        assertEquals("100200300", prefs().getString("facebookId", null));
+    }
+
+    @Test
+    public void anUnlinkedAccountAsksToMapOneAndNoAccountIsACancel() {
+        FacebookStandIn.signIn("777888999", "carol@fb.example");
+        LoginScreen login = tapFacebook("", "");
+        assertEquals(login.getString(R.string.mapmessage), answer(login));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("RegisterFCM", 0).edit()
+                .putString("registrationId", "token-1").commit();
+        login = tapFacebook("bob@panel.example", "bob123");
+        assertEquals(login.getString(R.string.mapMessage1, "bob@panel.example"), answer(login));
+        lastDialog(login).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        nextScreen(login, Homepage.class);
+        assertEquals("1002", server().sessions.get(prefs().getString("kinesisSessionKey", null)));
+        server().sessions.clear();
+        nextScreen(tapFacebook("", ""), Homepage.class); // now linked on the server
+        assertEquals("1002", server().sessions.get(prefs().getString("kinesisSessionKey", null)));
+
+        FacebookStandIn.signOut();
+        login = tapFacebook("", "");
+        assertEquals("Facebook Login Cancelled", answer(login));
+        assertEquals(1, server().sessions.size());
+    }
+}

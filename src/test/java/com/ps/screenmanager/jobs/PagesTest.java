@@ -1,0 +1,130 @@
+package com.ps.screenmanager.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+
+import com.ps.screenmanager.AppConstants;
+import com.ps.screenmanager.JobTest;
+import com.ps.screenmanager.R;
+import com.ps.screenmanager.view.AboutUs;
+import com.ps.screenmanager.view.FAQ;
+import com.ps.screenmanager.view.History;
+import com.ps.screenmanager.view.Homepage;
+import com.ps.screenmanager.view.Message;
+import com.ps.screenmanager.view.More;
+import com.ps.screenmanager.view.StatementOfPrivacy;
+import com.ps.screenmanager.view.WebViewForAll;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/** Jobs 30 and 31: the FAQ, Privacy statement and About us pages with their links, and the More menu. */
+public class PagesTest extends JobTest {
+
+    private static String fetch(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        try {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } finally {
+            in.close();
+        }
+    }
+
+    /** The page shows its URL; its links open another page, a mail chooser to the support address, a call. */
+    private static void page(final Activity page, String url, String title, String other, String mail, String tel,
+                             String dials) throws Exception {
+        final WebView web = (WebView) page.findViewById(R.id.webview);
+        final ShadowWebView shown = shadowOf(web);
+        waitFor("the page", new Callable<Boolean>() {
+            public Boolean call() {
+                return shown.getWebViewClient() != null;
+            }
+        });
+        assertEquals(url, shown.getLastLoadedUrl());
+        assertTrue(fetch(url).contains("<h2>" + title + "</h2>"));
+        assertTrue(shown.getWebViewClient().shouldOverrideUrlLoading(web, other));
+        WebViewForAll linked = nextScreen(page, WebViewForAll.class);
+        assertEquals(other, shadowOf((WebView) linked.findViewById(R.id.webview)).getLastLoadedUrl());
+        shown.getWebViewClient().shouldOverrideUrlLoading(web, "mailto:info@panel.example");
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertArrayEquals(new String[] {mail}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        shown.getWebViewClient().shouldOverrideUrlLoading(web, tel);
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(dials, call.getDataString());
+    }
+
+    @Test
+    public void faqPrivacyAndAboutUsLoadAndRouteTheirLinks() throws Exception {
+        Homepage home = signIn(EMAIL, PASSWORD);
+        home.findViewById(R.id.faq).performClick();
+        page(nextScreen(home, FAQ.class), "http://www.survey-portal.example/faqs.php", "FAQs",
+                "http://portal.example/sop.php", "support@survey-portal.example", "tel:5550100199", "tel:555.010.0199");
+        home.findViewById(R.id.statement).performClick();
+        page(nextScreen(home, StatementOfPrivacy.class), "http://portal.example/sop.php", "Statement of privacy",
+                "https://portal.example/aboutus.php", "support@mail.example", "tel:5550100000", "tel:555.010.0000");
+        home.findViewById(R.id.more).performClick();
+        More more = nextScreen(home, More.class);
+        more.findViewById(R.id.aboutus_button).performClick();
+        page(nextScreen(more, AboutUs.class), "https://portal.example/aboutus.php", "About us",
+                "http://www.survey-portal.example/faqs.php", "support@company.example", "tel:5550100100", "tel:555.010.0100");
+    }
+
+    @Test
+    public void eachMoreButtonOpensItsScreen() {
+        Homepage home = signIn(EMAIL, PASSWORD);
+        home.findViewById(R.id.more).performClick();
+        More more = nextScreen(home, More.class);
+        int[] buttons = {R.id.history_button, R.id.message_button, R.id.faq_button, R.id.aboutus_button, R.id.stmnt_button};
+        Class<?>[] screens = {History.class, Message.class, FAQ.class, AboutUs.class, StatementOfPrivacy.class};
+        for (int i = 0; i < buttons.length; i++) {
+            more.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertNull(shadowOf(more).getNextStartedActivity());
+        more.findViewById(R.id.home_button).performClick();
+        assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void offlineEachPageLoadsNothingAndSaysSo() {
+        Homepage home = signIn(EMAIL, PASSWORD);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        home.findViewById(R.id.more).performClick();
+        More more = nextScreen(home, More.class);
+        int[] buttons = {R.id.faq_button, R.id.stmnt_button, R.id.aboutus_button};
+        Class<?>[] screens = {FAQ.class, StatementOfPrivacy.class, AboutUs.class};
+        for (int i = 0; i < buttons.length; i++) {
+            more.findViewById(buttons[i]).performClick();
+            Activity page = nextScreen(more, screens[i].asSubclass(Activity.class));
+            assertNull(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+            String said = null;
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (((ContextWrapper) d.getContext()).getBaseContext() == page) said = shadowOf((AlertDialog) d).getMessage().toString();
+            assertEquals(AppConstants.NetworkError, said);
+        }
+    }
+}

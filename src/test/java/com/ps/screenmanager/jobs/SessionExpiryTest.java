@@ -1,0 +1,87 @@
+package com.ps.screenmanager.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityGroup;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.ps.screenmanager.JobTest;
+import com.ps.screenmanager.R;
+import com.ps.screenmanager.dto.Surveydto;
+import com.ps.screenmanager.view.Homepage;
+import com.ps.screenmanager.view.LoginScreen;
+import com.ps.screenmanager.view.MyPoints;
+import com.ps.screenmanager.view.MySurvey;
+import com.ps.screenmanager.view.Tabview;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Job 8: the server ends the panelist's session; the next panel call is answered "Session expired
+ * or invalid", HandleSessionExpird signs in again with the stored credentials (Remember me), and the
+ * screen gets its data under the new session.
+ */
+public class SessionExpiryTest extends JobTest {
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    private Homepage home;
+    private String ended;
+
+    @Before
+    public void signInRememberedThenEndTheSession() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS);
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        ((EditText) login.findViewById(R.id.txt_username)).setText(EMAIL);
+        ((EditText) login.findViewById(R.id.txt_password)).setText(PASSWORD);
+        ((CheckBox) login.findViewById(R.id.checkBox_rememberme)).setChecked(true);
+        login.findViewById(R.id.login_button).performClick();
+        home = nextScreen(login, Homepage.class);
+        ended = prefs.getString("kinesisSessionKey", null);
+        server().sessions.clear();
+    }
+
+    private ActivityGroup openTab(int button) {
+        home.findViewById(button).performClick();
+        return (ActivityGroup) nextScreen(home, Tabview.class).getCurrentActivity();
+    }
+
+    private void assertRenewed(String key) {
+        assertNotEquals(ended, key);
+        assertEquals("1001", server().sessions.get(key));
+    }
+
+    @Test
+    public void surveysLoadUnderTheSessionSignedInAgain() {
+        final MySurvey list = (MySurvey) openTab(R.id.survey).getCurrentActivity();
+        waitFor("the panel surveys listed", new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < list.getListView().getCount(); i++)
+                    if ("Travel plans".equals(((Surveydto) list.getListView().getItemAtPosition(i)).getSubject())) return true;
+                return false;
+            }
+        });
+        assertRenewed(prefs.getString("kinesisSessionKey", null));
+    }
+
+    @Test
+    public void loadersRetryingWithTheSignedInKeyGetTheNewOne() {
+        final MyPoints points = (MyPoints) openTab(R.id.mypoint).getCurrentActivity();
+        waitFor("the reward history listed", new Callable<Boolean>() {
+            public Boolean call() {
+                return points.getListView().getCount() > 0;
+            }
+        });
+        assertRenewed(LoginScreen.kenesisSessKey);
+    }
+}
