@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -21,6 +27,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.facebook.FacebookStandIn;
 import com.ps.screenmanager.view.Homepage;
 import com.ps.screenmanager.view.LoginScreen;
+import com.ps.screenmanager.view.MultipleImageAndBarcode;
 import com.ps.screenmanager.view.MySurvey;
 import com.ps.screenmanager.view.Tabview;
 
@@ -29,9 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.ReplacementServer;
@@ -102,13 +113,24 @@ public abstract class JobTest {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
-    /** Signs in from the launcher as a user does, and returns the dashboard it opens. */
-    protected static Homepage signIn(String email, String password) {
+    /** The launcher's login screen with the address and password typed in. */
+    protected static LoginScreen typed(String email, String password) {
         LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
         ((EditText) login.findViewById(R.id.txt_username)).setText(email);
         ((EditText) login.findViewById(R.id.txt_password)).setText(password);
+        return login;
+    }
+
+    /** Signs in from the launcher as a user does, and returns the dashboard it opens. */
+    protected static Homepage signIn(String email, String password) {
+        LoginScreen login = typed(email, password);
         login.findViewById(R.id.login_button).performClick();
         return nextScreen(login, Homepage.class);
+    }
+
+    /** The app's default preferences, where sign-in keeps the session and the user. */
+    protected static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     /** Gives the platform's location service a fix at the given place. */
@@ -168,5 +190,51 @@ public abstract class JobTest {
     protected static void tapSurvey(MySurvey list, String subject) {
         int row = rows(list).indexOf(subject);
         list.getListView().performItemClick(list.getListAdapter().getView(row, null, list.getListView()), row, row);
+    }
+
+    /** Taps the survey in the list and returns the hub screen it opens. */
+    protected static MultipleImageAndBarcode hub(MySurvey list, String subject) {
+        tapSurvey(list, subject);
+        return nextScreen(list, MultipleImageAndBarcode.class);
+    }
+
+    /** The text that a TextView (an EditText too) of the screen shows. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The latest alert (not a progress dialog) that the screen, or tab group, showed. Another screen may
+     * show one later: one left by an earlier test, or a dashboard whose location thread ends late.
+     */
+    protected static AlertDialog alert(Activity screen) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d instanceof AlertDialog && !(d instanceof ProgressDialog)
+                    && ((ContextWrapper) d.getContext()).getBaseContext() == screen) return (AlertDialog) d;
+        }
+        return null;
+    }
+
+    /** The message of the screen's latest alert. */
+    protected static String message(Activity screen) {
+        return shadowOf(alert(screen)).getMessage().toString();
+    }
+
+    /** Taps a button of the screen's latest alert, and runs what that posts. */
+    protected static void tapAlert(Activity screen, int button) {
+        alert(screen).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the browser does with a page: fetch it. */
+    protected static String fetch(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        try {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } finally {
+            in.close();
+        }
     }
 }

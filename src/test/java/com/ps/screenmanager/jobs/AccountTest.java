@@ -1,7 +1,5 @@
 package com.ps.screenmanager.jobs;
 
-import static com.ps.screenmanager.jobs.SignInTest.lastDialog;
-import static com.ps.screenmanager.jobs.SignInTest.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,14 +27,14 @@ public class AccountTest extends JobTest {
     /** Taps the row, types the address in its dialog, taps OK, and confirms when asked; returns the answer shown. */
     private static String ask(LoginScreen login, int row, String email) {
         login.findViewById(row).performClick();
-        AlertDialog input = lastDialog(login);
+        AlertDialog input = alert(login);
         ((EditText) input.findViewById(R.id.editTextDialogUserInput)).setText(email);
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         if (message(login).contains("will be sent to the specified e-mail address.")) {
-            AlertDialog confirm = lastDialog(login);
+            AlertDialog confirm = alert(login);
             confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor("the answer", () -> lastDialog(login) != confirm);
+            waitFor("the answer", () -> alert(login) != confirm);
         }
         return message(login);
     }

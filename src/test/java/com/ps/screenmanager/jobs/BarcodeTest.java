@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,10 +22,8 @@ import com.ps.screenmanager.view.BarcodeScanner;
 import com.ps.screenmanager.view.BarcodeUplode;
 import com.ps.screenmanager.view.Homepage;
 import com.ps.screenmanager.view.MultipleImageAndBarcode;
-import com.ps.screenmanager.view.MySurvey;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,18 +39,7 @@ public class BarcodeTest extends JobTest {
     /** From the dashboard, at Times Square: the Surveys tab, then the survey's row opens its hub. */
     static MultipleImageAndBarcode openHub(Homepage home, String subject) {
         placeAt(40.758, -73.9855);
-        MySurvey list = openSurveys(home);
-        tapSurvey(list, subject);
-        return nextScreen(list, MultipleImageAndBarcode.class);
-    }
-
-    static void tapDialog(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return hub(openSurveys(home), subject);
     }
 
     /** A screen started for a result has finished: its result goes back to the one that started it. */
@@ -66,7 +52,7 @@ public class BarcodeTest extends JobTest {
     /** Taps a barcode type on the hub, then Scan (positive), Enter (neutral) or View all (negative). */
     static void chooseBarcode(MultipleImageAndBarcode hub, int row, int choice) {
         ((ListView) hub.findViewById(R.id.barcode_list)).performItemClick(null, row, row);
-        tapDialog(choice);
+        tapAlert(hub, choice);
     }
 
     /** Types the codes one by one on the hub's Enter screen for the type, then goes back. */
@@ -80,10 +66,6 @@ public class BarcodeTest extends JobTest {
         assertEquals(String.valueOf(codes.length), text(typing, R.id.tv_barcode_entered_lv));
         typing.findViewById(R.id.barcodeback).performClick();
         returnTo(hub, typing);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static List<String> stored(Activity screen, String survey) {
@@ -121,15 +103,15 @@ public class BarcodeTest extends JobTest {
         assertEquals(Arrays.asList("4006381333931", "5000112637922", "7622210449283"), shown(all));
         ListView rows = all.getListView();
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
-        assertEquals("Do you want to delete the bar code ?", dialogMessage());
-        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Do you want to delete the bar code ?", message(all));
+        tapAlert(all, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("4006381333931", "7622210449283"), shown(all));
         all.findViewById(R.id.view_all_back).performClick();
         returnTo(hub, all);
         assertEquals(Arrays.asList("4006381333931", "7622210449283"), stored(hub, "207"));
 
         hub.findViewById(R.id.continue_button).performClick();
-        assertEquals(MISSING, dialogMessage());
+        assertEquals(MISSING, message(hub));
     }
 
     @Test
@@ -154,7 +136,7 @@ public class BarcodeTest extends JobTest {
         BarcodeListView all = nextScreen(hub, BarcodeListView.class);
         assertEquals("5010029000016 x 12", text(all, R.id.barcodeNumber) + " x " + text(all, R.id.barcodeQTY));
         all.findViewById(R.id.showbarcodeLAyout).performClick();
-        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        tapAlert(all, DialogInterface.BUTTON_POSITIVE);
         returnTo(hub, all);
         assertTrue(stored(hub, "203").isEmpty());
     }

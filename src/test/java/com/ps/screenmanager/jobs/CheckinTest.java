@@ -17,7 +17,6 @@ import com.ps.screenmanager.view.MySurvey;
 import com.ps.screenmanager.view.Tabview;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,8 +71,7 @@ public class CheckinTest extends JobTest {
 
     @Test
     public void withNoPlaceNearbyTheSearchIsTriedOnceMoreWithoutCategoriesThenSaysSo() {
-        openCheckin(40.70, -74.10);
-        waitFor("the error", () -> "Unknown Error. Please try later"
-                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        Activity checkin = (Activity) openCheckin(40.70, -74.10).getContext();
+        waitFor("the error", () -> "Unknown Error. Please try later".equals(message(checkin)));
     }
 }

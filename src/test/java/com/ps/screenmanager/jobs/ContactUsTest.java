@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.ContextWrapper;
 import android.widget.EditText;
 
 import com.ps.screenmanager.JobTest;
@@ -20,9 +17,7 @@ import com.ps.screenmanager.view.MyProfile;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Job 12: the contact form, opened from the login screen and from the dashboard. */
@@ -34,21 +29,6 @@ public class ContactUsTest extends JobTest {
         view.setText(text);
     }
 
-    private static String text(Contactus form, int field) {
-        return ((EditText) form.findViewById(field)).getText().toString();
-    }
-
-    /** The form's latest alert (not its progress dialog), passing over dialogs other screens showed. */
-    private static AlertDialog alert(Contactus form) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog d = shown.get(i);
-            if (d instanceof AlertDialog && !(d instanceof ProgressDialog)
-                    && ((ContextWrapper) d.getContext()).getBaseContext() == form) return (AlertDialog) d;
-        }
-        return null;
-    }
-
     /** Taps Send and returns the message of the alert that follows. */
     private static String send(final Contactus form) {
         final AlertDialog before = alert(form);
@@ -58,7 +38,7 @@ public class ContactUsTest extends JobTest {
                 return alert(form) != before && alert(form).isShowing();
             }
         });
-        return shadowOf(alert(form)).getMessage().toString();
+        return message(form);
     }
 
     @Test

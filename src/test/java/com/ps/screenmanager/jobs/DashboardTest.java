@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,7 +29,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -49,11 +46,7 @@ public class DashboardTest extends JobTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(40.758);
-        here.setLongitude(-73.9855);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        placeAt(40.758, -73.9855);
         final Homepage home = signIn(EMAIL, PASSWORD);
         waitFor("the location sent", new Callable<Boolean>() {
             public Boolean call() {
@@ -89,11 +82,11 @@ public class DashboardTest extends JobTest {
         Homepage home = signIn(EMAIL, PASSWORD);
         assertTrue(server().sessions.containsValue("1001") && server().deviceTokens.containsKey("1001"));
         home.onBackPressed();
-        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog ask = alert(home);
         assertEquals("Are you sure you want to logout?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         home.findViewById(R.id.logouttop).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert(home).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoginScreen login = nextScreen(home, LoginScreen.class);
         assertTrue(login.findViewById(R.id.login_button).isShown());
         waitFor("both logout calls", new Callable<Boolean>() {

@@ -1,13 +1,8 @@
 package com.ps.screenmanager.jobs;
 
-import static com.ps.screenmanager.jobs.SignInTest.lastDialog;
-import static com.ps.screenmanager.jobs.SignInTest.message;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
-import android.widget.EditText;
 
 import com.facebook.FacebookStandIn;
 import com.ps.screenmanager.JobTest;
@@ -16,25 +11,18 @@ import com.ps.screenmanager.view.Homepage;
 import com.ps.screenmanager.view.LoginScreen;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class FacebookSignInTest extends JobTest {
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
     private static LoginScreen tapFacebook(String email, String password) {
-        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
-        ((EditText) login.findViewById(R.id.txt_username)).setText(email);
-        ((EditText) login.findViewById(R.id.txt_password)).setText(password);
+        LoginScreen login = typed(email, password);
         login.findViewById(R.id.facebook_row).performClick();
         return login;
     }
 
     /** Waits for the screen's answer dialog, and returns its message. */
     private static String answer(LoginScreen login) {
-        waitFor("a dialog", () -> lastDialog(login) != null);
+        waitFor("a dialog", () -> alert(login) != null);
         return message(login);
     }
 
@@ -57,7 +45,7 @@ public class FacebookSignInTest extends JobTest {
                 .putString("registrationId", "token-1").commit();
         login = tapFacebook("bob@panel.example", "bob123");
         assertEquals(login.getString(R.string.mapMessage1, "bob@panel.example"), answer(login));
-        lastDialog(login).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert(login).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         nextScreen(login, Homepage.class);
         assertEquals("1002", server().sessions.get(prefs().getString("kinesisSessionKey", null)));
         server().sessions.clear();

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ListActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ps.screenmanager.JobTest;
 import com.ps.screenmanager.R;
@@ -28,10 +26,6 @@ import java.util.concurrent.Callable;
 
 /** Jobs 26 and 27: the survey history and the location-based survey history with its gift voucher. */
 public class HistoryTest extends JobTest {
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Dashboard, History, then the given row of its menu; waits for that many history rows (0: "no surveys"). */
     private static <T extends ListActivity> T openHistory(Homepage home, int row, Class<T> type, final int rows) {
         home.findViewById(R.id.history).performClick();

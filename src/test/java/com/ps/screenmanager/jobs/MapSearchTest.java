@@ -23,7 +23,6 @@ import com.ps.screenmanager.view.SearchLbsMapsActivity;
 import com.ps.screenmanager.view.TabGroupActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,6 +98,6 @@ public class MapSearchTest extends JobTest {
         assertEquals(40.758, map.getCameraTarget().latitude, 0);
         search(centre, "5");
         waitFor("no surveys here", () -> "Sorry, there are no surveys available for this location."
-                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+                .equals(message(centre.getParent()))); // shown on the tab group
     }
 }

@@ -28,7 +28,6 @@ import com.ps.screenmanager.view.MessageEdit;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,10 +36,6 @@ import java.util.concurrent.Callable;
 
 /** Jobs 28 and 29: the messages, one read, the dashboard's badge reset, and deleting messages. */
 public class MessagesTest extends JobTest {
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The subject of a row as the list draws it. */
     private static TextView row(Message m, int position) {
         ListView list = m.getListView();
@@ -114,7 +109,7 @@ public class MessagesTest extends JobTest {
         for (int r : rows)
             ((CheckBox) ((ViewGroup) ((ViewGroup) table.getChildAt(r)).getChildAt(0)).getChildAt(0)).setChecked(true);
         edit.findViewById(R.id.edit_button).performClick();
-        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog ask = alert(edit);
         assertEquals("Are you sure to delete?", shadowOf(ask).getMessage().toString());
         ask.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

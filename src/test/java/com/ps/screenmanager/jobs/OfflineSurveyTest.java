@@ -2,9 +2,7 @@ package com.ps.screenmanager.jobs;
 
 import static com.ps.screenmanager.jobs.BarcodeTest.AUDIT;
 import static com.ps.screenmanager.jobs.BarcodeTest.BOB;
-import static com.ps.screenmanager.jobs.BarcodeTest.dialogMessage;
 import static com.ps.screenmanager.jobs.BarcodeTest.returnTo;
-import static com.ps.screenmanager.jobs.BarcodeTest.tapDialog;
 import static com.ps.screenmanager.jobs.BarcodeTest.typeBarcodes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,11 +50,6 @@ public class OfflineSurveyTest extends JobTest {
                 on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private static MultipleImageAndBarcode open(MySurvey list, String subject) {
-        tapSurvey(list, subject);
-        return nextScreen(list, MultipleImageAndBarcode.class);
-    }
-
     /** The hub's Continue opens the question; the answer is typed and continued. */
     private static DisconnectedSurvey answer(MultipleImageAndBarcode hub, String text) {
         hub.findViewById(R.id.continue_button).performClick();
@@ -69,7 +62,7 @@ public class OfflineSurveyTest extends JobTest {
     /** Picks the hub's first photo from the gallery: the gallery hands back the picked file. */
     private static void pickPhoto(MultipleImageAndBarcode hub) throws Exception {
         ((ListView) hub.findViewById(R.id.image_list)).performItemClick(null, 0, 0);
-        tapDialog(DialogInterface.BUTTON_NEUTRAL);
+        tapAlert(hub, DialogInterface.BUTTON_NEUTRAL);
         Intent gallery = shadowOf(hub).getNextStartedActivityForResult().intent;
         File picked = new File(hub.getCacheDir(), "aisle.jpg");
         FileOutputStream photo = new FileOutputStream(picked);
@@ -91,11 +84,11 @@ public class OfflineSurveyTest extends JobTest {
         pickPhoto(hub);
         typeBarcodes(hub, 0, "4006381333931", "5000112637922", "7622210449283");
         DisconnectedSurvey question = answer(hub, "Salted pretzels");
-        assertEquals("Thank you for the audit.", dialogMessage());
-        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Thank you for the audit.", message(question));
+        tapAlert(question, DialogInterface.BUTTON_POSITIVE);
         returnTo(hub, question);
-        waitFor("the upload", () -> dialogMessage().equals("Your survey has been uploaded successfully."));
-        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor("the upload", () -> message(hub).equals("Your survey has been uploaded successfully."));
+        tapAlert(hub, DialogInterface.BUTTON_POSITIVE);
         assertTrue(hub.isFinishing());
 
         JSONObject upload = server().uploads.get(0);
@@ -114,12 +107,12 @@ public class OfflineSurveyTest extends JobTest {
         wifi(true);
         MultipleImageAndBarcode hub = BarcodeTest.openHub(signIn(BOB, "bob123"), COMMUTE);
         DisconnectedSurvey question = answer(hub, "");
-        assertEquals("Please enter your answer.", dialogMessage());
-        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Please enter your answer.", message(question));
+        tapAlert(question, DialogInterface.BUTTON_POSITIVE);
         ((EditText) question.findViewById(R.id.answer_text)).setText("25");
         question.findViewById(R.id.continue_button).performClick();
-        waitFor("the upload", () -> dialogMessage().equals("Thank you for completing the survey."));
-        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor("the upload", () -> message(question).equals("Thank you for completing the survey."));
+        tapAlert(question, DialogInterface.BUTTON_POSITIVE);
         assertTrue(question.isFinishing() && hub.isFinishing());
         assertEquals(1, server().uploads.size());
         assertEquals("204 25", server().uploads.get(0).getString("surveyid") + " "
@@ -132,17 +125,17 @@ public class OfflineSurveyTest extends JobTest {
         Homepage home = signIn(BOB, "bob123");
         placeAt(40.758, -73.9855);
         MySurvey list = openSurveys(home);
-        DisconnectedSurvey commute = answer(open(list, COMMUTE), "25");
-        assertEquals(NO_WIFI, dialogMessage());
-        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        DisconnectedSurvey commute = answer(hub(list, COMMUTE), "25");
+        assertEquals(NO_WIFI, message(commute));
+        tapAlert(commute, DialogInterface.BUTTON_POSITIVE);
         assertTrue(commute.isFinishing());
-        MultipleImageAndBarcode hub = open(list, AUDIT);
+        MultipleImageAndBarcode hub = hub(list, AUDIT);
         typeBarcodes(hub, 0, "4006381333931", "5000112637922", "7622210449283");
         DisconnectedSurvey question = answer(hub, "Salted pretzels");
-        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        tapAlert(question, DialogInterface.BUTTON_POSITIVE);
         returnTo(hub, question);
-        assertEquals(NO_WIFI, dialogMessage());
-        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(NO_WIFI, message(hub));
+        tapAlert(hub, DialogInterface.BUTTON_POSITIVE);
         assertEquals("2", badge(home));
 
         home.findViewById(R.id.sync_layout).performClick();

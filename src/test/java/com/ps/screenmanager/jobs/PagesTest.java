@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
@@ -29,25 +26,12 @@ import com.ps.screenmanager.view.WebViewForAll;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** Jobs 30 and 31: the FAQ, Privacy statement and About us pages with their links, and the More menu. */
 public class PagesTest extends JobTest {
-
-    private static String fetch(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        try {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        } finally {
-            in.close();
-        }
-    }
 
     /** The page shows its URL; its links open another page, a mail chooser to the support address, a call. */
     private static void page(final Activity page, String url, String title, String other, String mail, String tel,
@@ -121,10 +105,7 @@ public class PagesTest extends JobTest {
             more.findViewById(buttons[i]).performClick();
             Activity page = nextScreen(more, screens[i].asSubclass(Activity.class));
             assertNull(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
-            String said = null;
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (((ContextWrapper) d.getContext()).getBaseContext() == page) said = shadowOf((AlertDialog) d).getMessage().toString();
-            assertEquals(AppConstants.NetworkError, said);
+            assertEquals(AppConstants.NetworkError, message(page));
         }
     }
 }

@@ -17,7 +17,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,7 +33,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
@@ -85,8 +83,7 @@ public class PhotoSurveyTest extends JobTest {
     private static Intent choose(MultipleImageAndBarcode hub, int position, int button, String action) {
         ListView rows = (ListView) hub.findViewById(R.id.image_list);
         rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapAlert(hub, button);
         Intent next;
         while (!action.equals((next = shadowOf(hub).getNextStartedActivityForResult().intent).getAction())) {
         }
@@ -99,10 +96,6 @@ public class PhotoSurveyTest extends JobTest {
         return rows.getAdapter().getView(position, null, rows).findViewById(R.id.image_uplod_icon_tick).getVisibility() == View.VISIBLE;
     }
 
-    private static String message() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     @Test
     public void photosTakenAndPickedForASurveyReachTheServerAndTheSurveyGoesOn() throws Exception {
         MediaStoreStandIn media = Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media").get();
@@ -112,11 +105,10 @@ public class PhotoSurveyTest extends JobTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         placeAt(40.758, -73.9855);
         MySurvey list = openSurveys(signIn(EMAIL, PASSWORD));
-        tapSurvey(list, "Shelf photos");
-        final MultipleImageAndBarcode hub = nextScreen(list, MultipleImageAndBarcode.class);
+        final MultipleImageAndBarcode hub = hub(list, "Shelf photos");
         assertEquals(2, ((ListView) hub.findViewById(R.id.image_list)).getAdapter().getCount());
         hub.findViewById(R.id.continue_button).performClick();
-        assertEquals(AppConstants.selectImageToUpload, message());
+        assertEquals(AppConstants.selectImageToUpload, message(hub));
 
         // The required photo from the camera: it writes the file behind the media Uri and answers OK.
         Intent camera = choose(hub, 0, DialogInterface.BUTTON_POSITIVE, MediaStore.ACTION_IMAGE_CAPTURE);
@@ -145,7 +137,7 @@ public class PhotoSurveyTest extends JobTest {
         shadowOf(hub).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), null);
         waitFor("the upload's message", new Callable<Boolean>() {
             public Boolean call() {
-                return message().equals("Your survey has been uploaded successfully.");
+                return message(hub).equals("Your survey has been uploaded successfully.");
             }
         });
 
@@ -155,8 +147,7 @@ public class PhotoSurveyTest extends JobTest {
         assertEquals("202/11/12", upload.getString("surveyid") + "/" + taken.getString("imageid") + "/" + fromGallery.getString("imageid"));
         assertEquals("[\"" + taken.getString("imagename") + "\",\"" + fromGallery.getString("imagename") + "\"]",
                 upload.getJSONArray("zipEntries").toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapAlert(hub, DialogInterface.BUTTON_POSITIVE);
         assertTrue(hub.isFinishing());
         backTo(list.getParent().getParent());
         assertFalse(rows(list).contains("Shelf photos"));

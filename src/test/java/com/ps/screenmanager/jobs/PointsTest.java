@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ListActivity;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +26,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -67,10 +62,6 @@ public class PointsTest extends JobTest {
         return screen;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Each row of the list as the adapter draws it, the given views' texts joined by " | ". */
     private static List<String> rows(ListActivity screen, int... ids) {
         ListView list = screen.getListView();
@@ -82,20 +73,6 @@ public class PointsTest extends JobTest {
             rows.add(b.toString());
         }
         return rows;
-    }
-
-    /** The latest alert shown on the tab group, as the gift screen's questions and answers are. */
-    private static AlertDialog alert(ActivityGroup group) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--)
-            if (((ContextWrapper) shown.get(i).getContext()).getBaseContext() == group) return (AlertDialog) shown.get(i);
-        return null;
-    }
-
-    private static AlertDialog tap(ActivityGroup group, int button) {
-        alert(group).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return alert(group);
     }
 
     /** Redeem on My Points, the gift at the position, Yes; returns the answer shown, after its OK. */
@@ -110,8 +87,9 @@ public class PointsTest extends JobTest {
         assertEquals(Arrays.asList("$5 Gift Card (500 points)", "$10 Gift Card (1000 points)", "$25 Gift Card (2500 points)"),
                 rows(gift, R.id.text_note));
         gift.getListView().performItemClick(null, position, position);
-        String shown = shadowOf(tap(group, DialogInterface.BUTTON_NEGATIVE)).getMessage().toString();
-        tap(group, DialogInterface.BUTTON_NEUTRAL);
+        tapAlert(group, DialogInterface.BUTTON_NEGATIVE); // the gift screen asks and answers on the tab group
+        String shown = message(group);
+        tapAlert(group, DialogInterface.BUTTON_NEUTRAL);
         group.finishFromChild(gift);
         return shown;
     }

@@ -7,11 +7,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -33,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,19 +91,6 @@ public class ReferralTest extends JobTest {
         referrals = (MyReferrals) group.getCurrentActivity();
     }
 
-    /** The latest alert (not the progress dialog) shown on the tab group, as the screen's messages are. */
-    private AlertDialog alert() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--)
-            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog)
-                    && ((ContextWrapper) shown.get(i).getContext()).getBaseContext() == group) return (AlertDialog) shown.get(i);
-        return null;
-    }
-
-    private String dialogMessage() {
-        return shadowOf(alert()).getMessage().toString();
-    }
-
     private static List<String> listed(Activity screen, int table) {
         TableLayout t = (TableLayout) screen.findViewById(table);
         List<String> l = new ArrayList<String>();
@@ -137,14 +120,14 @@ public class ReferralTest extends JobTest {
 
     /** Refer; returns the result message shown. */
     private String refer() {
-        final AlertDialog before = alert();
+        final AlertDialog before = alert(group); // the screen's messages show on the tab group
         referrals.findViewById(R.id.refr_button).performClick();
         waitFor("the result", new Callable<Boolean>() {
             public Boolean call() {
-                return alert() != before;
+                return alert(group) != before;
             }
         });
-        return dialogMessage();
+        return message(group);
     }
 
     @Test
@@ -182,10 +165,10 @@ public class ReferralTest extends JobTest {
     @Test
     public void aTypedAddressIsCheckedAndListedOnce() {
         referrals.findViewById(R.id.enterButton).performClick();
-        assertEquals("Please enter the Email address.", dialogMessage());
+        assertEquals("Please enter the Email address.", message(group));
         type("carol at friends");
-        assertEquals("Please enter a valid address.", dialogMessage());
-        assertEquals("carol at friends", ((EditText) referrals.findViewById(R.id.enter_referText)).getText().toString());
+        assertEquals("Please enter a valid address.", message(group));
+        assertEquals("carol at friends", text(referrals, R.id.enter_referText));
         type("carol@friends.example");
         type("erin@friends.example");
         type("carol@friends.example");

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityGroup;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.ps.screenmanager.JobTest;
 import com.ps.screenmanager.R;
@@ -22,7 +19,6 @@ import com.ps.screenmanager.view.Tabview;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -33,7 +29,6 @@ import java.util.concurrent.Callable;
  * screen gets its data under the new session.
  */
 public class SessionExpiryTest extends JobTest {
-    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     private Homepage home;
     private String ended;
 
@@ -41,13 +36,11 @@ public class SessionExpiryTest extends JobTest {
     public void signInRememberedThenEndTheSession() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS);
-        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
-        ((EditText) login.findViewById(R.id.txt_username)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.txt_password)).setText(PASSWORD);
+        LoginScreen login = typed(EMAIL, PASSWORD);
         ((CheckBox) login.findViewById(R.id.checkBox_rememberme)).setChecked(true);
         login.findViewById(R.id.login_button).performClick();
         home = nextScreen(login, Homepage.class);
-        ended = prefs.getString("kinesisSessionKey", null);
+        ended = prefs().getString("kinesisSessionKey", null);
         server().sessions.clear();
     }
 
@@ -71,7 +64,7 @@ public class SessionExpiryTest extends JobTest {
                 return false;
             }
         });
-        assertRenewed(prefs.getString("kinesisSessionKey", null));
+        assertRenewed(prefs().getString("kinesisSessionKey", null));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.facebook.FacebookStandIn;
 import com.ps.screenmanager.JobTest;
@@ -21,7 +20,6 @@ import com.ps.screenmanager.view.ShareActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -71,7 +69,7 @@ public class ShareTest extends JobTest {
         assertEquals("market://details?id=com.ps.screenmanager", rate.getDataString());
         share.findViewById(R.id.send_feedback_button).performClick();
         Contactus contact = nextScreen(share, Contactus.class);
-        assertEquals("Alice Adams", ((EditText) contact.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("Alice Adams", text(contact, R.id.txt_name));
         FacebookStandIn.signIn("100200300", "alice@fb.example");
         share.findViewById(R.id.facebook_button).performClick();
         waitForToast("Posted on your Facebook wall.");
@@ -101,7 +99,7 @@ public class ShareTest extends JobTest {
         // Nothing in the app starts Mibu; it is started here as the platform would.
         Mibu mibu = Robolectric.buildActivity(Mibu.class).setup().get();
         mibu.findViewById(R.id.sync_back).performClick();
-        AlertDialog album = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog album = alert(mibu);
         assertEquals("Album", shadowOf(album).getTitle().toString());
         assertEquals(3, shadowOf(album).getItems().length);
         shadowOf(album).clickOnItem(1);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
 
 import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.JobTest;
@@ -17,7 +16,6 @@ import com.ps.screenmanager.view.MySurvey;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +58,7 @@ public class SurveyListTest extends JobTest {
         final Homepage home = signIn(EMAIL, PASSWORD);
         waitFor("the dashboard's count of the surveys near the location it sent", new Callable<Boolean>() {
             public Boolean call() {
-                return ((TextView) home.findViewById(R.id.survey_badge)).getText().toString().equals("5");
+                return text(home, R.id.survey_badge).equals("5");
             }
         });
         List<String> first = rows(openSurveys(home));
@@ -71,7 +69,7 @@ public class SurveyListTest extends JobTest {
         ConnectivityManager network = (ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         again.findViewById(R.id.refresh_button).performClick();
-        assertEquals(AppConstants.NetworkError, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(AppConstants.NetworkError, message(again.getParent()));
         assertTrue(again.findViewById(R.id.refresh_button).isEnabled());
         assertEquals(first, rows(again));
     }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ps.screenmanager.JobTest;
 import com.ps.screenmanager.R;
@@ -39,7 +38,7 @@ public class TabsTest extends JobTest {
     private String title() {
         Activity child = tabScreen(tabs);
         assertSame(child.getWindow().getDecorView(), ((ViewGroup) child.getParent().findViewById(android.R.id.content)).getChildAt(0));
-        return ((TextView) child.findViewById(R.id.atitle)).getText().toString();
+        return text(child, R.id.atitle);
     }
 
     @Test

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ps.screenmanager.JobTest;
 import com.ps.screenmanager.R;
-import com.ps.screenmanager.view.MultipleImageAndBarcode;
 import com.ps.screenmanager.view.MySurvey;
 import com.ps.screenmanager.view.MySurveyDetails;
 import com.ps.screenmanager.view.MySurveyDetailsWebview;
@@ -19,12 +17,7 @@ import com.ps.screenmanager.view.Tabview;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** Job 15: a web survey's details, the location and geofence checks, its page, and its completion. */
@@ -33,23 +26,8 @@ public class WebSurveyTest extends JobTest {
 
     /** Taps the survey in the list and returns the details screen the Surveys tab then shows. */
     private static MySurveyDetails details(MySurvey list, String survey) {
-        tapSurvey(list, survey);
-        nextScreen(list, MultipleImageAndBarcode.class);
+        hub(list, survey);
         return (MySurveyDetails) tabScreen((Tabview) list.getParent().getParent());
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** What the browser does with a page: fetch it. */
-    private static String fetch(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        try {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        } finally {
-            in.close();
-        }
     }
 
     @Test
@@ -99,16 +77,15 @@ public class WebSurveyTest extends JobTest {
     @Test
     public void outsideTheFenceTheServersMessageIsShownAndNoPageOpens() {
         placeAt(40.7614, -73.9776);
-        MySurveyDetails details = details(openSurveys(signIn(EMAIL, PASSWORD)), SURVEY);
+        final MySurveyDetails details = details(openSurveys(signIn(EMAIL, PASSWORD)), SURVEY);
         details.findViewById(R.id.take_button).performClick();
         waitFor("the server's message", new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Sorry!");
+                return message(details.getParent()).startsWith("Sorry!"); // shown on the tab group
             }
         });
         assertEquals("Sorry! It seems you are not at the specified location required for you to take this survey."
-                + "Please try again after you are at the appropriate location.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                + "Please try again after you are at the appropriate location.", message(details.getParent()));
         assertTrue(details.findViewById(R.id.take_button).isEnabled());
         assertFalse(server().locationUpdates.toString().contains("surveyLocationUpdation"));
     }
