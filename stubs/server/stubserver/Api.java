@@ -109,8 +109,7 @@ final class Api {
             case "portal.reward.types": {
                 JSONArray a = new JSONArray();
                 for (JSONObject t : s.rewardTypes)
-                    a.put(new JSONObject().put("type", t.getString("type")).put("name", t.getString("name"))
-                            .put("points", t.getInt("points")));
+                    a.put(new JSONObject().put("type", t.getString("type")).put("name", t.getString("name")));
                 return ok().put("types", a);
             }
             case "portal.redemption.read": {
@@ -122,7 +121,6 @@ final class Api {
             }
             case "portal.redemption.create": {
                 JSONObject t = State.find(s.rewardTypes, "type", d.optString("type"));
-                if (t == null) t = State.find(s.rewardTypes, "name", d.optString("name"));
                 if (t == null) return fail("Unknown reward.");
                 if (s.balance(pid) < t.getInt("points"))
                     return fail("The number of points to redeem exceeds the total points available.");
@@ -130,7 +128,7 @@ final class Api {
                 s.redemptions.add(new JSONObject().put("panelist", pid).put("type", t.getString("type"))
                         .put("name", t.getString("name")).put("points", t.getInt("points")).put("status", "Pending")
                         .put("dateCreated", time).put("dateModified", time));
-                return ok().put("points", String.valueOf(s.balance(pid)));
+                return ok();
             }
             case "portal.survey.registerUrl":
                 return ok().put("url", s.seed.getJSONObject("urls").getString("register"));
@@ -415,7 +413,7 @@ final class Api {
         JSONArray results = new JSONArray();
         for (int i = from; i < Math.min(hits.size(), from + size); i++) {
             JSONObject p = hits.get(i);
-            results.put(new JSONObject().put("id", p.optString("id")).put("place_id", p.optString("id"))
+            results.put(new JSONObject().put("id", p.optString("id"))
                     .put("name", p.getString("name")).put("vicinity", p.getString("vicinity")).put("types", p.getJSONArray("types"))
                     .put("geometry", new JSONObject().put("location",
                             new JSONObject().put("lat", p.getDouble("lat")).put("lng", p.getDouble("lng")))));

@@ -24,8 +24,6 @@ final class Pages {
                         + "<h3>How do I redeem points?</h3><p>Choose a gift under My Points.</p>");
             case "/sop.php":
                 return html("Statement of privacy", "<p>Your answers are used for research only and never sold.</p>");
-            case "/surveyapp":
-                return html("Survey app", "<p>Earn money for taking surveys: get the app from your store.</p>");
             case "/register.php":
                 return html("Join the panel", "<p>Membership is free. Panel members are invited to surveys by e-mail"
                         + " and in the app, and earn points for each survey completed.</p>");

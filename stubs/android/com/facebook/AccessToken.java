@@ -5,11 +5,9 @@ public class AccessToken {
 
     private static AccessToken current;
 
-    private final String token;
     private final String userId;
 
-    public AccessToken(String token, String userId) {
-        this.token = token;
+    public AccessToken(String userId) {
         this.userId = userId;
     }
 
@@ -19,10 +17,6 @@ public class AccessToken {
 
     public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
         current = accessToken;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getUserId() {

@@ -3,13 +3,6 @@ package com.facebook;
 
 public class FacebookRequestError {
 
-    private final String errorMessage;
-
-    FacebookRequestError(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
+    FacebookRequestError() {
     }
 }

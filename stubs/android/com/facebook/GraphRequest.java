@@ -44,10 +44,6 @@ public class GraphRequest {
         return new GraphRequest(accessToken, graphPath, graphObject, callback);
     }
 
-    public Bundle getParameters() {
-        return parameters;
-    }
-
     public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }
@@ -66,7 +62,7 @@ public class GraphRequest {
     private GraphResponse execute() {
         String id = FacebookStandIn.accountId();
         if (accessToken == null || id == null || !id.equals(accessToken.getUserId()))
-            return new GraphResponse(null, new FacebookRequestError("No Facebook account is signed in."));
+            return new GraphResponse(null, new FacebookRequestError()); // no Facebook account is signed in
         try {
             JSONObject answer = new JSONObject();
             if (graphObject == null) {
@@ -80,7 +76,7 @@ public class GraphRequest {
             }
             return new GraphResponse(answer, null);
         } catch (JSONException e) {
-            return new GraphResponse(null, new FacebookRequestError(e.getMessage()));
+            return new GraphResponse(null, new FacebookRequestError());
         }
     }
 }

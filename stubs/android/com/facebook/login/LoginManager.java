@@ -11,7 +11,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookStandIn;
 
 import java.util.Collection;
-import java.util.UUID;
 
 public class LoginManager {
 
@@ -50,14 +49,10 @@ public class LoginManager {
                     callback.onCancel();
                     return;
                 }
-                AccessToken token = new AccessToken(UUID.randomUUID().toString(), id);
+                AccessToken token = new AccessToken(id);
                 AccessToken.setCurrentAccessToken(token);
                 callback.onSuccess(new LoginResult(token));
             }
         });
-    }
-
-    public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -25,12 +25,15 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.facebook.FacebookStandIn;
+import com.ps.screenmanager.service.Notifications;
 import com.ps.screenmanager.view.Homepage;
 import com.ps.screenmanager.view.LoginScreen;
 import com.ps.screenmanager.view.MultipleImageAndBarcode;
+import com.ps.screenmanager.view.MyProfile;
 import com.ps.screenmanager.view.MySurvey;
 import com.ps.screenmanager.view.Tabview;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +45,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -62,6 +66,38 @@ public abstract class JobTest {
         ReplacementServer.start();
         ReplacementServer.reset();
         FacebookStandIn.signOut();
+        // The app's statics start as in a new process (all tests share one class loader).
+        MyProfile.isupdateProfile = false;
+        Notifications.lbscount = 0;
+        Notifications.Messagecount = 0;
+    }
+
+    /**
+     * The background work that the test's screens started ends with the test, so that none of it
+     * posts into a later test's screens or reaches its server: threads that wait (GPSLocationService's
+     * 10-second location wait, Search's dialog timer) are woken, the others waited for. What they post
+     * to the main looper is dropped with it before the next test.
+     */
+    @After
+    public void endBackgroundWork() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        boolean busy = true;
+        while (busy && System.currentTimeMillis() < end) {
+            busy = false;
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (t.getKey() == Thread.currentThread()) continue;
+                for (StackTraceElement frame : t.getValue()) {
+                    if (frame.getClassName().startsWith("com.ps.screenmanager.")) {
+                        busy = true;
+                        StackTraceElement top = t.getValue()[0];
+                        if (top.getClassName().equals("java.lang.Thread") && top.getMethodName().startsWith("sleep"))
+                            t.getKey().interrupt();
+                        break;
+                    }
+                }
+            }
+            if (busy) Thread.sleep(20);
+        }
     }
 
     protected static State server() {

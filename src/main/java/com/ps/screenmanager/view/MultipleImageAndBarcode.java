@@ -98,10 +98,6 @@ public class MultipleImageAndBarcode extends Activity {
 		storageHelper = new StorageHelper(this);
 		imageUtil = new ImageUtil();
 		imageLoader = new ImageLoader();
-		if (savedInstanceState != null) {
-			photoPath = savedInstanceState.getString("photoPath");
-			selectedImage = (SurveyImage) savedInstanceState.getSerializable("selectedImage");
-		}
 		registerReceiver(terminateReceiver, new IntentFilter("com.example.ACTION_TERMINATE"));
 		if (!"1".equals(selSurvey.getImageStatus()) && !"1".equals(selSurvey.getBarcode_status())
 				&& TextUtils.isEmpty(selSurvey.getSurveyQuestion())) {
@@ -132,13 +128,6 @@ public class MultipleImageAndBarcode extends Activity {
 		setButtonActions();
 		setImageListActions();
 		setBarcodeListActions();
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putString("photoPath", photoPath);
-		outState.putSerializable("selectedImage", selectedImage);
 	}
 
 	@Override
@@ -319,11 +308,7 @@ public class MultipleImageAndBarcode extends Activity {
 		} else if (resultCode == AppConstants.FROM_DISCONNECTEDSURVEY) {
 			submitSurvey(storageHelper.getLbsSurveybyID(lbsId).getSurveyAnswer());
 		} else if (resultCode == AppConstants.FROM_SURVEYCOMPLETED_WEBVIEW) {
-			if ("1".equals(selSurvey.getImageStatus()) || "1".equals(selSurvey.getBarcode_status())) {
-				submitSurvey(null);
-			} else {
-				finish();
-			}
+			submitSurvey(null);
 		}
 	}
 
@@ -394,13 +379,7 @@ public class MultipleImageAndBarcode extends Activity {
 			intent.putExtra("lbsId", lbsId);
 			intent.putExtra("imageStatus", selSurvey.getImageStatus());
 			intent.putExtra("barCodeStatus", selSurvey.getBarcode_status());
-			if (lbsId != null) {
-				intent.putExtra("SurveyId", lbsId);
-			} else {
-				// A panel (Kinesis) survey, which has no location-based id.
-				intent.putExtra("SurveyId", selSurvey.getSurveyId());
-				intent.putExtra("SurveyIdForKinisis", selSurvey.getSurveyId());
-			}
+			intent.putExtra("SurveyId", lbsId);
 			startActivityForResult(intent, AppConstants.FROM_SURVEYCOMPLETED_WEBVIEW);
 		}
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_up_out);

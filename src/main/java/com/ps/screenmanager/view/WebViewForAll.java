@@ -19,7 +19,6 @@ public class WebViewForAll extends Activity {
 	private WebView mWebView;
 	private Button backbutton;
 	private ProgressBar progress;
-	private int pageValue;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -28,8 +27,6 @@ public class WebViewForAll extends Activity {
 		mWebView = (WebView) findViewById(R.id.webview);
 		backbutton = (Button) findViewById(R.id.bk_button);
 		progress = (ProgressBar) findViewById(R.id.webview_progress);
-		// "0" from FAQ and About us, "1" from the Privacy statement.
-		pageValue = Integer.parseInt(getIntent().getExtras().getString("fromLogin"));
 		String url = getIntent().getExtras().getString("vieww");
 
 		backbutton.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,6 @@ import com.ps.screenmanager.R;
 import com.ps.screenmanager.view.Contactus;
 import com.ps.screenmanager.view.Homepage;
 import com.ps.screenmanager.view.LoginScreen;
-import com.ps.screenmanager.view.MyProfile;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,7 +60,6 @@ public class ContactUsTest extends JobTest {
 
     @Test
     public void fromTheDashboardTheFormHoldsThePanelistAndAsksForAnEmptyField() throws Exception {
-        MyProfile.isupdateProfile = false; // as in a new process: My profile not opened yet
         Homepage home = signIn(EMAIL, PASSWORD);
         home.findViewById(R.id.contactus).performClick();
         Contactus form = nextScreen(home, Contactus.class);

@@ -90,6 +90,7 @@ public class PointsTest extends JobTest {
         tapAlert(group, DialogInterface.BUTTON_NEGATIVE); // the gift screen asks and answers on the tab group
         String shown = message(group);
         tapAlert(group, DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(gift.isFinishing());
         group.finishFromChild(gift);
         return shown;
     }

@@ -1,6 +1,7 @@
 package com.ps.screenmanager.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -115,6 +116,7 @@ public class ReferralTest extends JobTest {
         TableLayout t = (TableLayout) picker.findViewById(R.id.email_table);
         for (int i = 0; i < t.getChildCount(); i++) ((CheckBox) ((TableRow) t.getChildAt(i)).getChildAt(0)).setChecked(true);
         picker.findViewById(R.id.done_button).performClick();
+        assertTrue(picker.isFinishing());
         group.finishFromChild(picker);
     }
 

@@ -2,6 +2,7 @@ package com.ps.screenmanager.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -63,6 +64,7 @@ public class TabsTest extends JobTest {
         myPoints.findViewById(R.id.buttn_redeme).performClick();
         Gift gift = (Gift) points.getCurrentActivity();
         gift.findViewById(R.id.bk_button).performClick();
+        assertTrue(gift.isFinishing());
         points.finishFromChild(gift);
         assertSame(myPoints, points.getCurrentActivity());
         assertEquals("Points", title());

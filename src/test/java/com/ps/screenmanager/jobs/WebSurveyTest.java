@@ -65,6 +65,7 @@ public class WebSurveyTest extends JobTest {
         assertEquals(9999, shadowOf(page).getResultCode());
 
         // The platform closes the details (a tab's child finishing) and brings the list back.
+        assertTrue(details.isFinishing());
         ((ActivityGroup) list.getParent()).finishFromChild(details);
         backTo(list.getParent().getParent());
         waitFor("the list without the completed survey", new Callable<Boolean>() {
@@ -113,6 +114,7 @@ public class WebSurveyTest extends JobTest {
                 return page.isFinishing();
             }
         });
+        assertTrue(details.isFinishing());
         ((ActivityGroup) list.getParent()).finishFromChild(details);
         backTo(list.getParent().getParent());
         waitFor("the list without the completed survey", new Callable<Boolean>() {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps: a camera move, a new centre and/or a new zoom.
+// Stand-in for Google Play services maps: a camera move to a new centre (a zoom is not kept, so it moves nothing).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -6,10 +6,8 @@ import com.google.android.gms.maps.model.LatLng;
 public final class CameraUpdate {
 
     final LatLng target;
-    final Float zoom;
 
-    CameraUpdate(LatLng target, Float zoom) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

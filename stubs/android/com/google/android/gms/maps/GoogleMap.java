@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps: a map that draws nothing but keeps its markers and camera.
+// Stand-in for Google Play services maps: a map that draws nothing but keeps its markers and camera centre.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * getMarkers, getCameraTarget, getCameraZoom and performMapLongClick are for a test or a run, in
+ * getMarkers, getCameraTarget and performMapLongClick are for a test or a run, in
  * place of a user looking at and pressing the map.
  */
 public class GoogleMap {
@@ -20,7 +20,6 @@ public class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<Marker>();
     private LatLng cameraTarget = new LatLng(0, 0);
-    private float cameraZoom;
     private boolean myLocationEnabled;
     private OnMapLongClickListener onMapLongClickListener;
 
@@ -36,8 +35,6 @@ public class GoogleMap {
     public void moveCamera(CameraUpdate update) {
         if (update.target != null)
             cameraTarget = update.target;
-        if (update.zoom != null)
-            cameraZoom = update.zoom;
     }
 
     /** Nothing is drawn, so the camera is where the animation would end at once. */
@@ -47,10 +44,6 @@ public class GoogleMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
@@ -64,10 +57,6 @@ public class GoogleMap {
 
     public LatLng getCameraTarget() {
         return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 
     /** A long press on the map at point, handed to the listener the code set. */
