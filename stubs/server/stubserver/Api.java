@@ -30,7 +30,7 @@ final class Api {
     /** Fields of a location survey sent as stored. */
     private static final String[] LBS_FIELDS = {"subject", "surveyPoint", "description", "incentives", "invited",
             "geofenced", "force_location", "pcid", "survey_type", "survey_answer_required",
-            "survey_completion_message", "survey_initial_question"};
+            "survey_completion_message", "survey_initial_question", "image_desc", "image_req"};
 
     private Api() {
     }

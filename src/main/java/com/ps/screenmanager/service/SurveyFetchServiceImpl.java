@@ -240,6 +240,8 @@ public class SurveyFetchServiceImpl extends Observable implements
 					srvyData.setSurveyUrl(surveyRecord.getJSONObject(i).getString("url"));
 					srvyData.setSurveyListId(surveyRecord.getJSONObject(i).getString("id"));
 					srvyData.setImageStatus(surveyRecord.getJSONObject(i).getString("image_status"));
+					srvyData.setImageDesc(surveyRecord.getJSONObject(i).getString("image_desc"));
+					srvyData.setImageReq(surveyRecord.getJSONObject(i).getString("image_req"));
 					srvyData.setBarcode_status(surveyRecord.getJSONObject(i).getString("barcode_status"));										
 					srvyData.setCompletion_status(surveyRecord.getJSONObject(i).getString("completion_status"));
 					

@@ -330,7 +330,8 @@ public class LbsImageUpload extends Activity {
 		URL = surveydto.getSurveyUrl();
 		tit = surveydto.getSubject();
 		ImageReq = surveydto.getImageReq();
-		surveyId = surveydto.getSurveyId();
+		// As on MySurveyDetails: a location survey is known to the server by its lbs id.
+		surveyId = surveydto.getLbsId() == null ? surveydto.getSurveyId() : surveydto.getLbsId();
 	}
 
 	private void setBackButtonAction() {

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.JobTest;
 import com.ps.screenmanager.R;
+import com.ps.screenmanager.view.LbsImageUpload;
 import com.ps.screenmanager.view.MultipleImageAndBarcode;
 import com.ps.screenmanager.view.MySurvey;
 import com.ps.screenmanager.view.MySurveyDetailsWebview;
@@ -151,5 +152,25 @@ public class PhotoSurveyTest extends JobTest {
         assertTrue(hub.isFinishing());
         backTo(list.getParent().getParent());
         assertFalse(rows(list).contains("Shelf photos"));
+    }
+
+    @Test
+    public void aSurveyAskingOnePhotoSendsItWithStoreImageAndOpensThePage() throws Exception {
+        MediaStoreStandIn media = Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media").get();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        MultipleImageAndBarcode hub = BarcodeTest.openHub(signIn(BarcodeTest.BOB, "bob123"), "Store front photo");
+        hub.findViewById(R.id.continue_button).performClick();
+        LbsImageUpload upload = nextScreen(hub, LbsImageUpload.class);
+        assertEquals("Take a photo of the store front.", text(upload, R.id.item_description));
+        upload.findViewById(R.id.take_photo).performClick();
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        Files.write(media.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(), jpeg());
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+        upload.findViewById(R.id.continue_button).performClick();
+        MySurveyDetailsWebview page = nextScreen(upload, MySurveyDetailsWebview.class);
+        assertEquals("storeImage 1002 208", server().uploads.get(0).getString("method") + " "
+                + server().uploads.get(0).getString("panelist") + " " + server().uploads.get(0).getString("surveyId"));
+        assertEquals("http://mportal.example/survey.php?sid=208&pid=1002",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }
