@@ -2,7 +2,8 @@
  * Replacement server (stub) for the servers the app calls and that can't be had: the panel API
  * (/panel/api.pro), the mobile portal (/api.php), the places search (/maps/api/place/search/json)
  * and the pages the app opens. This class is the HTTP side; Api answers the calls, Pages serves the
- * pages and State holds the data, seeded from stubs/server/seed.json. It listens on 127.0.0.1:80 (http) and 127.0.0.1:443
+ * pages and State holds the data, seeded from stubs/server/seed.json (or the file the system property stub.seed
+ * names). It listens on 127.0.0.1 (or stub.address) :80 (http) and :443
  * (https, key store from the system property stub.keystore, password changeit); the app's host
  * names reach it through stubs/hosts (-Djdk.net.hosts.file).
  */
@@ -110,7 +111,7 @@ public final class ReplacementServer {
 
     public static void main(String[] args) {
         start();
-        System.out.println("Replacement server on 127.0.0.1:80 and :443");
+        System.out.println("Replacement server on " + http.getAddress().getAddress().getHostAddress() + ":80 and :443");
     }
 
     /** What a multipart upload carried besides its fields: the file part's name and its zip entries. */
