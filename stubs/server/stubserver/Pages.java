@@ -18,12 +18,15 @@ final class Pages {
     static String page(State s, String path, Map<String, String> f) throws JSONException {
         switch (path) {
             case "/aboutus.php":
-                return html("About us", "<p>We run an online panel: members earn points and rewards for their opinions.</p>");
+                return html("About us", "<p>We run an online panel: members earn points and rewards for their opinions.</p>"
+                        + contact("support@company.example", "5550100100", "http://www.survey-portal.example/faqs.php", "FAQs"));
             case "/faqs.php":
                 return html("FAQs", "<h3>How do I earn points?</h3><p>Take the surveys listed in My Surveys.</p>"
-                        + "<h3>How do I redeem points?</h3><p>Choose a gift under My Points.</p>");
+                        + "<h3>How do I redeem points?</h3><p>Choose a gift under My Points.</p>"
+                        + contact("support@survey-portal.example", "5550100199", "http://portal.example/sop.php", "Statement of privacy"));
             case "/sop.php":
-                return html("Statement of privacy", "<p>Your answers are used for research only and never sold.</p>");
+                return html("Statement of privacy", "<p>Your answers are used for research only and never sold.</p>"
+                        + contact("support@mail.example", "5550100000", "https://portal.example/aboutus.php", "About us"));
             case "/register.php":
                 return html("Join the panel", "<p>Membership is free. Panel members are invited to surveys by e-mail"
                         + " and in the app, and earn points for each survey completed.</p>");
@@ -67,6 +70,12 @@ final class Pages {
                 + esc(c.getString("coupon")) + "*</p>" : "")
                 + "<p>Coupon " + esc(c.getString("coupon")) + ", PIN " + esc(c.getString("couponpin")) + "</p><p>"
                 + esc(d.optString("redemptioninstruction")) + "</p>");
+    }
+
+    /** An info page's links: its support address, its phone number and another page. */
+    private static String contact(String mail, String phone, String url, String title) {
+        return "<p>Write to <a href=\"mailto:" + mail + "\">" + mail + "</a> or call <a href=\"tel:" + phone + "\">" + phone
+                + "</a>.</p><p>See also <a href=\"" + url + "\">" + title + "</a>.</p>";
     }
 
     static String html(String title, String body) {

@@ -15,9 +15,12 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -157,6 +161,14 @@ public abstract class JobTest {
         return login;
     }
 
+    /** The launcher's login screen with the address and password typed, Remember me ticked or not, and Sign in tapped. */
+    protected static LoginScreen typeAndTap(String email, String password, boolean remember) {
+        LoginScreen login = typed(email, password);
+        ((CheckBox) login.findViewById(R.id.checkBox_rememberme)).setChecked(remember);
+        login.findViewById(R.id.login_button).performClick();
+        return login;
+    }
+
     /** Signs in from the launcher as a user does, and returns the dashboard it opens. */
     protected static Homepage signIn(String email, String password) {
         LoginScreen login = typed(email, password);
@@ -179,6 +191,35 @@ public abstract class JobTest {
                 .simulateLocation(at);
     }
 
+    /** Allows the app the location permissions, and the others given. */
+    protected static void allowLocation(String... others) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(others);
+    }
+
+    private static void network(NetworkInfo active) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(active);
+    }
+
+    /** The device has no network. */
+    protected static void offline() {
+        network(null);
+    }
+
+    /** The device is connected, by Wi-Fi or by mobile data. */
+    protected static void wifi(boolean on) {
+        network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Taps a dashboard button that opens Tabview, and returns the group of the tab it shows. */
+    protected static ActivityGroup openTab(Homepage home, int button) {
+        home.findViewById(button).performClick();
+        return (ActivityGroup) nextScreen(home, Tabview.class).getLocalActivityManager().getCurrentActivity();
+    }
+
     /** The screen that the current tab of Tabview shows (the top child of the tab's group). */
     protected static Activity tabScreen(Tabview tabs) {
         return ((ActivityGroup) tabs.getLocalActivityManager().getCurrentActivity()).getCurrentActivity();
@@ -189,10 +230,8 @@ public abstract class JobTest {
      * once its refresh has ended.
      */
     protected static MySurvey openSurveys(Homepage home) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        home.findViewById(R.id.survey).performClick();
-        final MySurvey list = (MySurvey) tabScreen(nextScreen(home, Tabview.class));
+        allowLocation();
+        final MySurvey list = (MySurvey) openTab(home, R.id.survey).getCurrentActivity();
         waitFor("the survey list", new Callable<Boolean>() {
             public Boolean call() {
                 return list.findViewById(R.id.refresh_button).isShown();

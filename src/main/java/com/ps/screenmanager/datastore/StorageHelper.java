@@ -1787,8 +1787,9 @@ public class StorageHelper extends SQLiteOpenHelper {
 					} else {
 						cv.put("URL", lbsSurvey.getNsURL());
 					}
-					cv.put("Description",
-							lbsSurvey.getDescription());
+					// A panel survey has no description: its body is kept in its place.
+					cv.put("Description", lbsSurvey.getDescription() != null
+							? lbsSurvey.getDescription() : lbsSurvey.getBody());
 					cv.put("ImageStatus",
 							lbsSurvey.getImageStatus());
 					cv.put("ImageDesc",

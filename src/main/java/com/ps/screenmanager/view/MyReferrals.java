@@ -120,6 +120,7 @@ public class MyReferrals extends Activity {
 	}
 
 	private void refferSelectedContacts() {
+		datalist.clear();
 		// Collects every stored address, whether or not its checkbox is checked.
 		for (int i = 0; i < storedDisplayList.size(); i++) {
 			MyReferralsdto myReferalsdto = new MyReferralsdto();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -44,8 +43,7 @@ public class DashboardTest extends JobTest {
     @Test
     public void theLocationReachesTheServerAndTheBadgesShowItsCounts() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        allowLocation();
         placeAt(40.758, -73.9855);
         final Homepage home = signIn(EMAIL, PASSWORD);
         waitFor("the location sent", new Callable<Boolean>() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
@@ -16,8 +15,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ps.screenmanager.JobTest;
 import com.ps.screenmanager.R;
@@ -45,12 +42,6 @@ public class MessagesTest extends JobTest {
     /** Unread rows are drawn bold. */
     private static boolean bold(TextView t) {
         return (t.getTypeface().getStyle() & Typeface.BOLD) != 0 || t.getPaint().isFakeBoldText();
-    }
-
-    /** The user comes back to the screen (the one above it closed). */
-    private static void returnTo(Activity a) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
     }
 
     private static Message openMessages(final Homepage home) {
@@ -85,10 +76,10 @@ public class MessagesTest extends JobTest {
         assertEquals("Points update", text(detail, R.id.subject_text));
         assertEquals("Your points for Streaming habits were added.", text(detail, R.id.msg_text));
         assertEquals("2024-05-03 08:00:00", text(detail, R.id.date_text));
-        returnTo(messages);
+        backTo(messages);
         assertFalse(bold(row(messages, 0)));
         assertTrue(bold(row(messages, 1)));
-        returnTo(home);
+        backTo(home);
         waitFor("the badge to drop", new Callable<Boolean>() {
             public Boolean call() {
                 return badge.getVisibility() == View.INVISIBLE;
@@ -124,7 +115,7 @@ public class MessagesTest extends JobTest {
         TableLayout table = (TableLayout) edit.findViewById(R.id.edit_tableList);
         assertEquals(1, table.getChildCount());
         assertEquals(Arrays.asList(1), onServer("1001"));
-        returnTo(messages);
+        backTo(messages);
         assertEquals(1, messages.getListView().getAdapter().getCount());
         assertEquals("Welcome", row(messages, 0).getText().toString());
     }
@@ -139,7 +130,7 @@ public class MessagesTest extends JobTest {
         server().messages.remove(2); // "Points update" (id 3) is gone from the server already
         delete(edit, DialogInterface.BUTTON_NEGATIVE, 0, 1);
         assertEquals(Arrays.asList(1), onServer("1001"));
-        returnTo(messages);
+        backTo(messages);
         assertEquals(2, messages.getListView().getAdapter().getCount());
         assertEquals("Points update", row(messages, 0).getText().toString());
         assertEquals("Welcome", row(messages, 1).getText().toString());

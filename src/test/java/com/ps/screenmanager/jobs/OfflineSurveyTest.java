@@ -9,11 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -32,8 +29,6 @@ import com.ps.screenmanager.view.Syncpage;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,13 +37,6 @@ import java.io.FileOutputStream;
 public class OfflineSurveyTest extends JobTest {
     private static final String COMMUTE = "Your daily commute"; // survey 204: a required answer only
     private static final String NO_WIFI = "WiFi is not available now. Are you sure you want sync?";
-
-    private static void wifi(boolean on) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-    }
 
     /** The hub's Continue opens the question; the answer is typed and continued. */
     private static DisconnectedSurvey answer(MultipleImageAndBarcode hub, String text) {

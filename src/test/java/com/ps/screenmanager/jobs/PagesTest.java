@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
 import com.ps.screenmanager.AppConstants;
@@ -25,17 +23,22 @@ import com.ps.screenmanager.view.StatementOfPrivacy;
 import com.ps.screenmanager.view.WebViewForAll;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Jobs 30 and 31: the FAQ, Privacy statement and About us pages with their links, and the More menu. */
 public class PagesTest extends JobTest {
 
-    /** The page shows its URL; its links open another page, a mail chooser to the support address, a call. */
-    private static void page(final Activity page, String url, String title, String other, String mail, String tel,
-                             String dials) throws Exception {
+    /**
+     * The page shows its URL; the links read off the served page open a mail chooser to the screen's
+     * support address, a call to its number and another page.
+     */
+    private static void page(final Activity page, String url, String title, String mail, String dials) throws Exception {
         final WebView web = (WebView) page.findViewById(R.id.webview);
         final ShadowWebView shown = shadowOf(web);
         waitFor("the page", new Callable<Boolean>() {
@@ -44,20 +47,30 @@ public class PagesTest extends JobTest {
             }
         });
         assertEquals(url, shown.getLastLoadedUrl());
-        assertTrue(fetch(url).contains("<h2>" + title + "</h2>"));
-        assertTrue(shown.getWebViewClient().shouldOverrideUrlLoading(web, other));
-        WebViewForAll linked = nextScreen(page, WebViewForAll.class);
-        assertEquals(other, shadowOf((WebView) linked.findViewById(R.id.webview)).getLastLoadedUrl());
-        shown.getWebViewClient().shouldOverrideUrlLoading(web, "mailto:info@panel.example");
+        String served = fetch(url);
+        assertTrue(served.contains("<h2>" + title + "</h2>"));
+        List<String> links = new ArrayList<String>();
+        for (Matcher m = Pattern.compile("href=\"([^\"]*)\"").matcher(served); m.find(); ) links.add(m.group(1));
+        assertEquals(3, links.size());
+
+        assertTrue(links.get(0).startsWith("mailto:"));
+        assertTrue(shown.getWebViewClient().shouldOverrideUrlLoading(web, links.get(0)));
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertArrayEquals(new String[] {mail}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        shown.getWebViewClient().shouldOverrideUrlLoading(web, tel);
+
+        assertTrue(links.get(1).startsWith("tel:"));
+        shown.getWebViewClient().shouldOverrideUrlLoading(web, links.get(1));
         Intent call = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(dials, call.getDataString());
+
+        shown.getWebViewClient().shouldOverrideUrlLoading(web, links.get(2));
+        WebViewForAll linked = nextScreen(page, WebViewForAll.class);
+        assertEquals(links.get(2), shadowOf((WebView) linked.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(fetch(links.get(2)).contains("<h2>"));
     }
 
     @Test
@@ -65,15 +78,15 @@ public class PagesTest extends JobTest {
         Homepage home = signIn(EMAIL, PASSWORD);
         home.findViewById(R.id.faq).performClick();
         page(nextScreen(home, FAQ.class), "http://www.survey-portal.example/faqs.php", "FAQs",
-                "http://portal.example/sop.php", "support@survey-portal.example", "tel:5550100199", "tel:555.010.0199");
+                "support@survey-portal.example", "tel:555.010.0199");
         home.findViewById(R.id.statement).performClick();
         page(nextScreen(home, StatementOfPrivacy.class), "http://portal.example/sop.php", "Statement of privacy",
-                "https://portal.example/aboutus.php", "support@mail.example", "tel:5550100000", "tel:555.010.0000");
+                "support@mail.example", "tel:555.010.0000");
         home.findViewById(R.id.more).performClick();
         More more = nextScreen(home, More.class);
         more.findViewById(R.id.aboutus_button).performClick();
         page(nextScreen(more, AboutUs.class), "https://portal.example/aboutus.php", "About us",
-                "http://www.survey-portal.example/faqs.php", "support@company.example", "tel:5550100100", "tel:555.010.0100");
+                "support@company.example", "tel:555.010.0100");
     }
 
     @Test
@@ -95,8 +108,7 @@ public class PagesTest extends JobTest {
     @Test
     public void offlineEachPageLoadsNothingAndSaysSo() {
         Homepage home = signIn(EMAIL, PASSWORD);
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        offline();
         home.findViewById(R.id.more).performClick();
         More more = nextScreen(home, More.class);
         int[] buttons = {R.id.faq_button, R.id.stmnt_button, R.id.aboutus_button};

@@ -2,7 +2,6 @@ package com.ps.screenmanager.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
@@ -20,12 +19,10 @@ import com.ps.screenmanager.view.History;
 import com.ps.screenmanager.view.Homepage;
 import com.ps.screenmanager.view.MyPoints;
 import com.ps.screenmanager.view.PointsRedemptionHistory;
-import com.ps.screenmanager.view.Tabview;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,15 +38,8 @@ public class PointsTest extends JobTest {
 
     @Before
     public void signInWithPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS);
+        allowLocation(Manifest.permission.READ_CONTACTS);
         home = signIn(EMAIL, PASSWORD);
-    }
-
-    /** The dashboard's My Points button: the Points tab's group. */
-    private ActivityGroup pointsTab() {
-        home.findViewById(R.id.mypoint).performClick();
-        return (ActivityGroup) nextScreen(home, Tabview.class).getLocalActivityManager().getActivity("Points");
     }
 
     /** Waits until the screen's refresh button shows again: its load is done. */
@@ -104,7 +94,7 @@ public class PointsTest extends JobTest {
 
     @Test
     public void pointsTabShowsTheServersTotalAndHistoryStoredForAnHourAndRefreshReloadsThem() throws Exception {
-        MyPoints points = loaded((MyPoints) pointsTab().getCurrentActivity(), R.id.buttn_refresh);
+        MyPoints points = loaded((MyPoints) openTab(home, R.id.mypoint).getCurrentActivity(), R.id.buttn_refresh);
         assertEquals("1000", text(points, R.id.textView_mypoints_text));
         List<String> seeded = Arrays.asList("Welcome bonus | 500 Points Awarded", "Coffee drinkers | 800 Points Awarded",
                 "Streaming habits | 200 Points Awarded");
@@ -112,7 +102,7 @@ public class PointsTest extends JobTest {
 
         server().rewardHistory.add(new JSONObject().put("panelist", "1001").put("projectid", "P101")
                 .put("name", "Grocery shopping").put("note", "Survey completed").put("points", 150).put("time", "2024-05-09 10:00:00"));
-        MyPoints again = loaded((MyPoints) pointsTab().getCurrentActivity(), R.id.buttn_refresh);
+        MyPoints again = loaded((MyPoints) openTab(home, R.id.mypoint).getCurrentActivity(), R.id.buttn_refresh);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The last updated date : "));
         assertEquals("1000", text(again, R.id.textView_mypoints_text));
         assertEquals(seeded, rows(again, R.id.text_note, R.id.text_points));
@@ -125,7 +115,7 @@ public class PointsTest extends JobTest {
 
     @Test
     public void aGiftTheBalanceCoversIsRedeemedAndOneBeyondItIsRefused() {
-        final ActivityGroup group = pointsTab();
+        final ActivityGroup group = openTab(home, R.id.mypoint);
         final MyPoints points = loaded((MyPoints) group.getCurrentActivity(), R.id.buttn_refresh);
         assertEquals(REDEEMED, redeem(group, 0));
         assertTrue(group.getCurrentActivity() == points);

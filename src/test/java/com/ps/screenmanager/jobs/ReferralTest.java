@@ -22,10 +22,8 @@ import android.widget.TableRow;
 
 import com.ps.screenmanager.JobTest;
 import com.ps.screenmanager.R;
-import com.ps.screenmanager.view.Homepage;
 import com.ps.screenmanager.view.MyReferralEmailAddress;
 import com.ps.screenmanager.view.MyReferrals;
-import com.ps.screenmanager.view.Tabview;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,9 +84,7 @@ public class ReferralTest extends JobTest {
     public void openReferralsTab() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Homepage home = signIn(EMAIL, PASSWORD);
-        home.findViewById(R.id.myreferal).performClick();
-        group = (ActivityGroup) nextScreen(home, Tabview.class).getLocalActivityManager().getActivity("Referrals");
+        group = openTab(signIn(EMAIL, PASSWORD), R.id.myreferal);
         referrals = (MyReferrals) group.getCurrentActivity();
     }
 
@@ -146,6 +142,12 @@ public class ReferralTest extends JobTest {
             assertEquals(listed.get(i), server().referrals.get(i).optString("email"));
         }
         assertEquals(View.INVISIBLE, referrals.findViewById(R.id.refr_button).getVisibility());
+
+        type("gina@friends.example");
+        type("hal@friends.example");
+        assertEquals("Thank You! We have sent your referral invitations.", refer());
+        assertEquals(5, server().referrals.size());
+        assertEquals("hal@friends.example", server().referrals.get(3).optString("email"));
     }
 
     @Test

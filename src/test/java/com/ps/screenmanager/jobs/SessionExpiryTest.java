@@ -2,11 +2,8 @@ package com.ps.screenmanager.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityGroup;
-import android.widget.CheckBox;
 
 import com.ps.screenmanager.JobTest;
 import com.ps.screenmanager.R;
@@ -15,11 +12,9 @@ import com.ps.screenmanager.view.Homepage;
 import com.ps.screenmanager.view.LoginScreen;
 import com.ps.screenmanager.view.MyPoints;
 import com.ps.screenmanager.view.MySurvey;
-import com.ps.screenmanager.view.Tabview;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -34,19 +29,10 @@ public class SessionExpiryTest extends JobTest {
 
     @Before
     public void signInRememberedThenEndTheSession() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS);
-        LoginScreen login = typed(EMAIL, PASSWORD);
-        ((CheckBox) login.findViewById(R.id.checkBox_rememberme)).setChecked(true);
-        login.findViewById(R.id.login_button).performClick();
-        home = nextScreen(login, Homepage.class);
+        allowLocation(Manifest.permission.READ_CONTACTS);
+        home = nextScreen(typeAndTap(EMAIL, PASSWORD, true), Homepage.class);
         ended = prefs().getString("kinesisSessionKey", null);
         server().sessions.clear();
-    }
-
-    private ActivityGroup openTab(int button) {
-        home.findViewById(button).performClick();
-        return (ActivityGroup) nextScreen(home, Tabview.class).getCurrentActivity();
     }
 
     private void assertRenewed(String key) {
@@ -56,7 +42,7 @@ public class SessionExpiryTest extends JobTest {
 
     @Test
     public void surveysLoadUnderTheSessionSignedInAgain() {
-        final MySurvey list = (MySurvey) openTab(R.id.survey).getCurrentActivity();
+        final MySurvey list = (MySurvey) openTab(home, R.id.survey).getCurrentActivity();
         waitFor("the panel surveys listed", new Callable<Boolean>() {
             public Boolean call() {
                 for (int i = 0; i < list.getListView().getCount(); i++)
@@ -69,7 +55,7 @@ public class SessionExpiryTest extends JobTest {
 
     @Test
     public void loadersRetryingWithTheSignedInKeyGetTheNewOne() {
-        final MyPoints points = (MyPoints) openTab(R.id.mypoint).getCurrentActivity();
+        final MyPoints points = (MyPoints) openTab(home, R.id.mypoint).getCurrentActivity();
         waitFor("the reward history listed", new Callable<Boolean>() {
             public Boolean call() {
                 return points.getListView().getCount() > 0;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.facebook.FacebookStandIn;
@@ -14,17 +13,15 @@ import com.ps.screenmanager.JobTest;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.view.Contactus;
 import com.ps.screenmanager.view.Homepage;
-import com.ps.screenmanager.view.Mibu;
 import com.ps.screenmanager.view.ShareActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 32 and 33: sharing the app, and the Mibu screen's album chooser. */
+/** Job 32: sharing the app. */
 public class ShareTest extends JobTest {
     private static final String TEXT = "Check out this awesome app you can use to earn money for taking surveys!  "
             + "http://link.example/surveyapp";
@@ -92,17 +89,5 @@ public class ShareTest extends JobTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertNull(tap(share, R.id.rate_appstore_button));
         assertEquals("Couldn't launch the market", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void mibuOpensTheAlbumChooserAndShowsTheChoice() {
-        // Nothing in the app starts Mibu; it is started here as the platform would.
-        Mibu mibu = Robolectric.buildActivity(Mibu.class).setup().get();
-        mibu.findViewById(R.id.sync_back).performClick();
-        AlertDialog album = alert(mibu);
-        assertEquals("Album", shadowOf(album).getTitle().toString());
-        assertEquals(3, shadowOf(album).getItems().length);
-        shadowOf(album).clickOnItem(1);
-        assertEquals("Take Photo", ShadowToast.getTextOfLatestToast());
     }
 }

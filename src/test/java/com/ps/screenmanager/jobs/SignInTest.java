@@ -3,10 +3,7 @@ package com.ps.screenmanager.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -24,13 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 public class SignInTest extends JobTest {
-    private static LoginScreen typeAndTap(String email, String password, boolean remember) {
-        LoginScreen login = typed(email, password);
-        ((CheckBox) login.findViewById(R.id.checkBox_rememberme)).setChecked(remember);
-        login.findViewById(R.id.login_button).performClick();
-        return login;
-    }
-
     @Test
     public void signInOpensTheDashboardAndKeepsWhatTheServerSent() {
         Homepage home = signIn(EMAIL, PASSWORD);
@@ -62,9 +52,7 @@ public class SignInTest extends JobTest {
     @Test
     public void rememberedCredentialsComeBackAndSignInWithNoNetwork() {
         nextScreen(typeAndTap(EMAIL, PASSWORD, true), Homepage.class);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         LoginScreen next = Robolectric.buildActivity(LoginScreen.class).setup().get();
         assertEquals(EMAIL, text(next, R.id.txt_username));
         assertEquals(PASSWORD, text(next, R.id.txt_password));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.JobTest;
@@ -66,8 +64,7 @@ public class SurveyListTest extends JobTest {
         MySurvey again = openSurveys(home);
         assertEquals(first, rows(again));
 
-        ConnectivityManager network = (ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(null);
+        offline();
         again.findViewById(R.id.refresh_button).performClick();
         assertEquals(AppConstants.NetworkError, message(again.getParent()));
         assertTrue(again.findViewById(R.id.refresh_button).isEnabled());

@@ -3,7 +3,6 @@ package com.ps.screenmanager.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
@@ -21,18 +20,17 @@ import com.ps.screenmanager.view.MySurvey;
 import com.ps.screenmanager.view.Tabview;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 13: the dashboard opens Tabview on the named tab; a tab's child screens stack. */
 public class TabsTest extends JobTest {
     private Tabview tabs;
 
-    /** Taps the dashboard button and returns the tab group Tabview shows. */
+    /** Taps the dashboard button and returns the tab group Tabview shows, on the given tab. */
     private ActivityGroup openTab(Homepage home, int button, int tab) {
-        home.findViewById(button).performClick();
-        tabs = nextScreen(home, Tabview.class);
+        ActivityGroup group = openTab(home, button);
+        tabs = (Tabview) group.getParent();
         assertEquals(tab, tabs.getTabHost().getCurrentTab());
-        return (ActivityGroup) tabs.getLocalActivityManager().getCurrentActivity();
+        return group;
     }
 
     /** The title of the screen the tab shows. */
@@ -44,8 +42,7 @@ public class TabsTest extends JobTest {
 
     @Test
     public void dashboardButtonsOpenTheirTabsAndChildScreensStackInATab() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS);
+        allowLocation(Manifest.permission.READ_CONTACTS);
         Homepage home = signIn(EMAIL, PASSWORD);
 
         ActivityGroup surveys = openTab(home, R.id.survey, 1);

@@ -96,6 +96,7 @@ public class WebSurveyTest extends JobTest {
         placeAt(40.758, -73.9855);
         final MySurvey list = openSurveys(signIn(EMAIL, PASSWORD));
         MySurveyDetails details = details(list, "Grocery shopping");
+        assertEquals("How and where do you buy your groceries?", text(details, R.id.item_subtitle2));
         details.findViewById(R.id.take_button).performClick();
         final MySurveyDetailsWebview page = nextScreen(details, MySurveyDetailsWebview.class);
         JSONObject update = server().locationUpdates.get(server().locationUpdates.size() - 1);
