@@ -954,7 +954,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 								lbsSurvey.getLbsId()));
 				lbsSurvey
 						.setSurveyBarcodeList(getAllSurveyBarcodes(
-								db, lbsSurvey.getSurveyListId()));
+								db, lbsSurvey.getLbsId()));
 				arrayL.add(lbsSurvey);
 			}
 		}
@@ -1062,7 +1062,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 						.getColumnIndex("disconnected_answer")));
 				lbsSurvey.setSurveyImageList(getAllSurveyImageOfSurvey(db,
 						lbsSurvey.getLbsId()));
-				lbsSurvey.setSurveyBarcodeList(getAllSurveyBarcodes(db, lbsSurvey.getSurveyListId()));
+				lbsSurvey.setSurveyBarcodeList(getAllSurveyBarcodes(db, lbsSurvey.getLbsId()));
 				} else {
 				db.close();
 			}
@@ -1893,7 +1893,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 				cv.put("LbsID", surveyid);
 				cv.put("Description",
 						surveyImage.getDescription());
-				Log.d("Description",surveyImage.getDescription());
+				Log.d("Description", "" + surveyImage.getDescription());
 				cv.put("Imageid",
 						surveyImage.getSurveyimageid());
 				cv.put("Requird",
