@@ -139,7 +139,13 @@ public final class ReplacementServer {
             }
             State s = state;
             synchronized (s) {
-                if (path.endsWith("/api.pro") || path.endsWith("/api.php")) {
+                String reply = s.replies.get(String.valueOf(q.get("method")));
+                if (reply != null && reply.isEmpty()) {
+                    ex.close();
+                    return;
+                } else if (reply != null) {
+                    body = reply;
+                } else if (path.endsWith("/api.pro") || path.endsWith("/api.php")) {
                     body = api(s, q.get("method"), f.get("data"), upload).toString();
                 } else if (path.equals("/maps/api/place/search/json")) {
                     body = Api.places(s, q).toString();

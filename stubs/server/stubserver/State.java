@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,6 +46,8 @@ public final class State {
     public final List<JSONObject> completions;
     /** {panelist, type, name, points, status, dateCreated, dateModified}. */
     public final List<JSONObject> redemptions;
+    /** Set by a test: a method's calls answered with this text instead ("" drops the connection unanswered). */
+    public final Map<String, String> replies = new ConcurrentHashMap<String, String>();
 
     final JSONObject seed;
     /** The surveys the server offers: panel surveys (by projectid) and location surveys (by id), as in the seed. */
