@@ -205,10 +205,11 @@ public class Contactus extends Activity {
 	 */
 	
 	@Override
-	public void onStop() {
-		super.onStop();
-		// Dropping the reference makes onPostExecute skip dismiss() for a dialog shown before the
-		// activity stopped.
+	public void onDestroy() {
+		super.onDestroy();
+		// The dialog goes with the screen; dropping the reference makes onPostExecute skip dismiss().
+		if (progressdialog != null)
+			progressdialog.dismiss();
 		progressdialog = null;
 	}
 	
@@ -281,8 +282,9 @@ public class Contactus extends Activity {
 				res = apiCalls.Apicallmethod(uri, "mportal_server", data);
 				Log.d("res.....", res);
 				// Any non-empty reply must be JSON with a boolean "success". Otherwise the
-				// JSONException is caught and success keeps its earlier value.
+				// JSONException is caught and the send counts as failed.
 				if (!res.equals("") && !res.equals(null)) {
+					isRecordAvail = true;
 					jos = new JSONObject(res);
 					success = jos.getBoolean("success");
 				} else {
@@ -291,6 +293,7 @@ public class Contactus extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			success = false;
 		}
 	}
 	

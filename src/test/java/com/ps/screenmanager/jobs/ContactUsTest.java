@@ -1,12 +1,15 @@
 package com.ps.screenmanager.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.EditText;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.JobTest;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.view.Contactus;
@@ -16,6 +19,7 @@ import com.ps.screenmanager.view.LoginScreen;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -72,5 +76,42 @@ public class ContactUsTest extends JobTest {
         type(form, R.id.txt1_subject, "My points are missing.");
         assertEquals("Your request was sent successfully.", send(form));
         assertEquals(EMAIL, server().contacts.get(0).getString("userEmail"));
+    }
+
+    @Test
+    public void eachSendShowsWhatItsOwnReplySaid() {
+        Homepage home = signIn(EMAIL, PASSWORD);
+        home.findViewById(R.id.contactus).performClick();
+        Contactus form = nextScreen(home, Contactus.class);
+        type(form, R.id.txt_subject, "Points");
+        type(form, R.id.txt1_subject, "My points are missing.");
+        server().replies.put("contactus", "");
+        assertEquals(AppConstants.NetworkError, send(form));
+        tapAlert(form, AlertDialog.BUTTON_POSITIVE);
+        server().replies.clear();
+        assertEquals("Your request was sent successfully.", send(form));
+        tapAlert(form, AlertDialog.BUTTON_POSITIVE);
+        type(form, R.id.txt_subject, "Points");
+        type(form, R.id.txt1_subject, "My points are still missing.");
+        server().replies.put("contactus", "{}");
+        assertEquals("Your request has not been sent successfully.", send(form));
+        assertEquals("Points", text(form, R.id.txt_subject));
+    }
+
+    @Test
+    public void leavingTheFormWhileItSendsAndComingBackEndsTheProgress() {
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        login.findViewById(R.id.contact_row).performClick();
+        final Contactus form = nextScreen(login, Contactus.class);
+        type(form, R.id.txt_name, "Carol Clark");
+        type(form, R.id.txt_email, "carol@mail.example");
+        type(form, R.id.txt_subject, "Joining");
+        type(form, R.id.txt1_subject, "How do I join?");
+        form.findViewById(R.id.send_button).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        backTo(form);
+        waitFor("the form's answer", () -> alert(form) != null);
+        assertEquals("Your request was sent successfully.", message(form));
+        assertFalse(sending.isShowing());
     }
 }
