@@ -145,7 +145,7 @@ public class MyProfile extends Activity {
 				check.connectivityMessage(instance);
 			} else {
 				// The response is expected as JSON with a boolean "success" and a string "url".
-				if (responseString != "" && !responseString.equals(null)) {
+				if (responseString != null && !responseString.equals("")) {
 
 					JSONObject jsonObject = null;
 					try {
@@ -153,9 +153,9 @@ public class MyProfile extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					Boolean success = null;
+					Boolean success = false;
 					try {
-						success = jsonObject.getBoolean("success");
+						success = jsonObject != null && jsonObject.getBoolean("success");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -180,6 +180,11 @@ public class MyProfile extends Activity {
 
 				} else {
 					isResponse = false;
+				}
+				// A response with no url shows the connectivity message and ends the progress bar.
+				if (!isResponse) {
+					progress.setVisibility(View.INVISIBLE);
+					check.connectivityMessage(instance);
 				}
 
 			}

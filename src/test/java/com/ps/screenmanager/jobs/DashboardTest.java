@@ -1,6 +1,7 @@
 package com.ps.screenmanager.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.JobTest;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.datastore.StorageHelper;
@@ -105,5 +107,19 @@ public class DashboardTest extends JobTest {
             }
         });
         assertEquals("https://survey-panel.example/profile.php?pid=1001&ks_src=161", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aProfileReplyWithNoUrlSaysSoAndEndsTheProgress() {
+        Homepage home = signIn(EMAIL, PASSWORD);
+        for (String reply : new String[] {"Service unavailable", "{}", "{\"success\":false}"}) {
+            server().replies.put("portal.survey.registerUpdateUrl", reply);
+            home.findViewById(R.id.myprofile).performClick();
+            final MyProfile profile = nextScreen(home, MyProfile.class);
+            waitFor("the answer to " + reply, () -> alert(profile) != null);
+            assertEquals(AppConstants.NetworkError, message(profile));
+            assertEquals(View.INVISIBLE, profile.findViewById(R.id.profile_progress).getVisibility());
+            assertNull(shadowOf((WebView) profile.findViewById(R.id.webview)).getLastLoadedUrl());
+        }
     }
 }
