@@ -96,7 +96,10 @@ public class SignUp extends Activity {
 		@Override
 		protected void onPostExecute(Object result) {
 
-			LoadPage(url);
+			if (url != null)
+				LoadPage(url);
+			else
+				progress.setVisibility(View.GONE);
 		}
 
 		@Override

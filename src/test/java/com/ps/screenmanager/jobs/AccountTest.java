@@ -1,15 +1,18 @@
 package com.ps.screenmanager.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.JobTest;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.view.LoginScreen;
@@ -85,5 +88,18 @@ public class AccountTest extends JobTest {
         final WebView web = (WebView) nextScreen(login, SignUp.class).findViewById(R.id.webview);
         final String expected = "https://survey-panel.example/register.php?panel=1&ks_src=161&msrc=android";
         waitFor("the registration page", () -> expected.equals(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void signUpWithTheConnectionLostLoadsNoPageAndSaysSo() {
+        LoginScreen login = login();
+        login.findViewById(R.id.newuser_row).performClick();
+        offline();
+        final SignUp signUp = nextScreen(login, SignUp.class);
+        final WebView web = (WebView) signUp.findViewById(R.id.webview);
+        waitFor("the page or the end of its progress", () -> shadowOf(web).getLastLoadedUrl() != null
+                || signUp.findViewById(R.id.signup_progress).getVisibility() == View.GONE);
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        assertEquals(AppConstants.NetworkError, message(signUp));
     }
 }
