@@ -82,11 +82,12 @@ public class AboutUs extends Activity {
 
 		@Override
 		protected Object doInBackground(String... paramArgs) {
-			loadAboutUs();
 			return new String("");
 		}
 
 		protected void onPostExecute(Object invoker) {
+			// The WebView is used on the UI thread only.
+			loadAboutUs();
 			progress.setVisibility(View.INVISIBLE);
 		}
 
