@@ -660,13 +660,13 @@ public class Homepage extends Activity {
 		myreferal.setEnabled(false);
 		contactus.setEnabled(false);
 		checkin.setEnabled(false);
-		contactus.setEnabled(false);
+		survey.setEnabled(false);
 		logout.setEnabled(false);
 		statement.setEnabled(false);
 		faq.setEnabled(false);
 		history.setEnabled(false);
 		like.setEnabled(false);
-		message.setEnabled(false);
+		sync.setEnabled(false);
 	}
 
 	/**
