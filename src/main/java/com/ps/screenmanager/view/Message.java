@@ -184,13 +184,13 @@ public class Message extends ListActivity
 	/**
 	     * Used to Load Messages. 
 	     */
-	public void LoadMessages() {
+	public ArrayList<MessageDatadto> LoadMessages() {
 		// This runs off the main thread, so it must not touch views. Server results are stored
 		// first, then the whole list is read back from the store, so the table holds old and new
 		// messages together. It uses its own helper, because onResume closes the shared one on the
-		// main thread meanwhile.
+		// main thread meanwhile, and its own list, because the list clicks read the field's.
 		StorageHelper messageStore = new StorageHelper(instance);
-		messageDataTable = messageLoad.MsgLoad(instance);
+		ArrayList<MessageDatadto> messageDataTable = messageLoad.MsgLoad(instance);
 		if (LoginScreen.LOG_MESSAGE == 1) {
 			Log.d("Message-LoadMessages", "############### Updated size of message list: " + messageDataTable.size() + " ###############");
 		}
@@ -206,6 +206,7 @@ public class Message extends ListActivity
 		if (messageDataTable.size() == 0) {
 			isRecorAvail = false;
 		}
+		return messageDataTable;
 	}
 	/*
 	 * Track a click event and pass on the clicked value to MessageDetails.
@@ -235,15 +236,15 @@ public class Message extends ListActivity
 
 		@Override
 		protected Object doInBackground(String... params) {
-			LoadMessages();
-			// The result is not used; onPostExecute reads the fields that LoadMessages set.
-			return new String("");
+			// The loaded list is handed to onPostExecute, which makes it the list the clicks read.
+			return LoadMessages();
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
 			progress.setVisibility(ProgressBar.INVISIBLE);
 			editbutton.setVisibility(View.VISIBLE);
+			messageDataTable = (ArrayList<MessageDatadto>) result;
 			if (isRecorAvail) {
 				displayMessages(messageDataTable);
 			}

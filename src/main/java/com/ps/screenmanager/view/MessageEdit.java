@@ -153,14 +153,27 @@ public class MessageEdit extends Activity
 			{
 				public void onClick(DialogInterface dialog,int whichButton) 
 				{
-					deleteCheckedItem(data);
+					// The deletes run on a worker thread with their own copy of the ids.
+					final ArrayList<String> checkedIds = new ArrayList<String>(data);
+					new Thread() {
+						public void run() {
+							deleteCheckedItem(checkedIds);
+						}
+					}.start();
 					data.clear();
 					deletebutton.setVisibility(View.INVISIBLE);
 
 				}
 			});
+			// Back or a tap outside the dialog clears the selection as "No" does.
+			alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					data.clear();
+					deletebutton.setVisibility(View.INVISIBLE);
+				}
+			});
 			// The rebuilt rows have new unchecked boxes, while chekList keeps its ids until a
-			// dialog button clears them.
+			// dialog button, or cancelling the dialog, clears them.
 			flag = true;
 			messageListDisplay(messageDatalist,flag);
 			alert.show();
@@ -168,7 +181,8 @@ public class MessageEdit extends Activity
 
 	}
 	/*
-	 * Deletes the given messages on the server and, on success, from the local store.
+	 * Deletes the given messages on the server and, on success, from the local store. It runs off
+	 * the UI thread; the table is redrawn on the UI thread.
 	 */
 	protected void deleteCheckedItem(ArrayList<String> data) 
 	{
@@ -178,7 +192,7 @@ public class MessageEdit extends Activity
 			String MsgId =data.get(i);
 			try {
 
-				// get() blocks the calling thread until the task finishes, so ids are deleted one
+				// get() blocks the worker thread until the task finishes, so ids are deleted one
 				// at a time. An interrupted or failed task leaves that message in the store, and
 				// the loop goes on.
 				boolean response = new DeleteMessageTask(MsgId).execute().get();
@@ -199,10 +213,14 @@ public class MessageEdit extends Activity
 			}
 
 		}
-		Boolean flag =true;
-		// The store is re-read after the loop so the table shows only what is left.
-		messageDatalist =messageHelper.getMessageData();
-		messageListDisplay(messageDatalist,flag);
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Boolean flag =true;
+				// The store is re-read after the loop so the table shows only what is left.
+				messageDatalist =messageHelper.getMessageData();
+				messageListDisplay(messageDatalist,flag);
+			}
+		});
 	}
 	/*
 	 * Shows the messages with check boxes when flag is set and returns the checked message ids.

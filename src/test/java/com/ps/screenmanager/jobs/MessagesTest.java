@@ -26,10 +26,13 @@ import com.ps.screenmanager.view.MessageEdit;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import stubserver.State;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 28 and 29: the messages, one read, the dashboard's badge reset, and deleting messages. */
 public class MessagesTest extends JobTest {
@@ -94,16 +97,30 @@ public class MessagesTest extends JobTest {
         return ids;
     }
 
-    /** Ticks the given rows of MessageEdit, taps Delete and answers the question with the given button. */
-    private static void delete(MessageEdit edit, int button, int... rows) {
+    /** Ticks the given rows of MessageEdit, taps Delete and returns the question it asks. */
+    private static AlertDialog ask(MessageEdit edit, int... rows) {
         TableLayout table = (TableLayout) edit.findViewById(R.id.edit_tableList);
         for (int r : rows)
             ((CheckBox) ((ViewGroup) ((ViewGroup) table.getChildAt(r)).getChildAt(0)).getChildAt(0)).setChecked(true);
         edit.findViewById(R.id.edit_button).performClick();
         AlertDialog ask = alert(edit);
         assertEquals("Are you sure to delete?", shadowOf(ask).getMessage().toString());
-        ask.getButton(button).performClick();
+        return ask;
+    }
+
+    /** Ticks the given rows, taps Delete and answers the question with the given button. */
+    private static void delete(MessageEdit edit, int button, int... rows) {
+        ask(edit, rows).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the deletes are done and MessageEdit shows the given number of rows. */
+    private static void rowsLeft(final MessageEdit edit, final int rows) {
+        waitFor("the deletes", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TableLayout) edit.findViewById(R.id.edit_tableList)).getChildCount() == rows;
+            }
+        });
     }
 
     @Test
@@ -112,8 +129,7 @@ public class MessagesTest extends JobTest {
         messages.findViewById(R.id.edit_button).performClick();
         MessageEdit edit = nextScreen(messages, MessageEdit.class);
         delete(edit, DialogInterface.BUTTON_NEGATIVE, 0, 1); // "Yes"
-        TableLayout table = (TableLayout) edit.findViewById(R.id.edit_tableList);
-        assertEquals(1, table.getChildCount());
+        rowsLeft(edit, 1);
         assertEquals(Arrays.asList(1), onServer("1001"));
         backTo(messages);
         assertEquals(1, messages.getListView().getAdapter().getCount());
@@ -129,11 +145,41 @@ public class MessagesTest extends JobTest {
         assertEquals(3, onServer("1001").size());
         server().messages.remove(2); // "Points update" (id 3) is gone from the server already
         delete(edit, DialogInterface.BUTTON_NEGATIVE, 0, 1);
+        rowsLeft(edit, 2);
         assertEquals(Arrays.asList(1), onServer("1001"));
         backTo(messages);
         assertEquals(2, messages.getListView().getAdapter().getCount());
         assertEquals("Points update", row(messages, 0).getText().toString());
         assertEquals("Welcome", row(messages, 1).getText().toString());
+    }
+
+    @Test
+    public void aCancelledQuestionDropsTheTicksAndYesDoesNotWaitForTheServer() throws Exception {
+        Message messages = openMessages(signIn(EMAIL, PASSWORD));
+        messages.findViewById(R.id.edit_button).performClick();
+        MessageEdit edit = nextScreen(messages, MessageEdit.class);
+        ask(edit, 0).cancel(); // back, on "Points update"
+        shadowOf(Looper.getMainLooper()).idle();
+        final State busy = server();
+        final CountDownLatch held = new CountDownLatch(1);
+        new Thread() {
+            public void run() {
+                synchronized (busy) { // the server answers nothing for 3 seconds
+                    held.countDown();
+                    try {
+                        Thread.sleep(3000);
+                    } catch (InterruptedException e) {
+                        // the test ended
+                    }
+                }
+            }
+        }.start();
+        held.await();
+        long start = System.currentTimeMillis();
+        delete(edit, DialogInterface.BUTTON_NEGATIVE, 1); // "Yes" on "New surveys"
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        rowsLeft(edit, 2);
+        assertEquals(Arrays.asList(1, 3), onServer("1001"));
     }
 
     @Test
