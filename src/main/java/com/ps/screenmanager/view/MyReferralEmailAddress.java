@@ -350,9 +350,9 @@ public class MyReferralEmailAddress extends Activity{
 		 */
 		@Override
 		protected void onPostExecute(Object obj){
-		// A non-empty contact list only hides the spinner. The rows were already drawn during
-		// progress updates.
-		if(!noContactFlag) {
+		// A contact list with an e-mail address only hides the spinner. The rows were already drawn
+		// during progress updates.
+		if(!noContactFlag && isEmailPresent) {
 	    progressBars.setVisibility(View.INVISIBLE);
 		} else {
         noContactsDisplay();

@@ -164,6 +164,7 @@ public class MyReferrals extends Activity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					new CheckConnectivity().connectivityMessage(TabViewGroupActivityReferrals.getCurrentContext());
 				}
 				if (progressdialog != null)
 					progressdialog.dismiss();
@@ -334,9 +335,9 @@ public class MyReferrals extends Activity {
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
-		// The send thread dismisses the dialog only when this field is non-null, so after onStop
+	public void onDestroy() {
+		super.onDestroy();
+		// The send thread dismisses the dialog only when this field is non-null, so after onDestroy
 		// it skips the dismiss.
 		progressdialog = null;
 	}
@@ -360,6 +361,13 @@ public class MyReferrals extends Activity {
 			alert.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					deleteFromList(datalist);
+					datalist.clear();
+					delete.setVisibility(View.INVISIBLE);
+				}
+			});
+			// Back or a tap outside the dialog clears the selection as "No" does.
+			alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
 					datalist.clear();
 					delete.setVisibility(View.INVISIBLE);
 				}
@@ -412,7 +420,7 @@ public class MyReferrals extends Activity {
 			for (int j = 0; j < storedDisplayList.size(); j++) {
 				enterData = storedDisplayList.get(j);
 				String listItem = enterData.getEmailList();
-				if (listItem == chekedItem) {
+				if (listItem.equals(chekedItem)) {
 					storedDisplayList.remove(j);
 				}
 			}

@@ -8,11 +8,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.content.DialogInterface;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,10 +30,13 @@ import com.ps.screenmanager.R;
 import com.ps.screenmanager.view.MyReferralEmailAddress;
 import com.ps.screenmanager.view.MyReferrals;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -164,6 +172,57 @@ public class ReferralTest extends JobTest {
                 + "not formatted correctly.", refer());
         assertEquals(1, server().referrals.size());
         assertEquals("gina@friends.example", server().referrals.get(0).optString("email"));
+    }
+
+    /** Ticks the given row of My Referrals, taps Delete and returns the question it asks. */
+    private AlertDialog askToDelete(int row) {
+        TableLayout t = (TableLayout) referrals.findViewById(R.id.tableList);
+        ((CheckBox) ((TableRow) t.getChildAt(row)).getChildAt(0)).setChecked(true);
+        referrals.findViewById(R.id.delete_button).performClick();
+        return alert(group);
+    }
+
+    @Test
+    public void aCancelledDeleteForgetsItsTicks() {
+        type("carol@friends.example");
+        type("erin@friends.example");
+        askToDelete(1).cancel(); // back, on carol
+        shadowOf(Looper.getMainLooper()).idle();
+        askToDelete(0);
+        tapAlert(group, DialogInterface.BUTTON_NEGATIVE); // "Yes" on erin
+        assertEquals(Arrays.asList("carol@friends.example"), listed(referrals, R.id.tableList));
+    }
+
+    @Test
+    public void sendingClosesWhenTheScreenWasLeftMeanwhile() {
+        type("carol@friends.example");
+        final AlertDialog before = alert(group);
+        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
+        synchronized (server()) { // the server answers once the user has gone home
+            referrals.findViewById(R.id.refr_button).performClick();
+            platform.callActivityOnPause(referrals);
+            platform.callActivityOnStop(referrals);
+        }
+        waitFor("the result and sending to close", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return false;
+                return alert(group) != before;
+            }
+        });
+        assertEquals("Thank You! We have sent your referral invitations.", message(group));
+    }
+
+    @Test
+    public void contactsWithoutAnAddressShowTheNoContactsMessage() {
+        Contacts.emails = new String[] {""};
+        referrals.findViewById(R.id.contactButton).performClick();
+        final MyReferralEmailAddress picker = (MyReferralEmailAddress) group.getCurrentActivity();
+        waitFor("the no-contacts message", new Callable<Boolean>() {
+            public Boolean call() {
+                return picker.findViewById(R.id.nocontact_list).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("No contacts available.", text(picker, R.id.no_contact));
     }
 
     @Test
