@@ -119,13 +119,16 @@ public class Gift extends ListActivity{
 						if(netStatus){
 							boolean result = false;
 							try {
-								// If either exception is thrown, result stays false and the user
-								// sees the points-exceeded message.
+								// If either exception is thrown, the user sees the network message.
 								result = pointsLoad.redemptionMethod(redim);
 							} catch (ExecutionException e) {
 								e.printStackTrace();
+								check.connectivityMessage(TabViewGroupActivityMyPoints.getCurrentContext());
+								return;
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								check.connectivityMessage(TabViewGroupActivityMyPoints.getCurrentContext());
+								return;
 							}
 							alertDisplayMethod(result);
 						}else{

@@ -156,8 +156,8 @@ public class MyPoints extends ListActivity {
 	}
 
 	/**
-	 * Clears the adapter and the stored points before the background load refills them. When
-	 * offline, nothing is cleared.
+	 * Clears the adapter before the background load refills it; the load replaces the stored
+	 * points only once new ones arrive. When offline, nothing is cleared.
 	 */
 	private void startRefreshAction() {
 		netStatus = check.checkNow((this).getBaseContext());
@@ -165,7 +165,6 @@ public class MyPoints extends ListActivity {
 			isRecordAvailable = true;
 			msgAA.clear();
 			msgAA.notifyDataSetChanged();
-			pointHelper.clearAllPoints();
 			new LongOperation().execute("");
 			pointHelper.close();
 		} else {
@@ -305,11 +304,12 @@ public class MyPoints extends ListActivity {
 			Cursor points = pointHelper
 					.getTotalPoints(preferencesUtil
 							.retrieveDataFromPref("mPortalSessionKey"));
-			points.moveToFirst();
-			String tot_points = points.getString(0);
-			Log.d("Total points", "" + tot_points);
-			total_points.setText(tot_points);
-			points.close();
+			if (points != null && points.moveToFirst()) {
+				String tot_points = points.getString(0);
+				Log.d("Total points", "" + tot_points);
+				total_points.setText(tot_points);
+				points.close();
+			}
 
 			nopointLayout.setVisibility(View.VISIBLE);
 		}
@@ -384,8 +384,8 @@ public class MyPoints extends ListActivity {
 				}
 
 			} catch (Exception e) {
-				// The exception becomes the task result, but onPostExecute does not inspect it. It
-				// shows whatever totpoint and datapointlist hold at that point.
+				// The exception becomes the task result, and onPostExecute then shows the stored
+				// points with the network message.
 				result = e;
 				e.printStackTrace();
 			}
@@ -399,6 +399,11 @@ public class MyPoints extends ListActivity {
 		@Override
 		protected void onPostExecute(Object obj) {
 
+			if (obj instanceof Exception) {
+				check.connectivityMessage(TabViewGroupActivityMyPoints.getCurrentContext());
+				setDataToView();
+				return;
+			}
 			total_points.setText(totpoint);
 
 			if (!isRecordAvailable) {
