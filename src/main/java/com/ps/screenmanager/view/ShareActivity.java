@@ -258,7 +258,7 @@ public class ShareActivity extends FacebookActivity {
 					facebookflage = true;
 					postwall();
 				} catch (NullPointerException e) {
-					System.exit(0);
+					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
