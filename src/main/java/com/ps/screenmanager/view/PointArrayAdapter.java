@@ -51,10 +51,11 @@ public class PointArrayAdapter extends ArrayAdapter<Pointsdto> {
 		TextView Points = (TextView) view.findViewById(R.id.text_points);
 		Points.setTypeface(tf);
 		Points.setTextSize(13);
-		// The points text is set only when getPoints is non-null; otherwise the row view keeps
-		// whatever text it already had.
+		// An entry without points shows no points text, also on a reused row view.
 		if(currentMessage.getPoints()!=null)
 		Points.setText(currentMessage.getPoints()+" Points Awarded");
+		else
+		Points.setText("");
 			
 		return view;
 	}
