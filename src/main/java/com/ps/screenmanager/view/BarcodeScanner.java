@@ -106,9 +106,9 @@ public class BarcodeScanner extends Activity implements ZXingScannerView.ResultH
 			public void onClick(View v) {
 				scanBarcodes();
 
-				// The preview is resumed only while the button reads "Next". In quantity mode the
-				// label is set to "Scan".
-				if (scanButton.getText().equals("Next"))
+				// The preview is resumed while the button reads "Next", and in quantity mode, where
+				// the label is set to "Scan".
+				if (scanButton.getText().equals("Next") || "1".equals(barcodDisplayQty))
 				mScannerView.resumeCameraPreview(BarcodeScanner.this);
 			}
 		});
@@ -217,7 +217,12 @@ public class BarcodeScanner extends Activity implements ZXingScannerView.ResultH
 				quantityByUser = s.toString();
 				int scanQty = 0;
 				if (!TextUtils.isEmpty(quantityByUser)) {
-					scanQty = Integer.parseInt(quantityByUser);
+					try {
+						scanQty = Integer.parseInt(quantityByUser);
+					} catch (NumberFormatException e) {
+						// Too many digits for an int: far above 999.
+						scanQty = Integer.MAX_VALUE;
+					}
 				}
 				// These checks only show toasts while typing. The dialog stays open and nothing is
 				// saved here.
@@ -240,7 +245,11 @@ public class BarcodeScanner extends Activity implements ZXingScannerView.ResultH
 					public void onClick(DialogInterface dialog, int id) {
 						int barcodQty = 0;
 						if (!TextUtils.isEmpty(qtyCount)) {
-							barcodQty = Integer.parseInt(qtyCount);
+							try {
+								barcodQty = Integer.parseInt(qtyCount);
+							} catch (NumberFormatException e) {
+								barcodQty = Integer.MAX_VALUE;
+							}
 						}
 
 						// An empty entry, zero, or a value above 999 stores nothing and reopens a
@@ -271,9 +280,10 @@ public class BarcodeScanner extends Activity implements ZXingScannerView.ResultH
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// Cancel deletes every barcode of this type, not just the latest
-								// scan.
-								storageHelper.deleteAllBarcodeFromDB(surveyBarcodeId);
+								// Cancel deletes the latest scan and takes it off the count.
+								storageHelper.deleteBarcodeFromDB(barcodEnterdto.getBarcode_id(), surveyBarcodeId);
+								scandCount -=1;
+								scan_count_Text.setText(String.valueOf(scandCount));
 								dialog.dismiss();		
 								scanBarcodes();
 							}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -111,14 +112,19 @@ String barcodeNumberQ;
 	}
 
 /**
- * An empty quantity box counts as 0 and is rejected. Non-numeric text throws from parseInt. Only
- * quantities that are not 0 and not above 999 reach saveBarcodeNumbers.
+ * An empty quantity box counts as 0 and is rejected. Text that parseInt refuses (too many digits)
+ * counts as above 999. Only quantities that are not 0 and not above 999 reach saveBarcodeNumbers.
  */
 private void addBarcodeWithQty(){
 	 int qty=0;
 	String	barcodDisplayQtyStr = displayQtyBox.getText().toString();
 	if (!displayQtyBox.getText().toString().equals("")) {
+	 try {
 	 qty =Integer.parseInt(barcodDisplayQtyStr);
+	 } catch (NumberFormatException e) {
+	 // Too many digits for an int: far above 999.
+	 qty = Integer.MAX_VALUE;
+	 }
 		
 	}
 	
@@ -161,7 +167,7 @@ private void addBarcodeWithQty(){
 		if (barcodDisplayQty.equals("1")) {
 			totalText.setText("Enter quantity");
 			totalText.setTextSize(20);
-			totalText.setTextColor(android.R.color.black);
+			totalText.setTextColor(Color.BLACK);
 			barcodeCountTextview.setVisibility(TextView.GONE);
 			barcodeEnteredTextView.setVisibility(TextView.GONE);
 			barcodeEnteredTextView.setVisibility(TextView.GONE);
@@ -308,11 +314,13 @@ private void addBarcodeWithQty(){
 
 												// pos was captured when the dialog was built. The
 												// count is decremented together with the removal so
-												// the shown count follows the list.
+												// the shown count follows the list, and the field takes
+												// a replacement again.
 												m_listItems.remove(pos);
 												m_adapter
 														.notifyDataSetChanged();
 												barcodecount--;
+												enterBarcodeEditTxt.setEnabled(true);
 												barcodeCountTextViewLv
 														.setText(String
 																.valueOf(barcodecount));

@@ -40,9 +40,9 @@ public class CustomArrayAdaptrBarcodeSummery extends ArrayAdapter<CustomData> {
 			holder = new Holder();
 			holder.thumbnail = (ImageView) convertView
 					.findViewById(R.id.barcode_one);
-			holder.thumbnail = (ImageView) convertView
+			holder.thumbnailTwo = (ImageView) convertView
 					.findViewById(R.id.barcode_two);
-			holder.thumbnail = (ImageView) convertView
+			holder.thumbnailThree = (ImageView) convertView
 					.findViewById(R.id.barcode_three);
 			convertView.setTag(holder);
 		} else {
@@ -51,6 +51,8 @@ public class CustomArrayAdaptrBarcodeSummery extends ArrayAdapter<CustomData> {
 		}
 
 		holder.thumbnail.setBackgroundResource(R.drawable.mibu_imagebarnullbackground);
+		holder.thumbnailTwo.setBackgroundResource(R.drawable.mibu_imagebarnullbackground);
+		holder.thumbnailThree.setBackgroundResource(R.drawable.mibu_imagebarnullbackground);
 		// The color is set on every call so a recycled row takes the color of its new item.
 		convertView.setBackgroundColor(getItem(position).getBackgroundColor());
 		
@@ -58,7 +60,7 @@ public class CustomArrayAdaptrBarcodeSummery extends ArrayAdapter<CustomData> {
 	}
 
 	private static class Holder {
-		public ImageView thumbnail;
+		public ImageView thumbnail, thumbnailTwo, thumbnailThree;
 		public ImageButton upload;
 		public TextView barcodeNumber;
 		public TextView indicator;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,8 @@ import com.ps.screenmanager.view.BarcodeScanner;
 import com.ps.screenmanager.view.BarcodeUplode;
 import com.ps.screenmanager.view.Homepage;
 import com.ps.screenmanager.view.MultipleImageAndBarcode;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +123,7 @@ public class BarcodeTest extends JobTest {
         chooseBarcode(hub, 0, DialogInterface.BUTTON_NEUTRAL);
         BarcodeUplode typing = nextScreen(hub, BarcodeUplode.class);
         assertEquals("Enter quantity", text(typing, R.id.total_barcode));
+        assertEquals(Color.BLACK, ((TextView) typing.findViewById(R.id.total_barcode)).getCurrentTextColor());
         typing.findViewById(R.id.add_bar_code_number).performClick();
         assertEquals("Enter your barcode", ShadowToast.getTextOfLatestToast());
         ((EditText) typing.findViewById(R.id.editText1)).setText("5010029000016");
@@ -139,5 +143,49 @@ public class BarcodeTest extends JobTest {
         tapAlert(all, DialogInterface.BUTTON_POSITIVE);
         returnTo(hub, all);
         assertTrue(stored(hub, "203").isEmpty());
+    }
+
+    @Test
+    public void typingAgainAfterTheTotalWasReachedAndOneDeleted() {
+        MultipleImageAndBarcode hub = openHub(signIn(BOB, "bob123"), AUDIT);
+        chooseBarcode(hub, 0, DialogInterface.BUTTON_NEUTRAL);
+        BarcodeUplode typing = nextScreen(hub, BarcodeUplode.class);
+        EditText field = (EditText) typing.findViewById(R.id.editText1);
+        for (String code : new String[] {"4006381333931", "5000112637922", "7622210449283"}) {
+            field.setText(code);
+            typing.findViewById(R.id.add_bar_code_number).performClick();
+        }
+        tapAlert(typing, DialogInterface.BUTTON_POSITIVE);
+        ListView rows = (ListView) typing.findViewById(R.id.list_barcode);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+        tapAlert(typing, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(field.isEnabled());
+    }
+
+    @Test
+    public void cancellingTheQuantityOfAScanDropsThatScanAloneAndScanningGoesOn() {
+        MultipleImageAndBarcode hub = openHub(signIn(EMAIL, PASSWORD), "Cereal price check"); // type 21: quantity box
+        chooseBarcode(hub, 0, DialogInterface.BUTTON_NEUTRAL);
+        BarcodeUplode typing = nextScreen(hub, BarcodeUplode.class);
+        ((EditText) typing.findViewById(R.id.editText1)).setText("5010029000016");
+        ((EditText) typing.findViewById(R.id.editText2)).setText("12");
+        typing.findViewById(R.id.add_bar_code_number).performClick();
+        returnTo(hub, typing);
+
+        chooseBarcode(hub, 0, DialogInterface.BUTTON_POSITIVE);
+        BarcodeScanner scanner = nextScreen(hub, BarcodeScanner.class);
+        final boolean[] resumed = new boolean[1];
+        scanner.mScannerView = new ZXingScannerView(scanner) { // the camera's view, as far as scanning goes on
+            @Override
+            public void resumeCameraPreview(ResultHandler handler) {
+                resumed[0] = true;
+            }
+        };
+        scanner.handleResult(new Result("5000112637922", null, null, BarcodeFormat.EAN_13));
+        tapAlert(scanner, DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("1", text(scanner, R.id.tv_rem));
+        assertEquals(Arrays.asList("5010029000016"), stored(scanner, "203"));
+        scanner.findViewById(R.id.ScanButton).performClick();
+        assertTrue(resumed[0]);
     }
 }
