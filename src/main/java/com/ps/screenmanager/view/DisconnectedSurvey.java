@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.CheckConnectivity;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.datastore.StorageHelper;
@@ -198,10 +199,10 @@ public class DisconnectedSurvey extends Activity{
 		mibuuploadService.uploadImageToServer(retrivedatabarcodeFromDB(), retrivedataImageFromDB(), null, lbsId, surveyType, comment, new Observer() {
 	    	 @Override
 	    	    public void update(Observable observable, Object data) {
-		    	 // The upload observer is expected to deliver a String; any other type throws
-		    	 // ClassCastException here.
-		    	 String submitMsg = (String) data;
-		    	 if(data.equals(data)) {
+		    	 // The upload observer delivers the server's message, "Uploading failed." when the
+		    	 // server refuses the survey, or null when no reply came.
+		    	 String submitMsg = data == null ? AppConstants.Whoops : (String) data;
+		    	 if(data != null && !"Uploading failed.".equals(data)) {
 			    	 utils.showAlert(context,completionMessage,new Observer() {
 			    		 @Override
 			  		    public void update(Observable observable, Object data) {

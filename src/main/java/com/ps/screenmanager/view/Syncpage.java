@@ -168,8 +168,8 @@ public class Syncpage extends ListActivity
 		mibuuploadService.uploadImageToServer(retrivedatabarcodeFromDB(mibuSurveydto),retrivedataImageFromDB(mibuSurveydto),mibuSurveydto.getSurvey_image_zip_file_path(), 
 				mibuSurveydto.getSurvey_id(), surveyType,surveyAnswer,new Observer() 
 				{
-					// Runs when the upload reports back. It drops list item 0, taken to be the
-					// survey just sent, then starts the next upload and records the sync time.
+					// Runs when the upload reports back. It drops the survey just sent from the
+					// list, then starts the next upload and records the sync time.
 					@Override
 					public void update(Observable observable, Object data) 
 					{		
@@ -178,7 +178,7 @@ public class Syncpage extends ListActivity
 						// Guards against removing from an empty adapter.
 						if (syncListAdapter.getCount() > 0) 
 						{
-							syncListAdapter.remove(syncListAdapter.getItem(0));
+							syncListAdapter.remove(mibuSurveydto);
 							storageHelper.clearUploadedLbsSurvey(mibuSurveydto.getSurvey_id());
                             storageHelper.clearUploadedSyncSurvey(mibuSurveydto.getSurvey_id());
 						}

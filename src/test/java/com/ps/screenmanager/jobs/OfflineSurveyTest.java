@@ -21,6 +21,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ps.screenmanager.JobTest;
 import com.ps.screenmanager.R;
+import com.ps.screenmanager.datastore.StorageHelper;
 import com.ps.screenmanager.view.DisconnectedSurvey;
 import com.ps.screenmanager.view.Homepage;
 import com.ps.screenmanager.view.MultipleImageAndBarcode;
@@ -108,7 +109,16 @@ public class OfflineSurveyTest extends JobTest {
     }
 
     @Test
-    public void syncUploadsTheQueuedSurveysOneByOneAndEmptiesTheListAndBadge() throws Exception {
+    public void onWifiAnAnswerTheServerRefusesIsReportedAsAFailure() {
+        wifi(true);
+        MultipleImageAndBarcode hub = BarcodeTest.openHub(signIn(BOB, "bob123"), COMMUTE);
+        final DisconnectedSurvey question = answer(hub, " ");
+        waitFor("the upload", () -> message(question).equals("Uploading failed."));
+        assertTrue(server().uploads.isEmpty());
+    }
+
+    /** Without Wi-Fi, both surveys answered and queued for sync; returns the dashboard. */
+    private static Homepage queueTwo() throws Exception {
         wifi(false);
         Homepage home = signIn(BOB, "bob123");
         placeAt(40.758, -73.9855);
@@ -125,7 +135,12 @@ public class OfflineSurveyTest extends JobTest {
         assertEquals(NO_WIFI, message(hub));
         tapAlert(hub, DialogInterface.BUTTON_POSITIVE);
         assertEquals("2", badge(home));
+        return home;
+    }
 
+    @Test
+    public void syncUploadsTheQueuedSurveysOneByOneAndEmptiesTheListAndBadge() throws Exception {
+        Homepage home = queueTwo();
         home.findViewById(R.id.sync_layout).performClick();
         final Syncpage sync = nextScreen(home, Syncpage.class);
         assertEquals(2, sync.getListView().getCount());
@@ -137,5 +152,17 @@ public class OfflineSurveyTest extends JobTest {
                 + server().uploads.get(1).getString("surveyanswer") + " "
                 + server().uploads.get(1).getJSONArray("barcodelist").length());
         assertEquals("", badge(home));
+    }
+
+    @Test
+    public void syncTappedTwiceStillUploadsAndClearsEveryQueuedSurvey() throws Exception {
+        Homepage home = queueTwo();
+        home.findViewById(R.id.sync_layout).performClick();
+        final Syncpage sync = nextScreen(home, Syncpage.class);
+        sync.findViewById(R.id.buttn_sync).performClick();
+        sync.findViewById(R.id.buttn_sync).performClick();
+        waitFor("the uploads", () -> new StorageHelper(sync).getMibuSurveyData().isEmpty());
+        assertEquals(0, sync.getListView().getCount());
+        assertTrue(server().uploads.toString().contains("\"surveyid\":\"207\""));
     }
 }
