@@ -63,6 +63,7 @@ public class ImageCustomArrayAdapter extends ArrayAdapter<SurveyImage> {
 	// Clearing the bitmap stops a recycled row from showing the previous image while the loader
 	// works.
 	holder.thumbnail.setImageBitmap(null);
+	holder.thumbnail.setPadding(0, 0, 0, 0);
 	
 		// A non-empty path means an image exists: the tick replaces the upload icon and the
 		// thumbnail is loaded.
@@ -79,7 +80,6 @@ public class ImageCustomArrayAdapter extends ArrayAdapter<SurveyImage> {
 		} else {
 			holder.mandatory.setVisibility(View.GONE);
 		}
-		holder.thumbnail.setPadding(0, 0, 0, 0);
 		// getItem reads the same list as surveyImages, so the row background follows the item.
 		convertView.setBackgroundColor(getItem(position).getmBackgroundColor());
 		return convertView;

@@ -245,7 +245,7 @@ public class MySurvey extends ListActivity {
 		Log.d("The update LOG--------", "startMportalLBSDataFetch");
 		// Fallback order: a fresh fix, then the last known location, then a fetch with blank
 		// coordinates. The blank fetch happens only if the earlier stage left surveys. If it left
-		// none, no LBS fetch is made.
+		// none, no LBS fetch is made and the stored surveys are shown.
 		gpsLocationService.getUserLocation(this, location, new Observer() {
 			@Override
 			public void update(final Observable observable, Object data) {
@@ -356,7 +356,7 @@ public class MySurvey extends ListActivity {
 								}
 							});
 
-				} else if (mySurveyData.getSurveydtos() != null) {
+				} else {
 					completeRefreshAndShowList();
 					progress.setVisibility(View.GONE);
 					refresh.setVisibility(View.VISIBLE);
@@ -521,6 +521,7 @@ public class MySurvey extends ListActivity {
 
 			displaySurveyList(datapointlist);
 		}
+		nosurveyLayout.setVisibility(datapointlist.size() > 0 ? View.GONE : View.VISIBLE);
 		enableView(refresh);
 	}
 

@@ -59,7 +59,7 @@ public class MySurveyDetailsWebview extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// The URL may be null; setSurveyToView then loads lbsurl instead.
 		url = (String) this.getIntent().getSerializableExtra("URL");
-		Log.d("url------------", url);
+		Log.d("url------------", "" + url);
 				subjct= (String) this.getIntent().getSerializableExtra("SUBJ");
 		lbsurl = (String) this.getIntent().getSerializableExtra("LBSURL");
 		surveyId = (String) this.getIntent().getSerializableExtra("SurveyId");
@@ -113,11 +113,11 @@ public class MySurveyDetailsWebview extends Activity {
 		preferencesUtil = new PreferencesUtil(instance);
 			 Log.d("surveycompletion", "000"+url);
 	// url holds the last page that finished loading. This branch runs when there is no
-	// SurveyIdForKinisis and either that page is not a surveycompletion page or the barcode or
-	// image status is not "0". Otherwise the stored survey is deleted and back activities are
-	// terminated before the status check.
+	// SurveyIdForKinisis and either no page (or no surveycompletion page) has finished loading, or
+	// the barcode or image status is not "0". Otherwise the stored survey is deleted and back
+	// activities are terminated before the status check.
 	if (TextUtils.isEmpty(SurveyIdForKinisis) && 
-			(!url.contains("surveycompletion") || 
+			(url == null || !url.contains("surveycompletion") || 
 		!"0".equals(barCodeStatus) || !"0".equals(imageStatus))) {
 			 // "refresh" is stored as the text "null" here and as "true" in the other branch.
 			 preferencesUtil.saveDatatoPref("refresh", "null");

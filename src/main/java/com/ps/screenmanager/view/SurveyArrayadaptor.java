@@ -80,6 +80,10 @@ public class SurveyArrayadaptor  extends ArrayAdapter<Surveydto> {
 		points.setTextSize(13);
 		points.setText(curSurvey.getIncentives());
 		}
+		else
+		{
+		points.setText("");
+		}
 
 		return view;
 	}

@@ -70,4 +70,10 @@ public class SurveyListTest extends JobTest {
         assertTrue(again.findViewById(R.id.refresh_button).isEnabled());
         assertEquals(first, rows(again));
     }
+
+    @Test
+    public void withoutALocationTheRefreshStillEndsWhenThePanelListFails() throws Exception {
+        server().panelSurveys.add(new JSONObject().put("projectid", "P105")); // a row the server cannot send
+        assertTrue(rows(openSurveys(signIn(EMAIL, PASSWORD))).isEmpty());
+    }
 }

@@ -76,6 +76,16 @@ public class WebSurveyTest extends JobTest {
     }
 
     @Test
+    public void backBeforeAnyPageHasLoadedChecksTheStatusAndCloses() {
+        placeAt(40.7581, -73.9856);
+        MySurveyDetails details = details(openSurveys(signIn(EMAIL, PASSWORD)), SURVEY);
+        details.findViewById(R.id.take_button).performClick();
+        final MySurveyDetailsWebview page = nextScreen(details, MySurveyDetailsWebview.class);
+        page.findViewById(R.id.bk_button).performClick();
+        waitFor("the survey status", () -> page.isFinishing());
+    }
+
+    @Test
     public void outsideTheFenceTheServersMessageIsShownAndNoPageOpens() {
         placeAt(40.7614, -73.9776);
         final MySurveyDetails details = details(openSurveys(signIn(EMAIL, PASSWORD)), SURVEY);
