@@ -81,7 +81,7 @@ public class LocationBasedSurveyHistory extends ListActivity {
 		setBackBtnAction();
 
 		Calendar currentTime = GregorianCalendar.getInstance(Locale.US);
-		setRefreshButtonAction(currentTime.getTimeInMillis(), "MySurveys");
+		setRefreshButtonAction(currentTime.getTimeInMillis(), "LocationBasedSurveyHistory");
 	}
 
 	private void setTime(String screen) {
@@ -173,7 +173,7 @@ public class LocationBasedSurveyHistory extends ListActivity {
 
 					isRecordAvail = true;
 					new LongOperation().execute("");
-					LBSHistoryHelper.updateTimeandScreen(time, screenName);
+					LBSHistoryHelper.updateTimeandScreen(GregorianCalendar.getInstance(Locale.US).getTimeInMillis(), screenName);
 					LBSHistoryHelper.close();
 
 				} else {
@@ -214,8 +214,7 @@ public class LocationBasedSurveyHistory extends ListActivity {
 	private class LongOperation extends AsyncTask<String, Void, Object> {
 
 		protected Object doInBackground(String... params) {
-			LoadAllTables();
-			return new String("");
+			return LoadAllTables();
 		}
 
 		@Override
@@ -231,6 +230,9 @@ public class LocationBasedSurveyHistory extends ListActivity {
 			super.onPostExecute(result);
 			progress.setVisibility(View.INVISIBLE);
 			refresh.setVisibility(View.VISIBLE);
+			// The loaded list replaces the shown one here, on the UI thread, so a row tapped during
+			// the reload still reads the list on screen.
+			surveyHistorydatalist = (ArrayList<LbsHistorydto>) result;
 
 			if (isRecordAvail) {
 				displayLBSHistory(surveyHistorydatalist);
@@ -242,17 +244,17 @@ public class LocationBasedSurveyHistory extends ListActivity {
 
 	}
 
-	private void LoadAllTables() {
+	private ArrayList<LbsHistorydto> LoadAllTables() {
 
 		String seckeyvalue = preferences.getString("mPortalSessionKey", "");
 
-		surveyHistorydatalist = LBShistoryLoad.loadLBSHistory(
+		ArrayList<LbsHistorydto> loadedList = LBShistoryLoad.loadLBSHistory(
 				getApplicationContext(), seckeyvalue);
 
-		if (surveyHistorydatalist.size() > 0) {
+		if (loadedList.size() > 0) {
 
 			LBSHistoryHelper.clearAllLbsHistory();
-			LBSHistoryHelper.insertLbsHistoryByList(surveyHistorydatalist);
+			LBSHistoryHelper.insertLbsHistoryByList(loadedList);
 			LBSHistoryHelper.close();
 
 		} else {
@@ -260,6 +262,7 @@ public class LocationBasedSurveyHistory extends ListActivity {
 			LBSHistoryHelper.clearAllLbsHistory();
 			LBSHistoryHelper.close();
 		}
+		return loadedList;
 	}
 
 	public void displayNoSurveyView() {

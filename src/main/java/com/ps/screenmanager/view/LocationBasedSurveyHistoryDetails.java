@@ -175,8 +175,18 @@ public class LocationBasedSurveyHistoryDetails extends Activity {
 	protected void showGftVoucherLayout() {
 		locHisTopLayout.setVisibility(View.GONE);
 		gftVoucherLayout.setVisibility(View.VISIBLE);
-		giftWebView.loadDataWithBaseURL("x-data://base", getGftVoucherUrl(),
-				"text/html", "UTF-8", null);
+		// The voucher is fetched off the UI thread and shown back on it.
+		new Thread() {
+			public void run() {
+				final String voucher = getGftVoucherUrl();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						giftWebView.loadDataWithBaseURL("x-data://base", voucher,
+								"text/html", "UTF-8", null);
+					}
+				});
+			}
+		}.start();
 	}
 
 	/* Back closes the gift voucher view first if it is shown, otherwise leaves the screen */
@@ -199,7 +209,7 @@ public class LocationBasedSurveyHistoryDetails extends Activity {
 	}
 
 	public String getGftVoucherUrl() {
-		final String gftVocherUrl = "http://mportal.example/lbsgiftvoucher.php";
+		final String gftVocherUrl = "https://mportal.example/lbsgiftvoucher.php";
 
 		ApiCalls myApicalls = new ApiCalls(this);
 		String response = null;

@@ -78,7 +78,7 @@ public class SurveysHistory extends ListActivity {
 		setHistoryToView();
 		setBackButtonAction();
 		Calendar currentTime = GregorianCalendar.getInstance(Locale.US);
-		setRefreshButtonAction(currentTime.getTimeInMillis(), "MySurveys");
+		setRefreshButtonAction(currentTime.getTimeInMillis(), "SurveysHistory");
 	}
 
 	private void setSurveyHistoryTime(String screen) {
@@ -237,7 +237,7 @@ public class SurveysHistory extends ListActivity {
 				if (netStatus == true) {
 					isRecordAvail = true;
 					new LongOperation().execute("");
-					surveyHistoryHelper.updateTimeandScreen(time, screenName);
+					surveyHistoryHelper.updateTimeandScreen(GregorianCalendar.getInstance(Locale.US).getTimeInMillis(), screenName);
 					surveyHistoryHelper.close();
 				} else
 					check.connectivityMessage(SurveysHistory.this.instance);
@@ -269,26 +269,26 @@ public class SurveysHistory extends ListActivity {
 		@Override
 		protected Object doInBackground(String... params) {
 
-			LoadAllTables();
-			return new String("");
+			return LoadAllTables();
 
 		}
 
-		private void LoadAllTables() {
+		private ArrayList<NormalSurveyHistorydto> LoadAllTables() {
 
-			NormalSurveyHistorydatalist = normSurveysHistory
+			ArrayList<NormalSurveyHistorydto> loadedList = normSurveysHistory
 					.loadLBSHistory(getApplicationContext());
 
-			if (NormalSurveyHistorydatalist.size() > 0) {
+			if (loadedList.size() > 0) {
 				surveyHistoryHelper.clearAllNormalSurveyHistory();
 				surveyHistoryHelper
-						.insertNSHistoryByList(NormalSurveyHistorydatalist);
+						.insertNSHistoryByList(loadedList);
 				surveyHistoryHelper.close();
 			} else {
 				isRecordAvail = false;
 				surveyHistoryHelper.clearAllNormalSurveyHistory();
 				surveyHistoryHelper.close();
 			}
+			return loadedList;
 
 		}
 
@@ -306,6 +306,9 @@ public class SurveysHistory extends ListActivity {
 			super.onPostExecute(result);
 			progress.setVisibility(View.INVISIBLE);
 			refresh.setVisibility(View.VISIBLE);
+			// The loaded list replaces the shown one here, on the UI thread, so a row tapped during
+			// the reload still reads the list on screen.
+			NormalSurveyHistorydatalist = (ArrayList<NormalSurveyHistorydto>) result;
 			if (isRecordAvail)
 				displaySurveyHistory(NormalSurveyHistorydatalist);
 			else

@@ -20,9 +20,11 @@ import com.ps.screenmanager.view.SurveysHistory;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 26 and 27: the survey history and the location-based survey history with its gift voucher. */
 public class HistoryTest extends JobTest {
@@ -73,9 +75,42 @@ public class HistoryTest extends JobTest {
         LocationBasedSurveyHistoryDetails cafe = nextScreen(lbs, LocationBasedSurveyHistoryDetails.class);
         assertEquals("Corner Cafe visit", text(cafe, R.id.item_title1));
         assertEquals("Free coffee coupon", text(cafe, R.id.item_subtitle2));
+        slowServer();
+        long tapped = System.currentTimeMillis();
         cafe.findViewById(R.id.btnGiftCard).performClick();
-        String page = shadowOf((WebView) cafe.findViewById(R.id.wvGftVoucher)).getLastLoadDataWithBaseURL().data;
+        assertTrue("the tap waited for the server", System.currentTimeMillis() - tapped < 1000);
+        final WebView voucher = (WebView) cafe.findViewById(R.id.wvGftVoucher);
+        waitFor("the voucher", () -> shadowOf(voucher).getLastLoadDataWithBaseURL() != null);
+        String page = shadowOf(voucher).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("Coupon CAFE-123456, PIN 4321"));
+    }
+
+    /** The server is slow for a while: it answers nothing for a second. */
+    private static void slowServer() throws InterruptedException {
+        final CountDownLatch busy = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (server()) {
+                busy.countDown();
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    // the test is over
+                }
+            }
+        }).start();
+        busy.await();
+    }
+
+    @Test
+    public void aRowTappedWhileTheHistoryReloadsOpensTheSurveyItShows() throws Exception {
+        completed("201", "2024-05-03 11:00:00", "CAFE-123456");
+        completed("206", "2024-05-08 10:00:00", null);
+        LocationBasedSurveyHistory lbs = openHistory(signIn(EMAIL, PASSWORD), 1, LocationBasedSurveyHistory.class, 2);
+        completed("205", "2024-05-09 10:00:00", null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the reload's loading is done, what it shows waits
+        lbs.findViewById(R.id.refresh_button).performClick();
+        lbs.getListView().performItemClick(null, 0, 0);
+        assertEquals("Downtown ferry", text(nextScreen(lbs, LocationBasedSurveyHistoryDetails.class), R.id.item_title1));
     }
 
     @Test
