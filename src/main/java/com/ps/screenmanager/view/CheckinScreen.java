@@ -290,6 +290,7 @@ public class CheckinScreen extends Activity
 				}			
 			});
 		}catch (Exception e) {
+			progressDialog.hide();
 			showMessageAlert("Error retrieving the survey. Please try later.");
 		}
 	}

@@ -81,8 +81,7 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
     Marker mCurrLocationMarker;
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
     /**
-     * Holds the result of the last geocoding attempt. An IOException in performSearch leaves it
-     * unchanged, so it can still be true from an earlier search.
+     * Holds the result of the last geocoding attempt; an IOException in performSearch clears it.
      */
     private boolean getLocation = false;
 
@@ -293,7 +292,9 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
                         // A client already built in onMapReady is reused rather than replaced.
                         if (mGoogleApiClient == null)
                             buildGoogleApiClient();
-                        mMap.setMyLocationEnabled(true);
+                        // Before the map is ready, onMapReady enables the location layer.
+                        if (mMap != null)
+                            mMap.setMyLocationEnabled(true);
 
                     }
                 } else {
@@ -355,6 +356,7 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
                             //Show the found location
                             if (latLngPlace != null)
                                 markCurrentLocation(latLngPlace, 1);
+                            radius = radiusEdit.getText().length() == 0 ? "25" : radiusEdit.getText().toString();
                             Intent i = new Intent(SearchLbsMapsActivity.this,
                                     Search.class);
                             String fromLogin = "0";
@@ -380,8 +382,8 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
 
     /**
      * Geocodes the place text, asking for up to 5 matches and using only the first. A match sets
-     * latLngPlace and getLocation; no match shows an alert and clears getLocation. An IOException
-     * from the geocoder is caught here.
+     * latLngPlace and getLocation; no match (an empty or null list) shows an alert and clears
+     * getLocation. An IOException from the geocoder is caught here and clears getLocation.
      */
     private Boolean performSearch() throws IOException {
         Geocoder myLocation = new Geocoder(this, Locale.getDefault());
@@ -390,7 +392,7 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
             placename = serachplace.getText().toString();
             List<Address> myList = myLocation.getFromLocationName(placename, 5);
 
-            if (myList.size() > 0) {
+            if (myList != null && myList.size() > 0) {
                 latLngPlace = new LatLng(myList.get(0).getLatitude(), myList.get(0)
                         .getLongitude());
 
@@ -412,6 +414,7 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
 
         } catch (IOException e) {
             e.printStackTrace();
+            getLocation = false;
         }
         return getLocation;
     }
@@ -448,6 +451,7 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
                     if (getLocation) {
                         if (latLngPlace != null)
                             markCurrentLocation(latLngPlace, 1);
+                        radius = radiusEdit.getText().length() == 0 ? "25" : radiusEdit.getText().toString();
                         Intent i = new Intent(SearchLbsMapsActivity.this,
                                 Search.class);
                         String fromLogin = "0";

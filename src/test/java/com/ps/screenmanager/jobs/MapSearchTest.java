@@ -3,6 +3,8 @@ package com.ps.screenmanager.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -51,12 +53,17 @@ public class MapSearchTest extends JobTest {
         return titles;
     }
 
-    /** From the Surveys tab's search button: the map screen, once its marker is at the platform's location. */
-    private static SearchLbsMapsActivity openMap() {
+    /** The Surveys tab's search button opens the map screen; its map is handed over later. */
+    private static SearchLbsMapsActivity tapSearch() {
         placeAt(40.758, -73.9855);
         MySurvey list = openSurveys(signIn(EMAIL, PASSWORD));
         list.findViewById(R.id.searchbutton).performClick();
-        SearchLbsMapsActivity centre = (SearchLbsMapsActivity) ((TabGroupActivity) list.getParent()).getCurrentActivity();
+        return (SearchLbsMapsActivity) ((TabGroupActivity) list.getParent()).getCurrentActivity();
+    }
+
+    /** From the Surveys tab's search button: the map screen, once its marker is at the platform's location. */
+    private static SearchLbsMapsActivity openMap() {
+        SearchLbsMapsActivity centre = tapSearch();
         final GoogleMap map = map(centre);
         waitFor("the marker at the platform's location", () -> map.getMarkers().size() == 1);
         return centre;
@@ -99,5 +106,14 @@ public class MapSearchTest extends JobTest {
         search(centre, "5");
         waitFor("no surveys here", () -> "Sorry, there are no surveys available for this location."
                 .equals(message(centre.getParent()))); // shown on the tab group
+    }
+
+    @Test
+    public void theLocationPermissionGrantedBeforeTheMapIsReadyStillMarksTheLocation() {
+        SearchLbsMapsActivity centre = tapSearch();
+        centre.onRequestPermissionsResult(SearchLbsMapsActivity.MY_PERMISSIONS_REQUEST_LOCATION,
+                new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED});
+        final GoogleMap map = map(centre);
+        waitFor("the marker at the platform's location", () -> map.getMarkers().size() == 1);
     }
 }
