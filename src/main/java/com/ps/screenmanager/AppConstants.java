@@ -81,13 +81,13 @@ public interface AppConstants {
 	public static final String imageCompress = " ### Image Compress to Fixed persentage.###";
 	public static final String nullPointerException = "### NullPointer Exception catched ### ";
 	public static final String imageUpload = "storeImage&data";
-	public static final String uploadZipImagesUrl = "http://mobile-portal.example/http://mobile-portal.example/api.php?method=uploadZipImages";
-	public static final String uploadZipImages = "http://mobile-portal.example/api.php?method=uploadZipImages";
+	public static final String uploadZipImagesUrl = "https://mobile-portal.example/api.php?method=uploadZipImages";
+	public static final String uploadZipImages = "https://mobile-portal.example/api.php?method=uploadZipImages";
 	/**
 	 * Ends with "method=", so a call name is appended directly with no separator; the name must
 	 * not begin with '?' or '&'.
 	 */
-	public static final String mobileportalUrl = "http://mobile-portal.example/api.php?method=";
+	public static final String mobileportalUrl = "https://mobile-portal.example/api.php?method=";
 	public static final String apkdownloadurl = "http://mobile-portal.example/apkversions/SurveyPanel.apk";
 
 	public static final String userLoad = "portal.auth.login";

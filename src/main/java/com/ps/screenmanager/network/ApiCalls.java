@@ -40,7 +40,7 @@ public class ApiCalls {
 		if ("kinesis_server".equals(server)) {
 			serverURL = "https://kinesis.example/panel/api.pro?method=";
 		} else if ("mportal_server".equals(server)) {
-			serverURL = "http://mportal.example/api.php?method=";
+			serverURL = "https://mportal.example/api.php?method=";
 		}
 		serverURL = serverURL + methodName;
 		try {

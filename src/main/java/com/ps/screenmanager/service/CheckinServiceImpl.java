@@ -119,7 +119,7 @@ public class CheckinServiceImpl extends Observable implements CheckinService {
 
 		data.add(new BasicNameValuePair("data", dataValue));
 		apiParamsDTO.setMethodName("updateCheckinSurvey");
-		apiParamsDTO.setServerUrl("http://mportal.example/api.php?method=");
+		apiParamsDTO.setServerUrl("https://mportal.example/api.php?method=");
 		apiParamsDTO.setRequestString(data);
 		return apiParamsDTO;
 	}

@@ -88,7 +88,7 @@ public class HomeServiceImpl extends Observable implements
 		dataValue = "{\"postvalues\":{"+strval+"}}";
 		data.add(new BasicNameValuePair("data", dataValue));
 		apiParamsDTO.setMethodName("locationUpdation");
-		apiParamsDTO.setServerUrl("http://mobile.example/api.php?method=");
+		apiParamsDTO.setServerUrl("https://mobile.example/api.php?method=");
 		apiParamsDTO.setRequestString(data);
 		return apiParamsDTO;
 	}
@@ -102,7 +102,7 @@ public class HomeServiceImpl extends Observable implements
 		String dataValue = "{\"postvalues\":{\"seskey"+"\":"+"\""+preferencesUtil.retrieveDataFromPref("mPortalSessionKey")+"\""+","+"\"devicetype\":\"2\"}}";
 		data.add(new BasicNameValuePair("data", dataValue));
 		apiParamsDTO.setMethodName("getnotificationcount");
-		apiParamsDTO.setServerUrl("http://mobile.example/api.php?method=");
+		apiParamsDTO.setServerUrl("https://mobile.example/api.php?method=");
 		apiParamsDTO.setRequestString(data);
 		return apiParamsDTO;
 	}
@@ -120,7 +120,7 @@ public class HomeServiceImpl extends Observable implements
 		}else{
 			dataValue = "{\"postvalues\":{\"seskey"+"\":"+"\""+preferencesUtil.retrieveDataFromPref("mPortalSessionKey")+"\"}}";
 			apiParamsDTO.setMethodName("emptyDevToken");
-			apiParamsDTO.setServerUrl("http://mobile.example/api.php?method=");
+			apiParamsDTO.setServerUrl("https://mobile.example/api.php?method=");
 		}
 
 		data.add(new BasicNameValuePair("data", dataValue));

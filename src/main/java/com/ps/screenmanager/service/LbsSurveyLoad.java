@@ -67,7 +67,7 @@ public class LbsSurveyLoad
 				if(LoginScreen.LOG_MESSAGE==1)
 				{
 					Log.d("LbsSurveyLoad-loadLBSSurvey-lbsavilable", "############### response from server : "+responseString+" ###############");
-					Log.d("LbsSurveyLoad-MsgLoad", "############### mobile portal url : http://mportal.example/api.php?method= ###############");
+					Log.d("LbsSurveyLoad-MsgLoad", "############### mobile portal url : https://mportal.example/api.php?method= ###############");
 				}
 				
 					// parsing jSon value

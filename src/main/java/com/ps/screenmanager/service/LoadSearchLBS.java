@@ -116,7 +116,7 @@ public class LoadSearchLBS {
 			double longi=SearchLbsMapsActivity.LON_CENTERr;
 			double lati=SearchLbsMapsActivity.LAT_CENTERr;
 			String sec=LoginScreen.paneListid;
-			String postURL = "http://mportal.example/api.php?method=searchSurveyByLatLng";
+			String postURL = "https://mportal.example/api.php?method=searchSurveyByLatLng";
 			HttpPost post = new HttpPost(postURL);
 			HttpClient client = getNewHttpClient();
 			List<NameValuePair> data = new ArrayList<NameValuePair>();
@@ -196,7 +196,7 @@ public class LoadSearchLBS {
 				double lati=SearchLbsMapsActivity.LAT_CENTERr;
 				String radius=SearchLbsMapsActivity.radius;
 				String sec=LoginScreen.paneListid;
-				String postURL = "http://mportal.example/api.php?method=searchSurveyByLatLng";
+				String postURL = "https://mportal.example/api.php?method=searchSurveyByLatLng";
 				HttpPost post = new HttpPost(postURL);
 				HttpClient client = getNewHttpClient();
 				List<NameValuePair> data = new ArrayList<NameValuePair>();

@@ -215,7 +215,7 @@ public class MPortalLoginService extends Observable implements LoginService<Face
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		data.add(new BasicNameValuePair("data", dataValue));
 		APIParamsDTO apiParamsDTO = new APIParamsDTO();
-		apiParamsDTO.setServerUrl("http://mportal.example/api.php?method=");
+		apiParamsDTO.setServerUrl("https://mportal.example/api.php?method=");
 		apiParamsDTO.setMethodName("getLoginDetailsFromFacebookLogin");
 		apiParamsDTO.setRequestString(data);
 		

@@ -52,7 +52,7 @@ public class MessageLoad  {
             String responseString = apicalls.Apicallmethod("getmessages", "mportal_server", data);
             if (LoginScreen.LOG_MESSAGE == 1) {
                 Log.d("MessageLoad-MsgLoad", "############### response from server : " + responseString + " ###############");
-                Log.d("MessageLoad-MsgLoad", "############### mobile portal url : http://mportal.example/api.php?method= ###############");
+                Log.d("MessageLoad-MsgLoad", "############### mobile portal url : https://mportal.example/api.php?method= ###############");
             }
             JSONObject jsonObject = new JSONObject(responseString);
             boolean success = jsonObject.getBoolean("success");

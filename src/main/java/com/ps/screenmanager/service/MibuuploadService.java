@@ -175,7 +175,7 @@ public class MibuuploadService extends Observable {
 		  String s=null;
 		    try {
 		        HttpClient httpClient = new DefaultHttpClient();
-		    	HttpPost postRequest = new HttpPost("http://mportal.example/api.php?method=uploadZipImages");
+		    	HttpPost postRequest = new HttpPost("https://mportal.example/api.php?method=uploadZipImages");
 
 		 	    MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 		 	    if (filepath != null) {

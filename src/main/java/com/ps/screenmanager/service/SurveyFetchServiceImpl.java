@@ -85,7 +85,7 @@ public class SurveyFetchServiceImpl extends Observable implements
 		apiParamsDTO.setRequestString(data);
 		apiParamsDTO.setMethodName("lbsavailable");
 		apiParamsDTO
-				.setServerUrl("http://mobile.panelhost.example/api.php?method=");
+				.setServerUrl("https://mobile.panelhost.example/api.php?method=");
 		return apiParamsDTO;
 	}
 

@@ -68,7 +68,7 @@ public class TakeSurveyImpl extends Observable implements TakeSurveyService {
 		apiParamsDTO.setRequestString(data);
 		apiParamsDTO.setMethodName("checkGeofencedSurvey");
 		apiParamsDTO
-				.setServerUrl("http://mobile.panelhost.example/api.php?method=");
+				.setServerUrl("https://mobile.panelhost.example/api.php?method=");
 		return apiParamsDTO;
 	}
 
@@ -100,7 +100,7 @@ public class TakeSurveyImpl extends Observable implements TakeSurveyService {
 		apiParamsDTO.setRequestString(data);
 		apiParamsDTO.setMethodName("surveyLocationUpdation");
 		apiParamsDTO
-				.setServerUrl("http://mobile.panelhost.example/api.php?method=");
+				.setServerUrl("https://mobile.panelhost.example/api.php?method=");
 		return apiParamsDTO;
 
 	}
