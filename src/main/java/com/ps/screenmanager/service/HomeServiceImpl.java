@@ -177,6 +177,9 @@ public class HomeServiceImpl extends Observable implements
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dashboardData.setResponseStatus(false);
+			dashboardData.setResponseMessage("Unknown Server Error");
+			observer.update(this, dashboardData);
 		}
 	}
 	

@@ -122,6 +122,9 @@ public class KenesisLoginService extends Observable implements LoginService<Kine
 			observer.update(observable, kinesisUserDto);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			kinesisUserDto.setSuccess(false);
+			kinesisUserDto.setErrorString("Unknown Server Error");
+			observer.update(observable, kinesisUserDto);
 		}
 	}
 

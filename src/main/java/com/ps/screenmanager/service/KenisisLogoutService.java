@@ -81,7 +81,7 @@ public class KenisisLogoutService<TBusinessObject> extends Observable implements
 				JSONObject jsonObject = new JSONObject(apiParamsDTO.getResponseString());
 				boolean isSuccess = jsonObject.getBoolean("success");
 				if(isSuccess){
-					res.setParseResponseString(jsonObject.getString("Token emptying done successfully."));
+					res.setParseResponseString("Token emptying done successfully.");
 				}else{
 					res.setSuccess(false);
 					res.setErrorstring(jsonObject.getString("error"));
@@ -89,6 +89,9 @@ public class KenisisLogoutService<TBusinessObject> extends Observable implements
 				observer.update(observable, res);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				res.setSuccess(false);
+				res.setErrorstring("Unknown Server Error");
+				observer.update(observable, res);
 			}
 		}
 

@@ -160,6 +160,7 @@ public class MPortalLoginService extends Observable implements LoginService<Face
 	 * @return:Bundle
 	 */
 	private Bundle getFacebookData(JSONObject user) throws JSONException {
+		if (user == null) throw new JSONException("No public profile");
 		Bundle bundle = new Bundle();
 		String id = user.getString("id");
 		bundle.putString("idFacebook", id);

@@ -106,6 +106,9 @@ public class PasswordRecoveryImpl extends Observable implements PasswordRecovery
 			observer.update(observable, kinesisUserDto);
 		} 
 		catch (JSONException jsonExceprion) {
+			kinesisUserDto.setSuccess(false);
+			kinesisUserDto.setErrorString("Unknown Server Error");
+			observer.update(observable, kinesisUserDto);
 		}
 			
 	}

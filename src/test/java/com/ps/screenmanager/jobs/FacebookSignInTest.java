@@ -3,6 +3,8 @@ package com.ps.screenmanager.jobs;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.facebook.FacebookStandIn;
 import com.ps.screenmanager.JobTest;
@@ -56,5 +58,14 @@ public class FacebookSignInTest extends JobTest {
         login = tapFacebook("", "");
         assertEquals("Facebook Login Cancelled", answer(login));
         assertEquals(1, server().sessions.size());
+    }
+
+    @Test
+    public void aProfileRequestThatFailsIsALoginError() {
+        FacebookStandIn.signIn("100200300", "alice@fb.example");
+        LoginScreen login = tapFacebook("", "");
+        new Handler(Looper.getMainLooper()).post(FacebookStandIn::signOut); // after the login, before its profile request
+        assertEquals("Facebook Login Error", answer(login));
+        assertEquals(0, server().sessions.size());
     }
 }
