@@ -6,6 +6,7 @@ import android.util.Log;
 import com.ps.screenmanager.dto.LbsHistorydto;
 import com.ps.screenmanager.network.ApiCalls;
 import com.ps.screenmanager.util.HandleSessionExpird;
+import com.ps.screenmanager.util.PreferencesUtil;
 import com.ps.screenmanager.view.LoginScreen;
 
 import java.util.ArrayList;
@@ -64,7 +65,11 @@ public class LbsHistoryLoad
 						if(Error.equalsIgnoreCase("Session expired or invalid"))
 						{
 							handle.handleErrorResponse(Error);
-							loadLBSHistory(con,sec);
+							// reload under the key the renewed session stored
+							if(handle.awaitRenewal())
+							{
+								loadLBSHistory(con,new PreferencesUtil(con).retrieveDataFromPref("mPortalSessionKey"));
+							}
 						}
 					}
 				}

@@ -63,7 +63,9 @@ public class MessageLoad  {
                 String Error = jsonObject.getString("error");
                 if (Error.equalsIgnoreCase("Session expired or invalid")) {
                     handle.handleErrorResponse(Error);
-                    MsgLoad(contxt);
+                    if (handle.awaitRenewal()) {
+                        MsgLoad(contxt);
+                    }
 
                 }
             }

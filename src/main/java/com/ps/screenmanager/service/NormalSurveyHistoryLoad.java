@@ -86,9 +86,11 @@ public class NormalSurveyHistoryLoad {
 					// returns the empty list.
 					if (Error.equalsIgnoreCase("Session expired or invalid")) {
 						handle.handleErrorResponse(Error);
-						// The retry's return value is discarded, but the retry reassigns the
-						// field, and that field is what this call returns.
-						this.loadLBSHistory(con);
+						// The retry, under the renewed key, has its return value discarded, but it
+						// reassigns the field, and that field is what this call returns.
+						if (handle.awaitRenewal()) {
+							this.loadLBSHistory(con);
+						}
 					}
 				}
 			}

@@ -105,9 +105,11 @@ public class NormalSurveyLoad {
 				Log.d("error", "******************"+Error);
 				if (Error.equalsIgnoreCase("Session expired or invalid")) {
 					handle.handleErrorResponse(Error);
-					// The retry sets NormalSurveylist, and that field is what this call returns.
-					// Any other error text leaves the list empty.
-					loadNormalSurvey(contxt);
+					// The retry, under the renewed key, sets NormalSurveylist, and that field is what
+					// this call returns. Any other error text or a failed renewal leaves the list empty.
+					if (handle.awaitRenewal()) {
+						loadNormalSurvey(contxt);
+					}
 				}
 			}
 		} catch (JSONException e) {

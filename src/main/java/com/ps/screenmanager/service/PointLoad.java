@@ -105,9 +105,11 @@ public class PointLoad {
 				String Error = json.getString("error");
 				if (Error.equalsIgnoreCase("Session expired or invalid")) {
 					handle.handleErrorResponse(Error);
-					// The retry reassigns datapointlist, and that field is what this call returns.
-					// Other errors return the empty list.
-					this.loadPointsTable(contxt);
+					// The retry, under the renewed key, reassigns datapointlist, and that field is
+					// what this call returns. Other errors and a failed renewal return the empty list.
+					if (handle.awaitRenewal()) {
+						this.loadPointsTable(contxt);
+					}
 				}
 			}
 		} catch (JSONException e) {

@@ -91,11 +91,12 @@ public class RedemptionHistoryLoad {
 				// The message is matched case-insensitively on its exact wording. Any other error
 				// text returns the empty list without a retry.
 				if (Error.equalsIgnoreCase("Session expired or invalid")) {
-					// Renew the session, then reload; the retry fills the list field
+					// Renew the session, then reload under the new key; the retry fills the list
+					// field. A failed renewal returns the empty list.
 					handle.handleErrorResponse(Error);
-					// The recursion continues for as long as the server keeps returning this
-					// message.
-					loadRedumptionHistory(con);
+					if (handle.awaitRenewal()) {
+						loadRedumptionHistory(con);
+					}
 				}
 
 			}

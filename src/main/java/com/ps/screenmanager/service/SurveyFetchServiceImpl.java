@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.ps.screenmanager.dto.APIParamsDTO;
+import com.ps.screenmanager.dto.KinesisUserDto;
 import com.ps.screenmanager.dto.MySurveyData;
 import com.ps.screenmanager.dto.SurveyBarcode;
 import com.ps.screenmanager.dto.SurveyImage;
@@ -137,7 +138,7 @@ public class SurveyFetchServiceImpl extends Observable implements
 		});
 	}
 
-	private void parseKinesisSurveyData(Observer observer,
+	private void parseKinesisSurveyData(final Observer observer,
 			final APIParamsDTO apiParamsDTO) {
 		Log.d("The response String 1--------",apiParamsDTO.getResponseString());
 		try {
@@ -180,13 +181,29 @@ public class SurveyFetchServiceImpl extends Observable implements
 			} else {
 
 				HandleSessionExpird handle = new HandleSessionExpird(context);
-				String Error = jsonObject.getString("error");
+				final String Error = jsonObject.getString("error");
 				Log.d("error", "******************" + Error);
 
 				if (Error.equalsIgnoreCase("Session expired or invalid")) {
+					// Sent again once the session is renewed, under the new key
+					handle.renewal = new Observer() {
+						@Override
+						public void update(Observable observable, Object data) {
+							if (((KinesisUserDto) data).isSuccess()) {
+								startServerRequest(observer, createServerRequestData(mySurveyData),
+										KINESIS_SURVEY);
+							} else {
+								mySurveyData.setResponseStatusSuccess(false);
+								mySurveyData.setResponseStatusMessage(Error);
+								observer.update(SurveyFetchServiceImpl.this, mySurveyData);
+							}
+						}
+					};
 					handle.handleErrorResponse(Error);
-					startServerRequest(observer, createServerRequestData(mySurveyData),
-							KINESIS_SURVEY);
+				} else {
+					mySurveyData.setResponseStatusSuccess(false);
+					mySurveyData.setResponseStatusMessage(Error);
+					observer.update(SurveyFetchServiceImpl.this, mySurveyData);
 				}
 
 			}

@@ -10,6 +10,7 @@ import com.ps.screenmanager.view.LoginScreen;
 
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.CountDownLatch;
 
 /** Update when the session expired.
  * 
@@ -17,6 +18,10 @@ import java.util.Observer;
 public class HandleSessionExpird {
 	public Context instance;
 	private PreferencesUtil preferencesUtil;
+	/** If set, told the KinesisUserDto of the sign-in that handleErrorResponse starts, once it answers. */
+	public Observer renewal;
+	private final CountDownLatch answered = new CountDownLatch(1);
+	private boolean renewed;
 
 	
 
@@ -77,12 +82,30 @@ public class HandleSessionExpird {
 							KinesisUserDto kinesisUserDto = (KinesisUserDto) data;
 							if (kinesisUserDto.isSuccess()) {
 								LoginScreen.kenesisSessKey = kinesisUserDto.getSessionKey();
+								renewed = true;
+							}
+							answered.countDown();
+							if (renewal != null) {
+								renewal.update(observable, data);
 							}
 
 						}
 					});
 		
 
+	}
+
+	/**
+	 * Waits, off the main thread, for the sign-in that handleErrorResponse started.
+	 * @return true if it gave a new session, so that a retry goes out under the new key.
+	 */
+	public boolean awaitRenewal() {
+		try {
+			answered.await();
+		} catch (InterruptedException e) {
+			return false;
+		}
+		return renewed;
 	}
 
 }

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
 
 import com.ps.screenmanager.JobTest;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.dto.Surveydto;
+import com.ps.screenmanager.view.History;
 import com.ps.screenmanager.view.Homepage;
 import com.ps.screenmanager.view.LoginScreen;
 import com.ps.screenmanager.view.MyPoints;
 import com.ps.screenmanager.view.MySurvey;
+import com.ps.screenmanager.view.PointsRedemptionHistory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,5 +67,28 @@ public class SessionExpiryTest extends JobTest {
             }
         });
         assertRenewed(LoginScreen.kenesisSessKey);
+    }
+
+    private static void loadEnds(final Activity screen) {
+        waitFor("the load to end", new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.findViewById(R.id.refresh_button).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    @Test
+    public void withNoPasswordRememberedTheSessionIsNotRenewedAndTheLoadsEnd() {
+        home = nextScreen(typeAndTap(EMAIL, PASSWORD, false), Homepage.class);
+        server().sessions.clear();
+        loadEnds(openTab(home, R.id.survey).getCurrentActivity());
+
+        home.findViewById(R.id.history).performClick();
+        History history = nextScreen(home, History.class);
+        ((ListView) history.findViewById(R.id.historylist)).performItemClick(null, 2, 2);
+        PointsRedemptionHistory redemptions = nextScreen(history, PointsRedemptionHistory.class);
+        loadEnds(redemptions);
+        assertEquals(0, redemptions.getListView().getCount());
+        assertEquals(0, server().sessions.size());
     }
 }
