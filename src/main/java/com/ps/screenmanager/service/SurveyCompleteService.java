@@ -65,10 +65,12 @@ public class SurveyCompleteService {
         }
 
         /**
-         * Only a true result shows the alert. False leaves the screen unchanged.
+         * Only a true result for a survey that SurveyCompleted stored as completed shows the alert.
+         * Otherwise the screen is left unchanged.
          */
         private void setResultsInAction(boolean result) {
-            if (result == true) {
+            if (result == true && context.getSharedPreferences("surveycompleted", Context.MODE_PRIVATE)
+                    .getBoolean("surveycompleted", false)) {
                 showErrorAlert(context, "It appears that your answers to this survey have already been received. Thank you for your participation.");
             }
         }
