@@ -88,10 +88,10 @@ public class TakeSurveyImpl extends Observable implements TakeSurveyService {
 				+ "\"";
 		
 		if(takeSurveyData.isLocationSurvey()){
-			strval=strval + "," + "\"surveyName\":" + "\"" + takeSurveyData.getSurveyName()
-					+ "\"," + "\"userEmail\":\""
-					+ preferencesUtil.retrieveDataFromPref("kinesisEmailUser")
-					+ "\"," + "\"userIdentifier\":\""
+			strval=strval + "," + "\"surveyName\":" + JSONObject.quote(String.valueOf(takeSurveyData.getSurveyName()))
+					+ "," + "\"userEmail\":"
+					+ JSONObject.quote(String.valueOf(preferencesUtil.retrieveDataFromPref("kinesisEmailUser")))
+					+ "," + "\"userIdentifier\":\""
 					+ preferencesUtil.retrieveDataFromPref("mPortalSessionKey")
 					+ "\"";
 		}

@@ -17,8 +17,8 @@ public class GPSLocationService extends Observable {
 	private GPSUtilityAgent gpsUtilityAgent;
 	GPSLocationManager gpsLocationManager;
 	GPSLocationManager networkLocationManager;
-	private Location gpsLocation;
-	private Location ntwrkLocation;
+	private volatile Location gpsLocation;
+	private volatile Location ntwrkLocation;
 
 	private File f;
 	private Observer observer;
