@@ -79,6 +79,7 @@ public class SessionExpiryTest extends JobTest {
 
     @Test
     public void withNoPasswordRememberedTheSessionIsNotRenewedAndTheLoadsEnd() {
+        placeAt(40.758, -73.9855);
         home = nextScreen(typeAndTap(EMAIL, PASSWORD, false), Homepage.class);
         server().sessions.clear();
         loadEnds(openTab(home, R.id.survey).getCurrentActivity());
