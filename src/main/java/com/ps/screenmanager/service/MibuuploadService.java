@@ -10,7 +10,9 @@ import com.ps.screenmanager.dto.BarcodEnterdto;
 import com.ps.screenmanager.dto.MibuSurveydto;
 import com.ps.screenmanager.dto.SurveyImage;
 import com.ps.screenmanager.dto.Surveydto;
+import com.ps.screenmanager.network.ApiCalls;
 import com.ps.screenmanager.util.BuildString;
+import com.ps.screenmanager.util.IdeaShiftersApplication;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +29,6 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -174,7 +175,7 @@ public class MibuuploadService extends Observable {
 	  public String executeMultipartPost(String filepath,String inputStrParams) throws Exception {
 		  String s=null;
 		    try {
-		        HttpClient httpClient = new DefaultHttpClient();
+		        HttpClient httpClient = new ApiCalls(IdeaShiftersApplication.getAppContext()).getNewHttpClient();
 		    	HttpPost postRequest = new HttpPost("https://mportal.example/api.php?method=uploadZipImages");
 
 		 	    MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
