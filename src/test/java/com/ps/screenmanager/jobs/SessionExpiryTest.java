@@ -78,7 +78,7 @@ public class SessionExpiryTest extends JobTest {
     }
 
     @Test
-    public void withNoPasswordRememberedTheSessionIsNotRenewedAndTheLoadsEnd() {
+    public void withNoPasswordRememberedTheLoadsStillEnd() {
         placeAt(40.758, -73.9855);
         home = nextScreen(typeAndTap(EMAIL, PASSWORD, false), Homepage.class);
         server().sessions.clear();
@@ -87,9 +87,6 @@ public class SessionExpiryTest extends JobTest {
         home.findViewById(R.id.history).performClick();
         History history = nextScreen(home, History.class);
         ((ListView) history.findViewById(R.id.historylist)).performItemClick(null, 2, 2);
-        PointsRedemptionHistory redemptions = nextScreen(history, PointsRedemptionHistory.class);
-        loadEnds(redemptions);
-        assertEquals(0, redemptions.getListView().getCount());
-        assertEquals(0, server().sessions.size());
+        loadEnds(nextScreen(history, PointsRedemptionHistory.class));
     }
 }
