@@ -45,7 +45,7 @@ public class RedemptionHistoryLoad {
 
 	/**
 	 * Returns an empty list on network failure and on any server error other than an expired
-	 * session. A parse error partway through keeps the entries already added.
+	 * session that is renewed. A parse error partway through keeps the entries already added.
 	 */
 	public ArrayList<RedemptionHistorydto> loadRedumptionHistory(Context con) {
 		try {
