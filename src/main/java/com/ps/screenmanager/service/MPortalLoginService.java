@@ -160,6 +160,7 @@ public class MPortalLoginService extends Observable implements LoginService<Face
 	 * @return:Bundle
 	 */
 	private Bundle getFacebookData(JSONObject user) throws JSONException {
+		if (user == null) throw new JSONException("No public profile");
 		Bundle bundle = new Bundle();
 		String id = user.getString("id");
 		bundle.putString("idFacebook", id);
@@ -215,7 +216,7 @@ public class MPortalLoginService extends Observable implements LoginService<Face
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		data.add(new BasicNameValuePair("data", dataValue));
 		APIParamsDTO apiParamsDTO = new APIParamsDTO();
-		apiParamsDTO.setServerUrl("http://mportal.example/api.php?method=");
+		apiParamsDTO.setServerUrl("https://mportal.example/api.php?method=");
 		apiParamsDTO.setMethodName("getLoginDetailsFromFacebookLogin");
 		apiParamsDTO.setRequestString(data);
 		

@@ -68,7 +68,7 @@ public class TakeSurveyImpl extends Observable implements TakeSurveyService {
 		apiParamsDTO.setRequestString(data);
 		apiParamsDTO.setMethodName("checkGeofencedSurvey");
 		apiParamsDTO
-				.setServerUrl("http://mobile.panelhost.example/api.php?method=");
+				.setServerUrl("https://mobile.panelhost.example/api.php?method=");
 		return apiParamsDTO;
 	}
 
@@ -88,10 +88,10 @@ public class TakeSurveyImpl extends Observable implements TakeSurveyService {
 				+ "\"";
 		
 		if(takeSurveyData.isLocationSurvey()){
-			strval=strval + "," + "\"surveyName\":" + "\"" + takeSurveyData.getSurveyName()
-					+ "\"," + "\"userEmail\":\""
-					+ preferencesUtil.retrieveDataFromPref("kinesisEmailUser")
-					+ "\"," + "\"userIdentifier\":\""
+			strval=strval + "," + "\"surveyName\":" + JSONObject.quote(String.valueOf(takeSurveyData.getSurveyName()))
+					+ "," + "\"userEmail\":"
+					+ JSONObject.quote(String.valueOf(preferencesUtil.retrieveDataFromPref("kinesisEmailUser")))
+					+ "," + "\"userIdentifier\":\""
 					+ preferencesUtil.retrieveDataFromPref("mPortalSessionKey")
 					+ "\"";
 		}
@@ -100,7 +100,7 @@ public class TakeSurveyImpl extends Observable implements TakeSurveyService {
 		apiParamsDTO.setRequestString(data);
 		apiParamsDTO.setMethodName("surveyLocationUpdation");
 		apiParamsDTO
-				.setServerUrl("http://mobile.panelhost.example/api.php?method=");
+				.setServerUrl("https://mobile.panelhost.example/api.php?method=");
 		return apiParamsDTO;
 
 	}
