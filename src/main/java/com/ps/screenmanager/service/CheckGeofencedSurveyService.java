@@ -10,6 +10,7 @@ import java.util.concurrent.ExecutionException;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 public class CheckGeofencedSurveyService {
 
@@ -38,11 +39,11 @@ public class CheckGeofencedSurveyService {
 				+ surveyId
 				+ "\",\"surveyType\":\""
 				+ surveyType
-				+ "\",\"surveyName\":\""
-				+ surveyName
-				+ "\",\"userEmail\":\""
-				+ userEmail
-				+ "\",\"userIdentifier\":\""
+				+ "\",\"surveyName\":"
+				+ JSONObject.quote(String.valueOf(surveyName))
+				+ ",\"userEmail\":"
+				+ JSONObject.quote(String.valueOf(userEmail))
+				+ ",\"userIdentifier\":\""
 				+ userIdentifier
 				+ "\",\"userLat\":\""
 				+ userLat

@@ -391,7 +391,7 @@ public class MySurveyDetails extends Activity {
 	}
 
 	public void takeNormalSurvey() {
-		String postURL = "http://portal.example/api.php?method=surveyLocationUpdation";
+		String postURL = "https://portal.example/api.php?method=surveyLocationUpdation";
 		HttpPost post = new HttpPost(postURL);
 		HttpClient client = getNewHttpClient();
 		CheckConnectivity check = new CheckConnectivity();
@@ -407,9 +407,9 @@ public class MySurveyDetails extends Activity {
 
 			if (users != null) {
 				String strval = "\"surveyId\":\"" + surveyId
-						+ "\",\"surveyName\":\"" + selSurvey.getSubject()
-						+ "\",\"userEmail\":\"" + users
-						+ "\",\"userIdentifier\":\"" + paneListid
+						+ "\",\"surveyName\":" + JSONObject.quote(String.valueOf(selSurvey.getSubject()))
+						+ ",\"userEmail\":" + JSONObject.quote(users)
+						+ ",\"userIdentifier\":\"" + paneListid
 						+ "\",\"userLat\":\"" + LAT_CENTERr
 						+ "\",\"userLong\":\"" + LON_CENTERr
 						+ "\",\"surveyType\":\"" + 1 + "\",\"seskey\":\"" + sec
@@ -584,7 +584,7 @@ public class MySurveyDetails extends Activity {
 		try {
 			HttpClient client = getNewHttpClient();
 
-			 String geo_url = "http://portal.example/api.php?method=";
+			 String geo_url = "https://portal.example/api.php?method=";
 			String postURL = geo_url + "checkGeofencedSurvey";
 
 			HttpPost post = new HttpPost(postURL);
