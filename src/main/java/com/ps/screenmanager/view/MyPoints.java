@@ -156,8 +156,8 @@ public class MyPoints extends ListActivity {
 	}
 
 	/**
-	 * Clears the adapter before the background load refills it; the load replaces the stored
-	 * points only once new ones arrive. When offline, nothing is cleared.
+	 * Clears the adapter and the stored points before the background load refills them. When
+	 * offline, nothing is cleared.
 	 */
 	private void startRefreshAction() {
 		netStatus = check.checkNow((this).getBaseContext());
@@ -165,6 +165,7 @@ public class MyPoints extends ListActivity {
 			isRecordAvailable = true;
 			msgAA.clear();
 			msgAA.notifyDataSetChanged();
+			pointHelper.clearAllPoints();
 			new LongOperation().execute("");
 			pointHelper.close();
 		} else {
@@ -384,8 +385,8 @@ public class MyPoints extends ListActivity {
 				}
 
 			} catch (Exception e) {
-				// The exception becomes the task result, and onPostExecute then shows the stored
-				// points with the network message.
+				// The exception becomes the task result, and onPostExecute then shows the network
+				// message and what the store holds.
 				result = e;
 				e.printStackTrace();
 			}

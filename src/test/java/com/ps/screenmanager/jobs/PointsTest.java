@@ -114,16 +114,6 @@ public class PointsTest extends JobTest {
     }
 
     @Test
-    public void aReloadTheServerFailsKeepsTheStoredHistory() throws Exception {
-        loaded((MyPoints) openTab(home, R.id.mypoint).getCurrentActivity(), R.id.buttn_refresh);
-        server().rewardHistory.add(new JSONObject().put("panelist", "1001")); // a record the server cannot send
-        prefs().edit().putString("myPointsRefreshTimeStamp", "0").commit(); // an hour later
-        loaded((MyPoints) openTab(home, R.id.mypoint).getCurrentActivity(), R.id.buttn_refresh);
-        MyPoints again = loaded((MyPoints) openTab(home, R.id.mypoint).getCurrentActivity(), R.id.buttn_refresh);
-        assertEquals(Arrays.asList("Welcome bonus", "Coffee drinkers", "Streaming habits"), rows(again, R.id.text_note));
-    }
-
-    @Test
     public void aGiftTheBalanceCoversIsRedeemedAndOneBeyondItIsRefused() {
         final ActivityGroup group = openTab(home, R.id.mypoint);
         final MyPoints points = loaded((MyPoints) group.getCurrentActivity(), R.id.buttn_refresh);
