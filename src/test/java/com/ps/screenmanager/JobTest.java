@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.ReplacementServer;
 import stubserver.State;
@@ -106,6 +107,24 @@ public abstract class JobTest {
 
     protected static State server() {
         return ReplacementServer.state();
+    }
+
+    /** The server is slow for a while: it answers nothing for the given time, from now on. */
+    protected static void slowServer(final long millis) throws InterruptedException {
+        final CountDownLatch busy = new CountDownLatch(1);
+        new Thread() {
+            public void run() {
+                synchronized (server()) {
+                    busy.countDown();
+                    try {
+                        Thread.sleep(millis);
+                    } catch (InterruptedException e) {
+                        // the test is over
+                    }
+                }
+            }
+        }.start();
+        busy.await();
     }
 
     /** Runs the main looper, while background tasks and the server work, until the condition holds. */

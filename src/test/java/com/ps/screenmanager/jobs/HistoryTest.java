@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 
 /** Jobs 26 and 27: the survey history and the location-based survey history with its gift voucher. */
 public class HistoryTest extends JobTest {
@@ -75,7 +74,7 @@ public class HistoryTest extends JobTest {
         LocationBasedSurveyHistoryDetails cafe = nextScreen(lbs, LocationBasedSurveyHistoryDetails.class);
         assertEquals("Corner Cafe visit", text(cafe, R.id.item_title1));
         assertEquals("Free coffee coupon", text(cafe, R.id.item_subtitle2));
-        slowServer();
+        slowServer(1000);
         long tapped = System.currentTimeMillis();
         cafe.findViewById(R.id.btnGiftCard).performClick();
         assertTrue("the tap waited for the server", System.currentTimeMillis() - tapped < 1000);
@@ -83,22 +82,6 @@ public class HistoryTest extends JobTest {
         waitFor("the voucher", () -> shadowOf(voucher).getLastLoadDataWithBaseURL() != null);
         String page = shadowOf(voucher).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("Coupon CAFE-123456, PIN 4321"));
-    }
-
-    /** The server is slow for a while: it answers nothing for a second. */
-    private static void slowServer() throws InterruptedException {
-        final CountDownLatch busy = new CountDownLatch(1);
-        new Thread(() -> {
-            synchronized (server()) {
-                busy.countDown();
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    // the test is over
-                }
-            }
-        }).start();
-        busy.await();
     }
 
     @Test

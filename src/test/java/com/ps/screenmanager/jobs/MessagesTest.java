@@ -26,13 +26,10 @@ import com.ps.screenmanager.view.MessageEdit;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import stubserver.State;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 
 /** Jobs 28 and 29: the messages, one read, the dashboard's badge reset, and deleting messages. */
 public class MessagesTest extends JobTest {
@@ -160,21 +157,7 @@ public class MessagesTest extends JobTest {
         MessageEdit edit = nextScreen(messages, MessageEdit.class);
         ask(edit, 0).cancel(); // back, on "Points update"
         shadowOf(Looper.getMainLooper()).idle();
-        final State busy = server();
-        final CountDownLatch held = new CountDownLatch(1);
-        new Thread() {
-            public void run() {
-                synchronized (busy) { // the server answers nothing for 3 seconds
-                    held.countDown();
-                    try {
-                        Thread.sleep(3000);
-                    } catch (InterruptedException e) {
-                        // the test ended
-                    }
-                }
-            }
-        }.start();
-        held.await();
+        slowServer(3000);
         long start = System.currentTimeMillis();
         delete(edit, DialogInterface.BUTTON_NEGATIVE, 1); // "Yes" on "New surveys"
         assertTrue(System.currentTimeMillis() - start < 2000);
