@@ -39,7 +39,7 @@ final class Api {
         return new JSONObject().put("success", true);
     }
 
-    /** A refusal; the app reads "error", "message" (M8, M9) or "status" (updateCheckinSurvey). */
+    /** A refusal; the app reads "error", "message" or "status" (updateCheckinSurvey). */
     static JSONObject fail(String text) throws JSONException {
         return new JSONObject().put("success", false).put("error", text).put("message", text).put("status", text);
     }

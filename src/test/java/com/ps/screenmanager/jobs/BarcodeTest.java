@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 17: barcodes typed, scanned, listed and deleted for a survey, from the survey's hub. */
+/** Barcodes typed, scanned, listed and deleted for a survey, from the survey's hub. */
 public class BarcodeTest extends JobTest {
     static final String BOB = "bob@panel.example";
     static final String AUDIT = "Snack aisle audit"; // survey 207: three snack packs required (type 41)

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 21: check in at a nearby place from the dashboard; the Surveys tab then holds its survey. */
+/** Check in at a nearby place from the dashboard; the Surveys tab then holds its survey. */
 public class CheckinTest extends JobTest {
 
     private static List<String> places(ListView list) {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** Job 12: the contact form, opened from the login screen and from the dashboard. */
+/** The contact form, opened from the login screen and from the dashboard. */
 public class ContactUsTest extends JobTest {
 
     private static void type(Contactus form, int field, String text) {

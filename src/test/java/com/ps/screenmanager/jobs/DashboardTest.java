@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-/** Jobs 9-11 on the dashboard (Homepage): location and badges, logout, my profile. */
+/** The dashboard (Homepage): location and badges, logout, my profile. */
 public class DashboardTest extends JobTest {
 
     private static boolean shows(Homepage home, int badge, String text) {

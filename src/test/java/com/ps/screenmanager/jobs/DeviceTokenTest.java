@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the push service's token refresh, then the next sign-in sends that token with updateDevTokenVer2. */
+/** The push service's token refresh, then the next sign-in sends that token with updateDevTokenVer2. */
 public class DeviceTokenTest extends JobTest {
     @Test
     public void theRefreshedTokenReachesTheServerWithTheNextSignIn() {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 26 and 27: the survey history and the location-based survey history with its gift voucher. */
+/** The survey history and the location-based survey history with its gift voucher. */
 public class HistoryTest extends JobTest {
     /** Dashboard, History, then the given row of its menu; waits for that many history rows (0: "no surveys"). */
     private static <T extends ListActivity> T openHistory(Homepage home, int row, Class<T> type, final int rows) {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 20: a centre and radius on the map, then Search lists the surveys within it and marks them. */
+/** A centre and radius on the map, then Search lists the surveys within it and marks them. */
 public class MapSearchTest extends JobTest {
 
     private static GoogleMap map(FragmentActivity screen) {

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 28 and 29: the messages, one read, the dashboard's badge reset, and deleting messages. */
+/** The messages, one read, the dashboard's badge reset, and deleting messages. */
 public class MessagesTest extends JobTest {
     /** The subject of a row as the list draws it. */
     private static TextView row(Message m, int position) {

@@ -34,7 +34,7 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 18 and 19: a survey answered offline, uploaded on Wi-Fi or queued, and the sync page. */
+/** A survey answered offline, uploaded on Wi-Fi or queued, and the sync page. */
 public class OfflineSurveyTest extends JobTest {
     private static final String COMMUTE = "Your daily commute"; // survey 204: a required answer only
     private static final String NO_WIFI = "WiFi is not available now. Are you sure you want sync?";

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 30 and 31: the FAQ, Privacy statement and About us pages with their links, and the More menu. */
+/** The FAQ, Privacy statement and About us pages with their links, and the More menu. */
 public class PagesTest extends JobTest {
 
     /**

@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-/** Job 16: a survey asking for photos, taken with the camera or picked from the gallery. */
+/** A survey asking for photos, taken with the camera or picked from the gallery. */
 public class PhotoSurveyTest extends JobTest {
 
     /** The platform's media store, as far as the camera needs it: a media Uri for each file it scans. */

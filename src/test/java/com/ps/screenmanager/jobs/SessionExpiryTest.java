@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.util.concurrent.Callable;
 
 /**
- * Job 8: the server ends the panelist's session; the next panel call is answered "Session expired
+ * The server ends the panelist's session; the next panel call is answered "Session expired
  * or invalid", HandleSessionExpird signs in again with the stored credentials (Remember me), and the
  * screen gets its data under the new session.
  */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Job 32: sharing the app. */
+/** Sharing the app. */
 public class ShareTest extends JobTest {
     private static final String TEXT = "Check out this awesome app you can use to earn money for taking surveys!  "
             + "http://link.example/surveyapp";

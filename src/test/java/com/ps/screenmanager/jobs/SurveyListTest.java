@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 14: the Surveys tab lists the panel's surveys and the location surveys near the platform's location. */
+/** The Surveys tab lists the panel's surveys and the location surveys near the platform's location. */
 public class SurveyListTest extends JobTest {
 
     private static void refresh(final MySurvey list) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 14 and 17: the location surveys that the list stores come back from SQLite with their barcode types. */
+/** The location surveys that the list stores come back from SQLite with their barcode types. */
 public class SurveyStoreTest extends JobTest {
 
     private static List<String> barcodes(Surveydto survey) {

@@ -21,7 +21,7 @@ import com.ps.screenmanager.view.Tabview;
 
 import org.junit.Test;
 
-/** Job 13: the dashboard opens Tabview on the named tab; a tab's child screens stack. */
+/** The dashboard opens Tabview on the named tab; a tab's child screens stack. */
 public class TabsTest extends JobTest {
     private Tabview tabs;
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** Job 15: a web survey's details, the location and geofence checks, its page, and its completion. */
+/** A web survey's details, the location and geofence checks, its page, and its completion. */
 public class WebSurveyTest extends JobTest {
     private static final String SURVEY = "Times Square check"; // survey 205, fenced 300 m around 40.758,-73.9855
 
