@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -20,7 +21,7 @@ public class DeviceTokenTest extends JobTest {
     public void theRefreshedTokenReachesTheServerWithTheNextSignIn() {
         Robolectric.buildService(MyFirebaseInstanceIDService.class,
                 new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
-        String token = RuntimeEnvironment.getApplication().getSharedPreferences("RegisterFCM", 0)
+        String token = RuntimeEnvironment.getApplication().getSharedPreferences("RegisterFCM", Context.MODE_PRIVATE)
                 .getString("registrationId", null);
         assertNotNull(token);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), token);

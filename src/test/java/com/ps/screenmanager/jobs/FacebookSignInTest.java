@@ -2,6 +2,7 @@ package com.ps.screenmanager.jobs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
@@ -43,7 +44,7 @@ public class FacebookSignInTest extends JobTest {
         LoginScreen login = tapFacebook("", "");
         assertEquals(login.getString(R.string.mapmessage), answer(login));
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("RegisterFCM", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("RegisterFCM", Context.MODE_PRIVATE).edit()
                 .putString("registrationId", "token-1").commit();
         login = tapFacebook("bob@panel.example", "bob123");
         assertEquals(login.getString(R.string.mapMessage1, "bob@panel.example"), answer(login));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.facebook.FacebookStandIn;
 import com.ps.screenmanager.JobTest;
@@ -84,7 +85,7 @@ public class ShareTest extends JobTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", tap(share, R.id.share_message_button).getAction());
         assertEquals(Manifest.permission.SEND_SMS, shadowOf(share).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
-        share.onRequestPermissionsResult(0, new String[] {Manifest.permission.SEND_SMS}, new int[] {0});
+        share.onRequestPermissionsResult(0, new String[] {Manifest.permission.SEND_SMS}, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals("smsto:123456", shadowOf(share).getNextStartedActivity().getDataString());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertNull(tap(share, R.id.rate_appstore_button));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityGroup;
 import android.webkit.WebView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.JobTest;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.view.MySurvey;
@@ -62,7 +63,7 @@ public class WebSurveyTest extends JobTest {
                 return page.isFinishing();
             }
         });
-        assertEquals(9999, shadowOf(page).getResultCode());
+        assertEquals(AppConstants.FROM_SURVEYCOMPLETED_WEBVIEW, shadowOf(page).getResultCode());
 
         // The platform closes the details (a tab's child finishing) and brings the list back.
         assertTrue(details.isFinishing());
