@@ -150,6 +150,16 @@ public abstract class JobTest {
         }
     }
 
+    /** Waits until the screen's refresh button shows again: its load is done. */
+    protected static <T extends Activity> T loaded(final T screen, final int refresh) {
+        waitFor("the load", new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.findViewById(refresh).getVisibility() == View.VISIBLE;
+            }
+        });
+        return screen;
+    }
+
     /**
      * Waits until the given Activity starts the given screen (passing over what else it starts, such
      * as the platform's permission request), and returns that screen created and shown.

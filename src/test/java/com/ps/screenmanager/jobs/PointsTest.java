@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.ListActivity;
 import android.content.DialogInterface;
@@ -40,16 +39,6 @@ public class PointsTest extends JobTest {
     public void signInWithPermissions() {
         allowLocation(Manifest.permission.READ_CONTACTS);
         home = signIn(EMAIL, PASSWORD);
-    }
-
-    /** Waits until the screen's refresh button shows again: its load is done. */
-    private static <T extends Activity> T loaded(final T screen, final int refresh) {
-        waitFor("the load", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.findViewById(refresh).getVisibility() == View.VISIBLE;
-            }
-        });
-        return screen;
     }
 
     /** Each row of the list as the adapter draws it, the given views' texts joined by " | ". */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.Manifest;
-import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 
 import com.ps.screenmanager.JobTest;
@@ -69,24 +67,16 @@ public class SessionExpiryTest extends JobTest {
         assertRenewed(LoginScreen.kenesisSessKey);
     }
 
-    private static void loadEnds(final Activity screen) {
-        waitFor("the load to end", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.findViewById(R.id.refresh_button).getVisibility() == View.VISIBLE;
-            }
-        });
-    }
-
     @Test
     public void withNoPasswordRememberedTheLoadsStillEnd() {
         placeAt(40.758, -73.9855);
         home = nextScreen(typeAndTap(EMAIL, PASSWORD, false), Homepage.class);
         server().sessions.clear();
-        loadEnds(openTab(home, R.id.survey).getCurrentActivity());
+        loaded(openTab(home, R.id.survey).getCurrentActivity(), R.id.refresh_button);
 
         home.findViewById(R.id.history).performClick();
         History history = nextScreen(home, History.class);
         ((ListView) history.findViewById(R.id.historylist)).performItemClick(null, 2, 2);
-        loadEnds(nextScreen(history, PointsRedemptionHistory.class));
+        loaded(nextScreen(history, PointsRedemptionHistory.class), R.id.refresh_button);
     }
 }
