@@ -82,7 +82,7 @@ public class AboutUs extends Activity {
 
 		@Override
 		protected Object doInBackground(String... paramArgs) {
-			return new String("");
+			return "";
 		}
 
 		protected void onPostExecute(Object invoker) {

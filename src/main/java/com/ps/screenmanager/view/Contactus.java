@@ -225,7 +225,7 @@ public class Contactus extends Activity {
 			// Runs off the UI thread and reports through the success and isRecordAvail fields;
 			// onPostExecute ignores the returned value.
 			sentContactus();
-			return new String("");
+			return "";
 		}
 		@Override
 		protected void onPostExecute(Object result)

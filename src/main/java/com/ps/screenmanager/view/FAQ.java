@@ -91,7 +91,7 @@ public class FAQ extends Activity {
 		
 		 protected Object doInBackground(String... urls){
 				loadFAQ();
-				return new String("");
+				return "";
 		}
 
 		@Override

@@ -176,7 +176,7 @@ public class Gift extends ListActivity{
 		
 		 protected Object doInBackground(String... urls){
 	   			giftLoad();
-				return new String("");
+				return "";
             
 		}
 		@Override

@@ -1053,7 +1053,7 @@ public class LbsImageUpload extends Activity {
 	}
 
 	private String getAlbumName() {
-		return new String("SurveyPhotos");
+		return "SurveyPhotos";
 	}
 
 	private File getAlbumDir() {

@@ -266,7 +266,7 @@ public class Message extends ListActivity
 		protected Object doInBackground(String... params) {
 			Notifications notificationMessages = new Notifications();
 			notificationMessages.callUpdatenotificationmessage();
-			return new String("");
+			return "";
 		}
 
 		@Override
