@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.datastore.StorageHelper;
 import com.ps.screenmanager.dto.BarcodEnterdto;
@@ -91,7 +92,7 @@ public class BarcodeListView extends ListActivity {
 			public void onClick(View v) {
 				// 1111 is also the result after a delete-all, so the caller gets the same code
 				// either way.
-				setResult(1111);
+				setResult(AppConstants.AFTER_BARCODE_ENTERED);
 				finish();
 			}
 		});
@@ -138,7 +139,7 @@ public class BarcodeListView extends ListActivity {
 					// Removes every barcode of this type, not just the one shown, then closes with
 					// the same result as Back.
 					storageHelper.deleteAllBarcodeFromDB(barcodeid);
-					setResult(1111);
+					setResult(AppConstants.AFTER_BARCODE_ENTERED);
 					finish();
 					break;
 

@@ -260,13 +260,13 @@ private void addBarcodeWithQty(){
 			if ("1".equals(barcodDisplayQty)) {
 				insertBarcodewithQTY();
 				// Result code 1111 is returned to the starting activity after a save.
-				setResult(1111);
+				setResult(AppConstants.AFTER_BARCODE_ENTERED);
 				finish();
 			}
 
 		} else{
 			insertBarcode();
-			setResult(1111);
+			setResult(AppConstants.AFTER_BARCODE_ENTERED);
 			finish();
 		}
 

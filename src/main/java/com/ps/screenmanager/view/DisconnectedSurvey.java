@@ -281,7 +281,7 @@ public class DisconnectedSurvey extends Activity{
 	 				public void onClick(DialogInterface dialog,int id) {
 	 					dialog.cancel();
 	 					// A caller that started this screen for a result receives code 1234.
-	 					setResult(1234);
+	 					setResult(AppConstants.FROM_DISCONNECTEDSURVEY);
 	 					finish();
 
 	 				}
