@@ -639,7 +639,7 @@ public class LoginScreen extends Activity {
 
     private void useShardToUpdateDevice() {
 
-        String regID = instance.getSharedPreferences("RegisterFCM", 0).getString("registrationId", "");
+        String regID = instance.getSharedPreferences("RegisterFCM", Context.MODE_PRIVATE).getString("registrationId", "");
         if (!regID.equals(null) && !regID.isEmpty()) {
             updateDevice.updateDeviceToken(regID);
         } else {

@@ -244,10 +244,9 @@ public class MessageEdit extends Activity
 			TableRow tablerow = new TableRow(this);
 			final CheckBox  checkBox = new CheckBox(this);
 			LinearLayout relTabl = new LinearLayout(this);
-			// 0 is LinearLayout.HORIZONTAL and 1 is LinearLayout.VERTICAL.
-			relTabl.setOrientation(0);
+			relTabl.setOrientation(LinearLayout.HORIZONTAL);
 			LinearLayout linTable = new LinearLayout(this);
-			linTable.setOrientation(1);
+			linTable.setOrientation(LinearLayout.VERTICAL);
 			TextView msgText = new TextView(this);
 			TextView dateText = new TextView(this);
 			MessageDatadto msgObj = new MessageDatadto();
@@ -306,8 +305,8 @@ public class MessageEdit extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Used to Key Code Backpressed
-		if(keyCode == 4){
-			// Key code 4 is KeyEvent.KEYCODE_BACK; the event is still passed to super afterwards.
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			// The event is still passed to super afterwards.
 			overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
 			finish();
 		}
