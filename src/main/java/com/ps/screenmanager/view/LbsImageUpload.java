@@ -176,9 +176,9 @@ public class LbsImageUpload extends Activity {
 				// The 260x280 decode is only for the preview. The 320x480 decode kept in bitmap is
 				// what checkImageAndUpload uploads.
 				Bitmap bitmapImage = imageUtil.decodeBitmapFromPath(filePath,
-						260, 280);
+						AppConstants.DISPLAY_IMG_WIDTH, AppConstants.DISPLAY_IMG_HIGHT);
 				setImageToView(bitmapImage);
-				bitmap = imageUtil.decodeBitmapFromPath(filePath, 320, 480);
+				bitmap = imageUtil.decodeBitmapFromPath(filePath, AppConstants.UPLOAD_IMG_WIDTH, AppConstants.UPLOAD_IMG_HIGHT);
 			}
 			break;
 		case 1: // For gallery
@@ -190,10 +190,10 @@ public class LbsImageUpload extends Activity {
 				String filePath = preferencesUtil.retrieveDataFromPref("path");
 
 				Bitmap bitmapImage = imageUtil.decodeBitmapFromPath(
-						getRealPathFromURI(data.getData()), 260, 280);
+						getRealPathFromURI(data.getData()), AppConstants.DISPLAY_IMG_WIDTH, AppConstants.DISPLAY_IMG_HIGHT);
 				setImageToView(bitmapImage);
 				bitmap = imageUtil.decodeBitmapFromPath(
-						getRealPathFromURI(data.getData()), 320, 480);
+						getRealPathFromURI(data.getData()), AppConstants.UPLOAD_IMG_WIDTH, AppConstants.UPLOAD_IMG_HIGHT);
 
 			}
 			break;
@@ -1108,9 +1108,8 @@ public class LbsImageUpload extends Activity {
 	private Bitmap setPic() {
 		PreferencesUtil preferencesUtil = new PreferencesUtil(instance);
 		String filePath = preferencesUtil.retrieveDataFromPref("path");
-		Bitmap bitmap = imageUtil
-				.decodeBitmapFromPath(filePath, 260, 280);
-		return bitmap;
+		return imageUtil
+				.decodeBitmapFromPath(filePath, AppConstants.DISPLAY_IMG_WIDTH, AppConstants.DISPLAY_IMG_HIGHT);
 	}
 
 	private class UploadImageOperation extends AsyncTask<String, Void, Object> {
