@@ -92,7 +92,7 @@ public class LbsImageUpload extends Activity {
 	private Typeface tf;
 	private String URL;
 	private String ImageReq;
-	private String tit;
+	private String surveyTitle;
 	String geofenced;
 	String forcelocation;
 	String lbsid;
@@ -328,7 +328,7 @@ public class LbsImageUpload extends Activity {
 		details.setMovementMethod(ScrollingMovementMethod.getInstance());
 
 		URL = surveydto.getSurveyUrl();
-		tit = surveydto.getSubject();
+		surveyTitle = surveydto.getSubject();
 		ImageReq = surveydto.getImageReq();
 		// As on MySurveyDetails: a location survey is known to the server by its lbs id.
 		surveyId = surveydto.getLbsId() == null ? surveydto.getSurveyId() : surveydto.getLbsId();
@@ -419,9 +419,9 @@ public class LbsImageUpload extends Activity {
 			} else {
 				showErrorAlert("Failed to upload the image. Please try again.");
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			Log.i("Response from mPortal Server",
-					"### JSONException catched ### " + e1.getLocalizedMessage());
+					"### JSONException catched ### " + e.getLocalizedMessage());
 			showErrorAlert("Failed to upload the image. Please try again.");
 		}
 
@@ -443,7 +443,7 @@ public class LbsImageUpload extends Activity {
 		Intent intent = new Intent(instance, MySurveyDetailsWebview.class);
 		intent.putExtra("URL", surveyURL);
 		intent.putExtra("LBSURL", URL);
-		intent.putExtra("SUBJ", tit);
+		intent.putExtra("SUBJ", surveyTitle);
 		startActivity(intent);
 		finish();
 		// Called after startActivity and finish so that it applies to this switch.
@@ -548,18 +548,18 @@ public class LbsImageUpload extends Activity {
 		String sec = LoginScreen.kenesisSessKey;
 		Boolean netStatus = check.checkNow(instance);
 		if (netStatus) {
-			String session = null;
+			String userEmail = null;
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(LbsImageUpload.this);
-			session = preferences.getString("kinesisEmailUser", "");
-			Log.d(".................", session);
-			if (session != null) {
+			userEmail = preferences.getString("kinesisEmailUser", "");
+			Log.d(".................", userEmail);
+			if (userEmail != null) {
 				List<NameValuePair> data = new ArrayList<NameValuePair>();
 				try {
 					JSONObject postValues = new JSONObject();
 					postValues.put("surveyId", String.valueOf(surveyId));
-					postValues.put("surveyName", String.valueOf(tit));
-					postValues.put("userEmail", String.valueOf(session));
+					postValues.put("surveyName", String.valueOf(surveyTitle));
+					postValues.put("userEmail", String.valueOf(userEmail));
 					postValues.put("userIdentifier", String.valueOf(paneListid));
 					postValues.put("userLat", String.valueOf(LAT_CENTERr));
 					postValues.put("userLong", String.valueOf(LON_CENTERr));
