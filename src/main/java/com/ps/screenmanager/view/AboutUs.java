@@ -135,8 +135,7 @@ public class AboutUs extends Activity {
 				// Other tel: links fall through and do nothing. Every remaining URL opens in
 				// WebViewForAll, with "fromLogin" set to "0" and the URL passed as "vieww".
 				Intent intent = new Intent(AboutUs.this, WebViewForAll.class);
-				String name = "0";
-				intent.putExtra("fromLogin", name);
+				intent.putExtra("fromLogin", "0");
 				intent.putExtra("vieww", url);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_up_out);

@@ -278,8 +278,7 @@ public class CheckinScreen extends Activity
 						// "HighLight" set to "1".
 						preferencesUtil.saveDatatoPref("mySurveyRefreshTimeStamp",null);
 						Intent intent = new Intent(CheckinScreen.this, Tabview.class);
-						String name="1";
-						intent.putExtra("HighLight",name);
+						intent.putExtra("HighLight","1");
 						startActivity(intent);
 						progressDialog.hide();
 						finish();

@@ -137,9 +137,8 @@ public class FAQ extends Activity {
     	}
     	}
         	else if(!url.contains("tel:")){
-        	String name = "0";
     		 // The "0" fromLogin extra and the tapped URL are passed on to WebViewForAll.
-    		 intent.putExtra("fromLogin", name);
+    		 intent.putExtra("fromLogin", "0");
         	 intent.putExtra("vieww", url);
         	 startActivity(intent);
              overridePendingTransition(R.anim.push_left_in, R.anim.push_up_out);

@@ -105,9 +105,8 @@ public class MessageDetail extends Activity
 		date.setText(selMessage.getMessageDate());
 		subject.setText(selMessage.getSubject());
 		body.setText(selMessage.getMessageText());
-		String MsgId = selMessage.getMsgIdentifier();
 		// The Message list picks up this store change when it re-reads the store on resume.
-		MarkListView(MsgId);
+		MarkListView(selMessage.getMsgIdentifier());
 
 	}
 
