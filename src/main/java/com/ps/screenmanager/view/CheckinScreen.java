@@ -53,7 +53,7 @@ public class CheckinScreen extends Activity
 	boolean startUserlocation = false;
 	private boolean scrollLock;
 	boolean isOnScroll=false;
-	private File f;
+	private File logFile;
 	private long mLastClickTime = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -67,7 +67,7 @@ public class CheckinScreen extends Activity
 		checkinListView = (ListView)findViewById(R.id.listviewShare);
 		checkinData = new CheckinData();
 		preferencesUtil = new PreferencesUtil(context);
-		f = new File(Environment.getExternalStorageDirectory(), "log.txt");
+		logFile = new File(Environment.getExternalStorageDirectory(), "log.txt");
 		checkGPSStatus();
 		initializeClickListeners();
 	}
@@ -313,12 +313,12 @@ public class CheckinScreen extends Activity
 	 * @param messageAlert - the message to be shown using an alert dialog
 	 */
 	protected void showMessageAlert(String messageAlert){
-		AlertDialog.Builder alert1 = new AlertDialog.Builder(context);
-		alert1.setMessage(messageAlert);
-		alert1.setPositiveButton("OK", null);
-		alert1.show();
+		AlertDialog.Builder alert = new AlertDialog.Builder(context);
+		alert.setMessage(messageAlert);
+		alert.setPositiveButton("OK", null);
+		alert.show();
 		
-		     alert1.setMessage(messageAlert).setCancelable(false)
+		     alert.setMessage(messageAlert).setCancelable(false)
 		     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 		     public void onClick(DialogInterface dialog, int id) {
 		    	 finish();
