@@ -22,14 +22,14 @@ import java.util.Arrays;
  */
 public class History extends Activity{
 	private Button backbutton;
-	private ListView historyadaptor;
+	private ListView historyListView;
     private ArrayAdapter<String> listAdapter;
     
     @SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.history);
-		historyadaptor=(ListView) findViewById(R.id.historylist);
+		historyListView=(ListView) findViewById(R.id.historylist);
         Typeface tf =  Typeface.createFromAsset(getAssets(), "fonts/DroidSans.ttf");   
         backbutton=(Button) findViewById(R.id.bk_button);
         TextView head=(TextView) findViewById(R.id.atitle);
@@ -47,11 +47,11 @@ public class History extends Activity{
 	listAdapter.add("Surveys");
 	listAdapter.add("Location-Based Surveys");
 	listAdapter.add("Points Redemption");
-	historyadaptor.setAdapter( listAdapter );
+	historyListView.setAdapter( listAdapter );
 
 	setBackButtonAction();
 	
-    historyadaptor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
             int position, long id) {

@@ -114,9 +114,9 @@ public class Homepage extends Activity {
 		mypoint = (LinearLayout) findViewById(R.id.mypoint);
 		myreferal = (LinearLayout) findViewById(R.id.myreferal);
 		message = (RelativeLayout) findViewById(R.id.message);
-		TextView ot = (TextView) findViewById(R.id.privacytxt);
+		TextView privacyText = (TextView) findViewById(R.id.privacytxt);
 
-		ot.setText("Privacy \n Statement");
+		privacyText.setText("Privacy \n Statement");
 
 		instance = this;
 		check = new CheckConnectivity();
