@@ -35,7 +35,6 @@ import java.util.ArrayList;
  * barcodes that is saved on back.
  */
 public class BarcodeUplode extends Activity {
-	protected static final Context Context = null;
 	String quantity;
 	int barcodecount, totalNumberOfBarcode;
 	Button addBarcodeBtn, backBtn;
@@ -276,7 +275,6 @@ private void addBarcodeWithQty(){
 	 * Hide the soft keyboard
 	 */
 	private void hideKeyboard() {
-		Context context = Context;
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(enterBarcodeEditTxt.getWindowToken(), 0);
 
@@ -298,13 +296,13 @@ private void addBarcodeWithQty(){
 					private boolean onLongListItemClick(View v, final int pos,
 							long id) {
 
-						final String str = showBarcode
+						final String barcode = showBarcode
 								.getItemAtPosition(pos).toString();
-						Log.i("ListView", "onLongListItemClick stirng=" + str);
+						Log.i("ListView", "onLongListItemClick stirng=" + barcode);
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								BarcodeUplode.this);
 						builder.setMessage(
-								"Are you sure you want to delete : " + str)
+								"Are you sure you want to delete : " + barcode)
 								.setCancelable(false)
 								.setPositiveButton("Yes",
 										new DialogInterface.OnClickListener() {
