@@ -170,8 +170,8 @@ public class BarcodeListView extends ListActivity {
 						return onLongListItemClick(arg1, pos, arg3);
 					}
 
-					private boolean onLongListItemClick(View arg1, int pos,
-							long arg3) {
+					private boolean onLongListItemClick(View view, int pos,
+							long id) {
 						deleteBarcodeMessage(pos);
 						Log.d("++++++++++++++++++++++++++",
 								"__________________________________");
