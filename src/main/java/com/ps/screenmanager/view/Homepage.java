@@ -445,7 +445,7 @@ public class Homepage extends Activity {
 	
 	//Show permission alert
 	private boolean showPermissionsAlert(){
-		if(Build.VERSION.SDK_INT >= 23)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 					if(checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)!=PackageManager.PERMISSION_GRANTED
 							|| checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED){
 									return false;
@@ -461,7 +461,7 @@ public class Homepage extends Activity {
 	
 	//Show permission alert for myPoints
 	private boolean showPointsPermissionsAlert(){
-		if(Build.VERSION.SDK_INT >= 23)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 					if(checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)!=PackageManager.PERMISSION_GRANTED
 							|| checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED
 							|| checkSelfPermission(Manifest.permission.READ_CONTACTS)!=PackageManager.PERMISSION_GRANTED){
@@ -479,7 +479,7 @@ public class Homepage extends Activity {
 	
 	//Show permission alert of contacts
 	private boolean showContactsPermissionsAlert(){
-		if(Build.VERSION.SDK_INT >= 23)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				if(checkSelfPermission(Manifest.permission.READ_CONTACTS)!=PackageManager.PERMISSION_GRANTED){
 						return false;
 				}		
