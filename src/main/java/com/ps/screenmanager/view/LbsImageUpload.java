@@ -92,7 +92,7 @@ public class LbsImageUpload extends Activity {
 	private Typeface tf;
 	private String URL;
 	private String ImageReq;
-	private String tit;
+	private String surveyTitle;
 	String geofenced;
 	String forcelocation;
 	String lbsid;
@@ -176,9 +176,9 @@ public class LbsImageUpload extends Activity {
 				// The 260x280 decode is only for the preview. The 320x480 decode kept in bitmap is
 				// what checkImageAndUpload uploads.
 				Bitmap bitmapImage = imageUtil.decodeBitmapFromPath(filePath,
-						260, 280);
+						AppConstants.DISPLAY_IMG_WIDTH, AppConstants.DISPLAY_IMG_HIGHT);
 				setImageToView(bitmapImage);
-				bitmap = imageUtil.decodeBitmapFromPath(filePath, 320, 480);
+				bitmap = imageUtil.decodeBitmapFromPath(filePath, AppConstants.UPLOAD_IMG_WIDTH, AppConstants.UPLOAD_IMG_HIGHT);
 			}
 			break;
 		case 1: // For gallery
@@ -190,10 +190,10 @@ public class LbsImageUpload extends Activity {
 				String filePath = preferencesUtil.retrieveDataFromPref("path");
 
 				Bitmap bitmapImage = imageUtil.decodeBitmapFromPath(
-						getRealPathFromURI(data.getData()), 260, 280);
+						getRealPathFromURI(data.getData()), AppConstants.DISPLAY_IMG_WIDTH, AppConstants.DISPLAY_IMG_HIGHT);
 				setImageToView(bitmapImage);
 				bitmap = imageUtil.decodeBitmapFromPath(
-						getRealPathFromURI(data.getData()), 320, 480);
+						getRealPathFromURI(data.getData()), AppConstants.UPLOAD_IMG_WIDTH, AppConstants.UPLOAD_IMG_HIGHT);
 
 			}
 			break;
@@ -328,7 +328,7 @@ public class LbsImageUpload extends Activity {
 		details.setMovementMethod(ScrollingMovementMethod.getInstance());
 
 		URL = surveydto.getSurveyUrl();
-		tit = surveydto.getSubject();
+		surveyTitle = surveydto.getSubject();
 		ImageReq = surveydto.getImageReq();
 		// As on MySurveyDetails: a location survey is known to the server by its lbs id.
 		surveyId = surveydto.getLbsId() == null ? surveydto.getSurveyId() : surveydto.getLbsId();
@@ -419,9 +419,9 @@ public class LbsImageUpload extends Activity {
 			} else {
 				showErrorAlert("Failed to upload the image. Please try again.");
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			Log.i("Response from mPortal Server",
-					"### JSONException catched ### " + e1.getLocalizedMessage());
+					"### JSONException catched ### " + e.getLocalizedMessage());
 			showErrorAlert("Failed to upload the image. Please try again.");
 		}
 
@@ -443,7 +443,7 @@ public class LbsImageUpload extends Activity {
 		Intent intent = new Intent(instance, MySurveyDetailsWebview.class);
 		intent.putExtra("URL", surveyURL);
 		intent.putExtra("LBSURL", URL);
-		intent.putExtra("SUBJ", tit);
+		intent.putExtra("SUBJ", surveyTitle);
 		startActivity(intent);
 		finish();
 		// Called after startActivity and finish so that it applies to this switch.
@@ -548,18 +548,18 @@ public class LbsImageUpload extends Activity {
 		String sec = LoginScreen.kenesisSessKey;
 		Boolean netStatus = check.checkNow(instance);
 		if (netStatus) {
-			String session = null;
+			String userEmail = null;
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(LbsImageUpload.this);
-			session = preferences.getString("kinesisEmailUser", "");
-			Log.d(".................", session);
-			if (session != null) {
+			userEmail = preferences.getString("kinesisEmailUser", "");
+			Log.d(".................", userEmail);
+			if (userEmail != null) {
 				List<NameValuePair> data = new ArrayList<NameValuePair>();
 				try {
 					JSONObject postValues = new JSONObject();
 					postValues.put("surveyId", String.valueOf(surveyId));
-					postValues.put("surveyName", String.valueOf(tit));
-					postValues.put("userEmail", String.valueOf(session));
+					postValues.put("surveyName", String.valueOf(surveyTitle));
+					postValues.put("userEmail", String.valueOf(userEmail));
 					postValues.put("userIdentifier", String.valueOf(paneListid));
 					postValues.put("userLat", String.valueOf(LAT_CENTERr));
 					postValues.put("userLong", String.valueOf(LON_CENTERr));
@@ -1053,7 +1053,7 @@ public class LbsImageUpload extends Activity {
 	}
 
 	private String getAlbumName() {
-		return new String("SurveyPhotos");
+		return "SurveyPhotos";
 	}
 
 	private File getAlbumDir() {
@@ -1108,9 +1108,8 @@ public class LbsImageUpload extends Activity {
 	private Bitmap setPic() {
 		PreferencesUtil preferencesUtil = new PreferencesUtil(instance);
 		String filePath = preferencesUtil.retrieveDataFromPref("path");
-		Bitmap bitmap = imageUtil
-				.decodeBitmapFromPath(filePath, 260, 280);
-		return bitmap;
+		return imageUtil
+				.decodeBitmapFromPath(filePath, AppConstants.DISPLAY_IMG_WIDTH, AppConstants.DISPLAY_IMG_HIGHT);
 	}
 
 	private class UploadImageOperation extends AsyncTask<String, Void, Object> {
