@@ -6,6 +6,8 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.util.Log;
 
+import com.ps.screenmanager.AppConstants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -106,7 +108,7 @@ public class ImageUtil {
 	public byte[] getByteArrayOfBitmap(Bitmap bitmap) {
 		byte[] byteArray;
 		ByteArrayOutputStream baos;
-		int copressnCount = 90;
+		int copressnCount = AppConstants.NORMAL_SCALE_PERCENTAGE;
 		byte [] defaultByteArray = null;
 		
 		int bitCount = getSizeInBytes(bitmap);
@@ -138,29 +140,29 @@ public class ImageUtil {
 	 * @return - compression key
 	 */
 	private int getCorrectedCount(int bitCount){
-		int comprsnCount = 90;
+		int comprsnCount = AppConstants.NORMAL_SCALE_PERCENTAGE;
 		if (bitCount > 2457600) {
 				if (bitCount >= 41943040) {
 					logPrefer("HIGH_SCALE_PERCENTAGE",bitCount);
-					comprsnCount = 1;
+					comprsnCount = AppConstants.HIGH_SCALE_PERCENTAGE;
 				} else if (bitCount >= 33554432 && bitCount < 41943040) {
 					logPrefer("FIFTH_SCALE_PERCENTAGE",bitCount);
-					comprsnCount = 2;
+					comprsnCount = AppConstants.FIFTH_SCALE_PERCENTAGE;
 				} else if (bitCount >= 25165824 && bitCount < 33554432) {
 					logPrefer("FOURTH_SCALE_PERCENTAGE",bitCount);
-					comprsnCount = 5;
+					comprsnCount = AppConstants.FOURTH_SCALE_PERCENTAGE;
 				} else if (bitCount >= 16777216 && bitCount < 25165824) {
 					logPrefer("THIRD_SCALE_PERCENTAGE",bitCount);
-					comprsnCount = 15;
+					comprsnCount = AppConstants.THIRD_SCALE_PERCENTAGE;
 				} else if (bitCount >= 8388608 && bitCount < 16777216) {
 					logPrefer("SECOND_SCALE_PERCENTAGE",bitCount);
-					comprsnCount = 30;
+					comprsnCount = AppConstants.SECOND_SCALE_PERCENTAGE;
 				} else if (bitCount >= 4194304 && bitCount < 8388608) {
 					logPrefer("FIRST_SCALE_PERCENTAGE",bitCount);
-					comprsnCount = 50;
+					comprsnCount = AppConstants.FIRST_SCALE_PERCENTAGE;
 				} else {
 					logPrefer("MED_SCALE_PERCENTAGE",bitCount);
-					comprsnCount = 70;
+					comprsnCount = AppConstants.MED_SCALE_PERCENTAGE;
 				}
 			
 		}

@@ -126,7 +126,7 @@ public class LbsSurveyLoad
 				
 				//created sahredpreference to pass forcelocation value between activity
 				Log.d("The Force location", srvyData.getForceLocation()+"00000");
-				SharedPreferences sp = context.getSharedPreferences("forceLocation", 0);
+				SharedPreferences sp = context.getSharedPreferences("forceLocation", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				
 				editor.putString("force_location", lbsRecords.getJSONObject(i).getString("force_location"));

@@ -248,7 +248,7 @@ public class SurveyFetchServiceImpl extends Observable implements
 					srvyData.setGeofenced(surveyRecord.getJSONObject(i).getString("geofenced"));
 					srvyData.setForceLocation(surveyRecord.getJSONObject(i).getString("force_location"));
 					Log.d("The Force location",srvyData.getForceLocation()+"00000");
-					SharedPreferences sp = context.getSharedPreferences("forceLocation", 0);
+					SharedPreferences sp = context.getSharedPreferences("forceLocation", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("force_location",surveyRecord.getJSONObject(i).getString("force_location"));
 					editor.commit();
