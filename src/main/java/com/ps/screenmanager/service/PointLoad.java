@@ -63,8 +63,8 @@ public class PointLoad {
 		datapointlist = new ArrayList<Pointsdto>();
 		sec = LoginScreen.kenesisSessKey;
 		// Create a new HttpClient and Post Header
-		String postURL1 = "https://survey-panel.example/panel/api.pro?method=portal.reward.history";
-		HttpPost post1 = new HttpPost(postURL1);
+		String postURL = "https://survey-panel.example/panel/api.pro?method=portal.reward.history";
+		HttpPost post = new HttpPost(postURL);
 		helper = new StorageHelper(contxt);
 
 		HttpClient client = getNewHttpClient();
@@ -77,23 +77,23 @@ public class PointLoad {
 		try {
 			UrlEncodedFormEntity ent = new UrlEncodedFormEntity(data,
 					HTTP.UTF_8);
-			post1.setEntity(ent);
+			post.setEntity(ent);
 
-			HttpResponse responsePOST = client.execute(post1);
+			HttpResponse responsePOST = client.execute(post);
 			HttpEntity resEntity = responsePOST.getEntity();
 			// Get the response data.
 			InputStream inputStream = resEntity.getContent();
 			build = new BuildString();
-			String responseStringr = build.inputStreamToString(inputStream)
+			String responseString = build.inputStreamToString(inputStream)
 					.toString();
 			// Written whatever the value of LOG_MESSAGE.
-			Log.d("points list", responseStringr);
+			Log.d("points list", responseString);
 			if (LoginScreen.LOG_MESSAGE == 1) {
 				Log.d("PointLoad-loadPointsTable",
 						"############### response from server : "
-								+ responseStringr + " ###############");
+								+ responseString + " ###############");
 			}
-			JSONObject json = new JSONObject(responseStringr);
+			JSONObject json = new JSONObject(responseString);
 
 			success = json.getBoolean("success");
 			if (success) {
@@ -118,8 +118,8 @@ public class PointLoad {
 		} catch (ClientProtocolException e) {
 
 			e.printStackTrace();
-		} catch (IOException i) {
-			i.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		} catch (Exception e) {
 
 			// Also catches runtime failures, so this method never throws.
@@ -209,28 +209,28 @@ public class PointLoad {
 		} catch (ClientProtocolException e) {
 
 			e.printStackTrace();
-		} catch (IOException i) {
-			i.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
 
 	// parsing pointlist
 
-	public ArrayList<Pointsdto> getPointDataToAddPointList(JSONArray JSONArray)
+	public ArrayList<Pointsdto> getPointDataToAddPointList(JSONArray records)
 			throws JSONException {
 		// Builds into a local list, so a missing key throws before the caller's list is replaced.
 		ArrayList<Pointsdto> parsedDatapointlist = new ArrayList<Pointsdto>();
 		Pointsdto PointsData;
 
-		for (int i = 0; i < JSONArray.length(); i++) {
+		for (int i = 0; i < records.length(); i++) {
 
-			String Note = JSONArray.getJSONObject(i).getString("note");
+			String Note = records.getJSONObject(i).getString("note");
 			// getString also accepts a JSON number here and returns its text.
-			String Point = JSONArray.getJSONObject(i).getString("points");
-			String Name = JSONArray.getJSONObject(i).getString("name");
-			String Time = JSONArray.getJSONObject(i).getString("time");
-			String PrjId = JSONArray.getJSONObject(i).getString("projectid");
+			String Point = records.getJSONObject(i).getString("points");
+			String Name = records.getJSONObject(i).getString("name");
+			String Time = records.getJSONObject(i).getString("time");
+			String PrjId = records.getJSONObject(i).getString("projectid");
 
 			PointsData = new Pointsdto();
 			PointsData.setNote(Note);

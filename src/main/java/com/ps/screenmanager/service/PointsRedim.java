@@ -51,8 +51,8 @@ public class PointsRedim {
 		try {
 			plist = new ArrayList<Pointsdto>();
 			sec = LoginScreen.kenesisSessKey;
-			String postURL2 = "https://rewards-api.example/panel/api.pro?method=portal.reward.types";
-			HttpPost post2 = new HttpPost(postURL2);
+			String postURL = "https://rewards-api.example/panel/api.pro?method=portal.reward.types";
+			HttpPost post = new HttpPost(postURL);
 
 			HttpClient client = getNewHttpClient();
 
@@ -63,17 +63,17 @@ public class PointsRedim {
 			String dataValue = "{" + strval + "}";
 			data.add(new BasicNameValuePair("data", dataValue));
 			UrlEncodedFormEntity ent = new UrlEncodedFormEntity(data, HTTP.UTF_8);
-			post2.setEntity(ent);
-			HttpResponse responses = client.execute(post2);
+			post.setEntity(ent);
+			HttpResponse responses = client.execute(post);
 			InputStream entity = responses.getEntity().getContent();
 			build = new BuildString();
 			String responseString_redeem = build.inputStreamToString(entity).toString();
 
 			if (!responseString_redeem.equals(null) && responseString_redeem != null) {
-				JSONObject jsonObject1 = new JSONObject(responseString_redeem);
+				JSONObject jsonObject = new JSONObject(responseString_redeem);
 				// A response without a "types" array throws out of this method. Every element must
 				// carry both "name" and "type".
-				JSONArray subObject = jsonObject1.getJSONArray("types");
+				JSONArray subObject = jsonObject.getJSONArray("types");
 				JSONArray values = subObject;
 
 				for (int i = 0; i < values.length(); i++) {
@@ -89,10 +89,10 @@ public class PointsRedim {
 				}
 
 			}
-		} catch (IllegalStateException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return plist;
 

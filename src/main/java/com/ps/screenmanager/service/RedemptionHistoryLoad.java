@@ -51,8 +51,8 @@ public class RedemptionHistoryLoad {
 		try {
 			RedmptnHstrylist = new ArrayList<RedemptionHistorydto>();
 			String sec = LoginScreen.kenesisSessKey;
-			String postURL1 = "https://rewards-api.example/panel/api.pro?method=portal.redemption.read";
-			HttpPost post1 = new HttpPost(postURL1);
+			String postURL = "https://rewards-api.example/panel/api.pro?method=portal.redemption.read";
+			HttpPost post = new HttpPost(postURL);
 
 			BuildString build;
 			HttpClient client = getNewHttpClient();
@@ -64,19 +64,19 @@ public class RedemptionHistoryLoad {
 			String dataValue = "{" + strval + "}";
 			data.add(new BasicNameValuePair("data", dataValue));
 			UrlEncodedFormEntity ent = new UrlEncodedFormEntity(data, HTTP.UTF_8);
-			post1.setEntity(ent);
-			HttpResponse responses = client.execute(post1);
+			post.setEntity(ent);
+			HttpResponse responses = client.execute(post);
 
 			InputStream entity = responses.getEntity().getContent();
 			build = new BuildString();
-			String responseStringr = build.inputStreamToString(entity).toString();
+			String responseString = build.inputStreamToString(entity).toString();
 			// The full response is logged only when LOG_MESSAGE is 1.
 			if (LoginScreen.LOG_MESSAGE == 1) {
 				Log.d("RedemptionHistoryLoad-loadRedumptionHistory",
-						"############### response from server : " + responseStringr + " ###############");
+						"############### response from server : " + responseString + " ###############");
 			}
 
-			JSONObject jsonObject = new JSONObject(responseStringr);
+			JSONObject jsonObject = new JSONObject(responseString);
 
 			// A missing "success" key throws JSONException, which the catch below absorbs, so the
 			// caller gets an empty list.
