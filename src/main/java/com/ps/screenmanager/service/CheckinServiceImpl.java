@@ -32,7 +32,7 @@ public class CheckinServiceImpl extends Observable implements CheckinService {
 	
 	private boolean isCategoryRetrieval;
 	
-	private final String TAG_CONTACTS = "results";
+	private final String TAG_RESULTS = "results";
 	
 	private final String TAG_ID = "id";
 	
@@ -233,7 +233,7 @@ public class CheckinServiceImpl extends Observable implements CheckinService {
 			catch (Exception e) {
 				checkinData.setNextPageToken(null);
 			}
-			JSONArray locationDetails = jsonObject.getJSONArray(TAG_CONTACTS);
+			JSONArray locationDetails = jsonObject.getJSONArray(TAG_RESULTS);
 			if((locationDetails !=  null)&&(locationDetails.length()>0)){
 			 ArrayList<LocationObject> locationObjects = new ArrayList<LocationObject>();
 			 if(checkinData.getLocationObjects() != null){

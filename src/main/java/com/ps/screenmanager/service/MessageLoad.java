@@ -80,10 +80,10 @@ public class MessageLoad  {
 	
 	 private ArrayList<MessageDatadto> getParsedDataFrom(JSONObject jsonObject) throws JSONException {
          int lastMsgId = helper.getMaxMsgID();
-         JSONArray JsonArray = jsonObject.getJSONArray("messages");
-         for (int i = 0; i < JsonArray.length(); i++) {
+         JSONArray messageArray = jsonObject.getJSONArray("messages");
+         for (int i = 0; i < messageArray.length(); i++) {
              MessageDatadto msg = new MessageDatadto();
-             JSONObject e = JsonArray.getJSONObject(i);
+             JSONObject e = messageArray.getJSONObject(i);
              String newMsgId = e.getString("messageID");
 
              int CheckID = Integer.parseInt(newMsgId);

@@ -173,7 +173,7 @@ public class MibuuploadService extends Observable {
 	  }
   
 	  public String executeMultipartPost(String filepath,String inputStrParams) throws Exception {
-		  String s=null;
+		  String responseString=null;
 		    try {
 		        HttpClient httpClient = new ApiCalls(IdeaShiftersApplication.getAppContext()).getNewHttpClient();
 		    	HttpPost postRequest = new HttpPost("https://mportal.example/api.php?method=uploadZipImages");
@@ -191,23 +191,23 @@ public class MibuuploadService extends Observable {
 		 	    StatusLine statusLine = response.getStatusLine();
 		 	    if (statusLine.getStatusCode() == 200) {
 		 		        BuildString build = new BuildString();
-		 		        s = build.inputStreamToString(response.getEntity().getContent( )).toString( );
-		 		        Log.d("Response String----------11111111111111111-----------------",s);
-		 		        if (s.trim().length() == 0) {
-		 		        	s = "{success:false,error: \"@string/servererror\"}";
-		 		            Log.d("Response String---------22222222222222--------------------------",s);
+		 		        responseString = build.inputStreamToString(response.getEntity().getContent( )).toString( );
+		 		        Log.d("Response String----------11111111111111111-----------------",responseString);
+		 		        if (responseString.trim().length() == 0) {
+		 		        	responseString = "{success:false,error: \"@string/servererror\"}";
+		 		            Log.d("Response String---------22222222222222--------------------------",responseString);
 		 		        }
 		 	    } else {
-		 		        s = "{success:false,error: \"@string/servererror\"}";
-		 		        Log.d("Response String-----------33333333333------------------",s);
+		 		        responseString = "{success:false,error: \"@string/servererror\"}";
+		 		        Log.d("Response String-----------33333333333------------------",responseString);
 		 	    }
 		    }    
 
 		    catch (Exception e) {
 		        e.printStackTrace();
-		        s = null;
+		        responseString = null;
 		    }
-			return s;
+			return responseString;
 	  }
   
 	  

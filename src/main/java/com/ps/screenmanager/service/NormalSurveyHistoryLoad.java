@@ -128,9 +128,9 @@ public class NormalSurveyHistoryLoad {
 	 * Writes the field directly. If a JSONException occurs partway through, loadLBSHistory returns
 	 * the entries parsed so far.
 	 */
-	private ArrayList<NormalSurveyHistorydto> getHistoryListFrom(JSONObject jsonObject2) throws JSONException {
+	private ArrayList<NormalSurveyHistorydto> getHistoryListFrom(JSONObject jsonObject) throws JSONException {
 		
-		JSONArray subObject = jsonObject2.getJSONArray("surveys");
+		JSONArray subObject = jsonObject.getJSONArray("surveys");
 		NormalSurveyHistorylist = new ArrayList<NormalSurveyHistorydto>();
 		NormalSurveyHistorydto NormalSrvyHistoryData;
 		// Each entry must have all six keys. A missing key throws and stops the loop.

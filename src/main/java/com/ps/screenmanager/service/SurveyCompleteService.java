@@ -21,10 +21,10 @@ public class SurveyCompleteService {
         private ProgressDialog dialog;
         private SurveyCompleted surveyCompleted;
 
-        public SurveyStatus(String surveyId, Context context1) {
+        public SurveyStatus(String surveyId, Context context) {
             super();
             this.surveyID = surveyId;
-            this.context = context1;
+            this.context = context;
             // The session key is read from default preferences under "mPortalSessionKey". It is an
             // empty string if it was never stored.
             paneListid = PreferenceManager.getDefaultSharedPreferences(context).getString("mPortalSessionKey", "");
