@@ -22,9 +22,7 @@ public class CheckGeofencedSurveyService {
 	
 	public String isSurveyGeofenced(String latitude, String panelistID, String surveyId, String longitude ) throws ExecutionException, InterruptedException {
 		
-		String responseString = new GeoFencedTask(latitude,panelistID,surveyId,longitude).execute().get();
-		
-		return responseString ;
+		return new GeoFencedTask(latitude,panelistID,surveyId,longitude).execute().get();
 	}
 	
 	public void surveyLocationUpdation(String seskey, String surveyId,

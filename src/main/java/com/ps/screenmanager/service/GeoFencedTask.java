@@ -37,8 +37,7 @@ class GeoFencedTask extends AsyncTask<String, Integer, String> {
 		
 		data.add(new BasicNameValuePair("data", dataValue));
 		
-		String responseString = apiCalls.Apicallmethod("checkGeofencedSurvey", "mportal_server", data);
-		return responseString ;
+		return apiCalls.Apicallmethod("checkGeofencedSurvey", "mportal_server", data);
 	}
 	
 }

@@ -73,7 +73,6 @@ public class LoadSearchLBS {
 		for(int i=0;i<recordObject.length();i++)
 		{
 			boolean surExists = false;
-			LbsSearchDto locatinBased1 = new LbsSearchDto();
 			JSONObject e = recordObject.getJSONObject(i);
 			LbsSearchDto locatinBased = new LbsSearchDto();
 			

@@ -74,9 +74,8 @@ public class MibuuploadService extends Observable {
 	    	e.printStackTrace();
 	    }
 	    
-	    String responseString ="";
 	    new UploadImageOperation(context).execute(zippath, uploadData.toString());
-		return responseString;
+		return "";
 	}
 	
 	private Object getSurveyType(String surveyType) {

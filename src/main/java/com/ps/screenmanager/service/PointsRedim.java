@@ -73,8 +73,7 @@ public class PointsRedim {
 				JSONObject jsonObject = new JSONObject(responseString_redeem);
 				// A response without a "types" array throws out of this method. Every element must
 				// carry both "name" and "type".
-				JSONArray subObject = jsonObject.getJSONArray("types");
-				JSONArray values = subObject;
+				JSONArray values = jsonObject.getJSONArray("types");
 
 				for (int i = 0; i < values.length(); i++) {
 					String Name = values.getJSONObject(i).getString("name");
@@ -133,8 +132,6 @@ public class PointsRedim {
 	 * ExecutionException.
 	 */
 	public Boolean redemptionMethod(Pointsdto redemptionSelected) throws ExecutionException, InterruptedException {
-		RedimTask task = new RedimTask(redemptionSelected);
-		Boolean result = task.execute().get();
-		return result;
+		return new RedimTask(redemptionSelected).execute().get();
 	}
 }
