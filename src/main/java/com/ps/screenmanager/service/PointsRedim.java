@@ -51,8 +51,8 @@ public class PointsRedim {
 		try {
 			plist = new ArrayList<Pointsdto>();
 			sec = LoginScreen.kenesisSessKey;
-			String postURL2 = "https://rewards-api.example/panel/api.pro?method=portal.reward.types";
-			HttpPost post2 = new HttpPost(postURL2);
+			String postURL = "https://rewards-api.example/panel/api.pro?method=portal.reward.types";
+			HttpPost post = new HttpPost(postURL);
 
 			HttpClient client = getNewHttpClient();
 
@@ -63,18 +63,17 @@ public class PointsRedim {
 			String dataValue = "{" + strval + "}";
 			data.add(new BasicNameValuePair("data", dataValue));
 			UrlEncodedFormEntity ent = new UrlEncodedFormEntity(data, HTTP.UTF_8);
-			post2.setEntity(ent);
-			HttpResponse responses = client.execute(post2);
+			post.setEntity(ent);
+			HttpResponse responses = client.execute(post);
 			InputStream entity = responses.getEntity().getContent();
 			build = new BuildString();
 			String responseString_redeem = build.inputStreamToString(entity).toString();
 
 			if (!responseString_redeem.equals(null) && responseString_redeem != null) {
-				JSONObject jsonObject1 = new JSONObject(responseString_redeem);
+				JSONObject jsonObject = new JSONObject(responseString_redeem);
 				// A response without a "types" array throws out of this method. Every element must
 				// carry both "name" and "type".
-				JSONArray subObject = jsonObject1.getJSONArray("types");
-				JSONArray values = subObject;
+				JSONArray values = jsonObject.getJSONArray("types");
 
 				for (int i = 0; i < values.length(); i++) {
 					String Name = values.getJSONObject(i).getString("name");
@@ -89,10 +88,10 @@ public class PointsRedim {
 				}
 
 			}
-		} catch (IllegalStateException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return plist;
 
@@ -133,8 +132,6 @@ public class PointsRedim {
 	 * ExecutionException.
 	 */
 	public Boolean redemptionMethod(Pointsdto redemptionSelected) throws ExecutionException, InterruptedException {
-		RedimTask task = new RedimTask(redemptionSelected);
-		Boolean result = task.execute().get();
-		return result;
+		return new RedimTask(redemptionSelected).execute().get();
 	}
 }
