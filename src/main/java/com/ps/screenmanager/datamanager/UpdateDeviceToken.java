@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.network.ApiCalls;
 import com.ps.screenmanager.util.IdeaShiftersUtil;
 import com.ps.screenmanager.util.PreferencesUtil;
@@ -34,32 +35,32 @@ public class UpdateDeviceToken {
 	 * Failures are logged and never thrown to the caller.
 	 */
 	public void updateDeviceToken(String regId) {
-		String facebookId = preferencesUtil.retrieveDataFromPref("facebookId");
+		String facebookId = preferencesUtil.retrieveDataFromPref(AppConstants.FACEBOOK_ID);
 		String passWord = IdeaShiftersUtil.encrptedPassword(preferencesUtil
-				.retrieveDataFromPref("kinesisPassword"));
+				.retrieveDataFromPref(AppConstants.KENESIS_PASSWORD));
 		try {
 
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("token", regId);
 			jsonObj.put(
 					"seskey",
-					preferencesUtil.retrieveDataFromPref("mPortalSessionKey"));
+					preferencesUtil.retrieveDataFromPref(AppConstants.MPORTAL_SESKEY));
 			jsonObj.put(
 					"user_emailid",
-					preferencesUtil.retrieveDataFromPref("kinesisEmailUser"));
+					preferencesUtil.retrieveDataFromPref(AppConstants.KENESIS_EMAIL_USER));
 			jsonObj.put("password", passWord);
-			jsonObj.put("device_type", "2");
+			jsonObj.put("device_type", AppConstants.DEVICE_TYPE);
 			jsonObj.put(
 					"userEmail",
-					preferencesUtil.retrieveDataFromPref("kinesisEmailUser"));
+					preferencesUtil.retrieveDataFromPref(AppConstants.KENESIS_EMAIL_USER));
 			jsonObj.put(
 					"userName",
-					preferencesUtil.retrieveDataFromPref("kinesisEmailUser"));
+					preferencesUtil.retrieveDataFromPref(AppConstants.KENESIS_EMAIL_USER));
 			// The Facebook fields are sent only when a non-empty facebookId is stored. Otherwise
 			// both keys are left out of the payload.
 			if(null!=facebookId && facebookId.length()>0){
 				jsonObj.put("facebookId",facebookId);
-				jsonObj.put("facebookEmail",preferencesUtil.retrieveDataFromPref("facebookEmail"));
+				jsonObj.put("facebookEmail",preferencesUtil.retrieveDataFromPref(AppConstants.FACEBOOK_EMAIL));
 			}
 			
 			String strval = jsonObj.toString();
@@ -101,7 +102,7 @@ public class UpdateDeviceToken {
 				if (statusString == true) {
 					String facebookID = jsonObject
 							.getString("facebookID");
-					preferencesUtil.saveDatatoPref("facebookId", facebookID);
+					preferencesUtil.saveDatatoPref(AppConstants.FACEBOOK_ID, facebookID);
 				}
 			}
 		} catch (JSONException e) {
@@ -123,8 +124,8 @@ public class UpdateDeviceToken {
 
 		@Override
 		protected String doInBackground(String... params) {
-			responseString = myApicalls.Apicallmethod("updateDevTokenVer2",
-					"mportal_server", data);
+			responseString = myApicalls.Apicallmethod(AppConstants.updateDevToken,
+					AppConstants.MPORTAL_SERVER, data);
 			return responseString;
 		}
 	}

@@ -3,6 +3,7 @@ package com.ps.screenmanager.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.util.BuildString;
 
 import java.util.List;
@@ -37,9 +38,9 @@ public class ApiCalls {
 		String serverURL = "";
 
 		String responseString = "";
-		if ("kinesis_server".equals(server)) {
+		if (AppConstants.KINESIS_SERVER.equals(server)) {
 			serverURL = "https://kinesis.example/panel/api.pro?method=";
-		} else if ("mportal_server".equals(server)) {
+		} else if (AppConstants.MPORTAL_SERVER.equals(server)) {
 			serverURL = "https://mportal.example/api.php?method=";
 		}
 		serverURL = serverURL + methodName;

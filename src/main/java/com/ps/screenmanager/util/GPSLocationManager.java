@@ -7,6 +7,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.ps.screenmanager.AppConstants;
+
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -30,7 +32,7 @@ public class GPSLocationManager extends Observable {
 
 		locationListener = new GPSLocationListener();
 
-		locationManager.requestLocationUpdates(provider, 1 * 60000, 10,
+		locationManager.requestLocationUpdates(provider, AppConstants.GPS_MIN_TIME, AppConstants.GPS_MIN_DISTANCE,
 				locationListener);
 
 	}

@@ -2,8 +2,11 @@ package com.ps.screenmanager.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.util.Log;
+
+import com.ps.screenmanager.AppConstants;
 
 import java.io.File;
 import java.util.Observable;
@@ -40,11 +43,11 @@ public class GPSLocationService extends Observable {
 
 				Location gpsLoc = new Location();
 				gpsLoc.setContext(location.getContext());
-				gpsLoc.setProvider("gps");
+				gpsLoc.setProvider(LocationManager.GPS_PROVIDER);
 
 				Location ntwrkLoc = new Location();
 				ntwrkLoc.setContext(location.getContext());
-				ntwrkLoc.setProvider("network");
+				ntwrkLoc.setProvider(LocationManager.NETWORK_PROVIDER);
 
 				registerManagerGPS(gpsLocationManager, gpsLoc, inObserver);
 				registerManagerNtwrk(networkLocationManager, ntwrkLoc,
@@ -117,7 +120,7 @@ public class GPSLocationService extends Observable {
 			public void run() {
 				try {
 					synchronized (this) {
-						Thread.sleep(10000);
+						Thread.sleep(AppConstants.LOCATION_WAIT_TIME);
 					}
 
 				} catch (InterruptedException e) {
@@ -161,9 +164,9 @@ public class GPSLocationService extends Observable {
 	 * @return the most recent of the gps and network locations
 	 */
 	public Location getLastKnownLocation() {
-		Location gpsLoc = gpsLocationManager.getLastKnownLocation("gps");
+		Location gpsLoc = gpsLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		Location ntwrkLoc = networkLocationManager
-				.getLastKnownLocation("network");
+				.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
 		// comparing the last of time of two loc & return updated one
 

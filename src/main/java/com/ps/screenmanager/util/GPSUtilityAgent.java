@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 
+import com.ps.screenmanager.AppConstants;
+
 public class GPSUtilityAgent {
 
 	private Context context;
@@ -30,7 +32,7 @@ public class GPSUtilityAgent {
 	private void showGpsOptions() {
 		Intent gpsOptionsIntent = new Intent(
 				Settings. ACTION_LOCATION_SOURCE_SETTINGS );
-		((Activity) context).startActivityForResult(gpsOptionsIntent, 999);
+		((Activity) context).startActivityForResult(gpsOptionsIntent, AppConstants.REQUEST_CODE_GPS);
 	}
 
 }

@@ -3,6 +3,7 @@ package com.ps.screenmanager.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.network.ApiCalls;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class LoadMyProfile {
 		Log.d("Strvalue", "-------------> "+strval);
 		data.add(new BasicNameValuePair("data",dataValue));
 		String responseString = apiCalls.Apicallmethod(
-				"portal.survey.registerUpdateUrl", "kinesis_server",data);
+				AppConstants.myprofilerUrl, AppConstants.KINESIS_SERVER,data);
 		return responseString;
 	}
 }
