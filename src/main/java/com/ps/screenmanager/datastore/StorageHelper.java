@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.dto.BarcodEnterdto;
 import com.ps.screenmanager.dto.KinesisUserDto;
 import com.ps.screenmanager.dto.LbsHistorydto;
@@ -84,10 +85,10 @@ public class StorageHelper extends SQLiteOpenHelper {
 	 * points the static DB at the file that is now in place.
 	 */
 	public StorageHelper(Context context) {
-		super(context, "PSCache.sqlite", null, DATABASE_VERSION);
+		super(context, AppConstants.DB_NAME, null, DATABASE_VERSION);
 		con = context;
 		// The same file that getDatabasePath("PSCache.sqlite") returns in initialize and createDatabase.
-		myPath = con.getDatabasePath("PSCache.sqlite").getPath();
+		myPath = con.getDatabasePath(AppConstants.DB_NAME).getPath();
 
 		Log.d("DB DESTINATION", myPath);
 
@@ -122,7 +123,7 @@ public class StorageHelper extends SQLiteOpenHelper {
             // deleted.
             final int database_ver = settings.getInt(SP_KEY_DB_VER, 1);
             if(StorageHelper.DATABASE_VERSION != database_ver) {
-                File db_file = this.con.getDatabasePath("PSCache.sqlite");
+                File db_file = this.con.getDatabasePath(AppConstants.DB_NAME);
                 // A failed delete is only logged. The old file then still exists, so the copy
                 // below is skipped and the mismatched file stays in use.
                 if(!db_file.delete()) {
@@ -187,7 +188,7 @@ public class StorageHelper extends SQLiteOpenHelper {
      * loop. This does not record SP_KEY_DB_VER; only createDatabase() does.
      */
     private void copydatabase() throws IOException{
-    	InputStream myinput = con.getAssets().open("PSCache.sqlite");
+    	InputStream myinput = con.getAssets().open(AppConstants.DB_NAME);
     	String outfilename = myPath;
     	OutputStream myoutput = new FileOutputStream(outfilename);
                 
@@ -210,7 +211,7 @@ public class StorageHelper extends SQLiteOpenHelper {
      * nothing happens.
      */
     public void db_delete() {
-        File file = new File(myPath+"PSCache.sqlite");
+        File file = new File(myPath+AppConstants.DB_NAME);
  
         if (file.exists()) {
             file.delete();
@@ -2588,7 +2589,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 		
 	    // copies the bundled database asset into the databases directory and stores its version
 	    private void createDatabase() {
-	        File db_file = this.con.getDatabasePath("PSCache.sqlite");
+	        File db_file = this.con.getDatabasePath(AppConstants.DB_NAME);
 	        File db_dir = new File(db_file.getParent());
 	        String path = db_file.getPath();
 	 
@@ -2604,7 +2605,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 	        	OutputStream os = null;
 	        
 	        try {
-	        	is = this.con.getAssets().open("PSCache.sqlite");
+	        	is = this.con.getAssets().open(AppConstants.DB_NAME);
 	        	os = new FileOutputStream(path);
 	        
 	        	byte[] buffer = new byte[1024];
