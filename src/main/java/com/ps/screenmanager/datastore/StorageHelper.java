@@ -1223,26 +1223,26 @@ public class StorageHelper extends SQLiteOpenHelper {
 	 * LBSSurveys rows, all with the same bound id list. A list longer than the SQLite build's
 	 * host-parameter limit makes execSQL throw.
 	 */
-	private void deleteUnwantedRecords(SQLiteDatabase DB, String lbsid)
+	private void deleteUnwantedRecords(SQLiteDatabase db, String lbsid)
 	{
 		String[] lbsids = lbsid.split(",");
 		String inClause = placeholders(lbsids.length);
 		String deleteSurveyImagewherequery = "DELETE"
 				+ " FROM SurveyImage WHERE LbsId IN (" + inClause + ")";
-		DB.execSQL(deleteSurveyImagewherequery, lbsids);
+		db.execSQL(deleteSurveyImagewherequery, lbsids);
 		Log.d("barcode table", "delete lbsids = "+lbsid);
 
 		String deleteSurveyBarcodewherequery = "DELETE"
 				+ " FROM SurveyBarcode WHERE SurveyId IN (" + inClause + ")";
-		DB.execSQL(deleteSurveyBarcodewherequery, lbsids);
+		db.execSQL(deleteSurveyBarcodewherequery, lbsids);
 
         String delete_BarcodeTypeDetail = "DELETE"
 				+ " FROM BarcodeTypeDetail WHERE Survey_id IN (" + inClause + ")";
-		DB.execSQL(delete_BarcodeTypeDetail, lbsids);
+		db.execSQL(delete_BarcodeTypeDetail, lbsids);
 
 		String deleteLBSListQuery = "DELETE"
 				+ " FROM LBSSurveys WHERE LbsId IN (" + inClause + ")";
-		DB.execSQL(deleteLBSListQuery, lbsids);
+		db.execSQL(deleteLBSListQuery, lbsids);
 
 	}
 
@@ -1877,10 +1877,10 @@ public class StorageHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * The caller owns db2 and keeps it open. A failure on one image is logged, and the loop moves
+	 * The caller owns db and keeps it open. A failure on one image is logged, and the loop moves
 	 * on to the next.
 	 */
-	private void inserSurveyImageToDb(SQLiteDatabase db2,
+	private void inserSurveyImageToDb(SQLiteDatabase db,
 			List<SurveyImage> surveyImageList,String surveyid) {
 
 		Log.d("*******************************",
@@ -1903,7 +1903,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 						surveyImage.getGeofenced());
 				cv.put("Image_path",
 						surveyImage.getImage_path());
-				db2.insert(SURVEY_IMAGE_DETAIL, null, cv);
+				db.insert(SURVEY_IMAGE_DETAIL, null, cv);
 			} catch (Exception e) {
 				Log.d("Exception on survey insert=====", e.getMessage());
 			}
@@ -1914,7 +1914,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 	 * SurveyId on each barcode row is the value passed in (an LbsId from insertSurveyByList), not
 	 * a field of the barcode. A failure on one barcode is logged and skipped.
 	 */
-	private void insertSurveyBarcodeToDb(SQLiteDatabase db3,
+	private void insertSurveyBarcodeToDb(SQLiteDatabase db,
 			List<SurveyBarcode> surveyBarcodeslist,String surveyid) {
 		Log.d("*******************************",
 				"inserSurveyBarcodeToDb surveyid " + surveyid);
@@ -1931,7 +1931,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 				cv.put("Requird", barcode.getRequired());
 				cv.put("display_Qty",
 						barcode.getDisplayBarcodeQtyfromServer());
-				db3.insert(SURVEY_BARCODE_TYPE, null, cv);
+				db.insert(SURVEY_BARCODE_TYPE, null, cv);
 			} catch (Exception e) {
 				Log.d("Exception on Barsurvey insert=====", e.getMessage());
 			}
@@ -2301,8 +2301,8 @@ public class StorageHelper extends SQLiteOpenHelper {
 				surveyImage
 						.setImage_path(csr.getString(csr
 								.getColumnIndex("Image_path")));
-				String s= surveyImage.getImage_path();
-				if (s != null) {
+				String imagePath= surveyImage.getImage_path();
+				if (imagePath != null) {
 					surveyImage.setDescription(csr.getString(csr
 							.getColumnIndex("Description")));
 					surveyImage.setGeofenced(csr.getString(csr
@@ -2468,18 +2468,18 @@ public class StorageHelper extends SQLiteOpenHelper {
 		 
 		public void retriveFromZipMibuSurvey(MibuSurveydto mibuSurveydto) {
 			
-			String updateStament = "SELECT " + "Survey_image_zip_file_path" + " FROM " + SURVEY_MIBU_TABLE +  " where "
+			String selectStatement = "SELECT " + "Survey_image_zip_file_path" + " FROM " + SURVEY_MIBU_TABLE +  " where "
 				+ "Survey_id" + " =?";
 			SQLiteDatabase db = this.getWritableDatabase();
-			db.execSQL(updateStament, new Object[] { mibuSurveydto.getSurvey_id() });
+			db.execSQL(selectStatement, new Object[] { mibuSurveydto.getSurvey_id() });
 			closeDB(db);
 		}
 	 
-	 public void deleteFromSyncPage(String mibuSurveydto) {
+	 public void deleteFromSyncPage(String surveyId) {
 			String deleteStament = "DELETE FROM " + SURVEY_MIBU_TABLE + " WHERE " + "Survey_id"
 					+ " =?";
 			SQLiteDatabase db = this.getWritableDatabase();
-			db.execSQL(deleteStament, new Object[] { mibuSurveydto });
+			db.execSQL(deleteStament, new Object[] { surveyId });
 			closeDB(db);
 		}
 	 
