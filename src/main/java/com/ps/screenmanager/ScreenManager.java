@@ -60,37 +60,37 @@ public class ScreenManager {
         activity.startActivity(myProfile);
     }
 	public static void toMyReferralsTabview(Activity activity) {
-		Intent add = new Intent(activity,Tabview.class);
+		Intent tabIntent = new Intent(activity,Tabview.class);
 		// toMySurveyTabview sends "1", toMyPointsTabview "2" and this method "3". The values are
 		// Strings, so the receiver must read them with getStringExtra; getIntExtra would return
 		// its default.
-		add.putExtra("HighLight", "3");
-        activity.startActivity(add);
+		tabIntent.putExtra("HighLight", "3");
+        activity.startActivity(tabIntent);
     }
 	public static void toMyPointsTabview(Activity activity) {
-		Intent add = new Intent(activity,Tabview.class);
-		add.putExtra("HighLight", "2");
-        activity.startActivity(add);
+		Intent tabIntent = new Intent(activity,Tabview.class);
+		tabIntent.putExtra("HighLight", "2");
+        activity.startActivity(tabIntent);
     }
 	public static void toMySurveyTabview(Activity activity) {
-		Intent add = new Intent(activity,Tabview.class);
-		add.putExtra("HighLight", "1");
-        activity.startActivity(add);
+		Intent tabIntent = new Intent(activity,Tabview.class);
+		tabIntent.putExtra("HighLight", "1");
+        activity.startActivity(tabIntent);
     }
 	/**
 	 * Takes Homepage rather than Activity, so only Homepage can call it; the same applies to
 	 * tocheckinview.
 	 */
 	public static void toShareview(Homepage activity) {
-		Intent add = new Intent(activity,ShareActivity.class);
-		add.putExtra("HighLight", "1");
-        activity.startActivity(add);
+		Intent shareIntent = new Intent(activity,ShareActivity.class);
+		shareIntent.putExtra("HighLight", "1");
+        activity.startActivity(shareIntent);
     }
 	
 	public static void tocheckinview(Homepage activity) {
-		Intent add = new Intent(activity,CheckinScreen.class);
-		add.putExtra("HighLight", "1");
-        activity.startActivity(add);
+		Intent checkinIntent = new Intent(activity,CheckinScreen.class);
+		checkinIntent.putExtra("HighLight", "1");
+        activity.startActivity(checkinIntent);
     }
 	
 	public static void tofeedback(Activity activity) {
@@ -124,15 +124,15 @@ public class ScreenManager {
     	activity.startActivity(editMessageIntent);
     }
 	public static void toMessages(Activity activity) {
-		Intent pointsIntent = new Intent(activity,Message.class);
-    	activity.startActivity(pointsIntent);
+		Intent messagesIntent = new Intent(activity,Message.class);
+    	activity.startActivity(messagesIntent);
     }
 	public static void toMessageDetails(Activity activity,MessageDatadto selectedMessage) {
-    	Intent explainPointsIntent = new Intent(activity,MessageDetail.class);
+    	Intent messageDetailIntent = new Intent(activity,MessageDetail.class);
     	// The dto travels inside the Intent, so it must stay Serializable or Parcelable for this
     	// putExtra overload to compile.
-    	explainPointsIntent.putExtra("selMessage", selectedMessage);
-    	activity.startActivity(explainPointsIntent);
+    	messageDetailIntent.putExtra("selMessage", selectedMessage);
+    	activity.startActivity(messageDetailIntent);
     }
 	public static void toSurveyHistory(Activity activity) {
 		Intent surveysHistory = new Intent(activity,SurveysHistory.class);
@@ -140,23 +140,23 @@ public class ScreenManager {
 	}
 	
 	public static void toSurveyHistoryDetails(Activity activity,NormalSurveyHistorydto project) {
-		Intent explainPointsIntent = new Intent(activity,SurveyDetailView.class);
+		Intent surveyDetailIntent = new Intent(activity,SurveyDetailView.class);
     	// As with messages, the dto must remain Serializable or Parcelable to be put into the
     	// Intent.
-    	explainPointsIntent.putExtra("project", project);
-    	activity.startActivity(explainPointsIntent);
+    	surveyDetailIntent.putExtra("project", project);
+    	activity.startActivity(surveyDetailIntent);
 	}
 	public static void toLBSHistoryDetails(Activity activity,LbsHistorydto lbsHistorydto) {
 		
-		Intent explainPointsIntent = new Intent(activity,LocationBasedSurveyHistoryDetails.class);
-		explainPointsIntent.putExtra("subject", lbsHistorydto);
-		explainPointsIntent.putExtra("time", lbsHistorydto);
-		explainPointsIntent.putExtra("coupon", lbsHistorydto);
-		explainPointsIntent.putExtra("incentives", lbsHistorydto);
-		explainPointsIntent.putExtra("couponpin", lbsHistorydto);
-		explainPointsIntent.putExtra("redemptioninstruction", lbsHistorydto);
-		explainPointsIntent.putExtra("imageurl", lbsHistorydto);
-		explainPointsIntent.putExtra("barcodestatus", lbsHistorydto);
-		activity.startActivity(explainPointsIntent);
+		Intent lbsHistoryDetailIntent = new Intent(activity,LocationBasedSurveyHistoryDetails.class);
+		lbsHistoryDetailIntent.putExtra("subject", lbsHistorydto);
+		lbsHistoryDetailIntent.putExtra("time", lbsHistorydto);
+		lbsHistoryDetailIntent.putExtra("coupon", lbsHistorydto);
+		lbsHistoryDetailIntent.putExtra("incentives", lbsHistorydto);
+		lbsHistoryDetailIntent.putExtra("couponpin", lbsHistorydto);
+		lbsHistoryDetailIntent.putExtra("redemptioninstruction", lbsHistorydto);
+		lbsHistoryDetailIntent.putExtra("imageurl", lbsHistorydto);
+		lbsHistoryDetailIntent.putExtra("barcodestatus", lbsHistorydto);
+		activity.startActivity(lbsHistoryDetailIntent);
     }
 }
