@@ -51,8 +51,7 @@ public class ApiCalls {
 			HttpPost post = new HttpPost(serverURL);
 
 			HttpClient client = getNewHttpClient();
-			UrlEncodedFormEntity ent = new UrlEncodedFormEntity(data, "UTF-8");
-			post.setEntity(ent);
+			post.setEntity(new UrlEncodedFormEntity(data, "UTF-8"));
 			HttpResponse responsePOST = client.execute(post);
 			StatusLine statusLine = responsePOST.getStatusLine();
 			if (statusLine.getStatusCode() == 200) {

@@ -28,8 +28,7 @@ public class LoadMyProfile {
 		String dataValue = "{"+strval+"}";
 		Log.d("Strvalue", "-------------> "+strval);
 		data.add(new BasicNameValuePair("data",dataValue));
-		String responseString = apiCalls.Apicallmethod(
+		return apiCalls.Apicallmethod(
 				AppConstants.myprofilerUrl, AppConstants.KINESIS_SERVER,data);
-		return responseString;
 	}
 }
