@@ -63,10 +63,9 @@ public class UpdateDeviceToken {
 				jsonObj.put("facebookEmail",preferencesUtil.retrieveDataFromPref(AppConstants.FACEBOOK_EMAIL));
 			}
 			
-			String strval = jsonObj.toString();
 			// Wraps the payload in an outer object, e.g. {"token":"t1"} becomes
 			// {"postvalues":{"token":"t1"}}.
-			String queryString = "{\"postvalues\":" + strval + "}";
+			String queryString = "{\"postvalues\":" + jsonObj.toString() + "}";
 			// Stays empty if the request throws. checkForFBLogin then fails to parse it and logs
 			// the JSONException.
 			String responseString = "";
@@ -97,9 +96,9 @@ public class UpdateDeviceToken {
 			JSONObject jsonObject = new JSONObject(responseString);
 			boolean success = jsonObject.getBoolean("success");
 			if(success){
-				boolean statusString = jsonObject
+				boolean facebookLogin = jsonObject
 						.getBoolean("facebook");
-				if (statusString == true) {
+				if (facebookLogin == true) {
 					String facebookID = jsonObject
 							.getString("facebookID");
 					preferencesUtil.saveDatatoPref(AppConstants.FACEBOOK_ID, facebookID);

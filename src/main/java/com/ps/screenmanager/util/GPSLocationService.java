@@ -23,7 +23,7 @@ public class GPSLocationService extends Observable {
 	private volatile Location gpsLocation;
 	private volatile Location ntwrkLocation;
 
-	private File f;
+	private File logFile;
 	private Observer observer;
 
 	public void getUserLocation(Activity act, Location location,
@@ -32,7 +32,7 @@ public class GPSLocationService extends Observable {
 		try { 
 			activity = act;
 			context = location.getContext();
-			f = new File(Environment.getExternalStorageDirectory(), "log.txt");
+			logFile = new File(Environment.getExternalStorageDirectory(), "log.txt");
 
 			gpsUtilityAgent = new GPSUtilityAgent(context);
 			gpsLocationManager = new GPSLocationManager();
@@ -178,7 +178,7 @@ public class GPSLocationService extends Observable {
 			}
 
 		} else if (gpsLoc == null) {
-			return ntwrkLoc == null ? null : ntwrkLoc;
+			return ntwrkLoc;
 
 		} else {
 			return gpsLoc;

@@ -24,11 +24,11 @@ public class IdeaShiftersUtil {
 		return kinesisUserDto;
 	}
 
-	public static String encrptedPassword(String str) {
+	public static String encrptedPassword(String plainPassword) {
 		String password = "";
 		try {
 			byte[] encoded = org.apache.commons.codec.binary.Base64
-					.encodeBase64(str.getBytes());
+					.encodeBase64(plainPassword.getBytes());
 
 			password = new String(encoded);
 
@@ -40,11 +40,11 @@ public class IdeaShiftersUtil {
 
 	}
 
-	public static String decrptPassword(String str) {
+	public static String decrptPassword(String encodedPassword) {
 		String password = "";
 		try {
 			byte[] decoded = org.apache.commons.codec.binary.Base64
-					.decodeBase64(str.getBytes());
+					.decodeBase64(encodedPassword.getBytes());
 
 			password = new String(decoded);
 		} catch (Exception e) {
