@@ -14,24 +14,24 @@ import java.util.List;
 
 public class CustomAdapter extends BaseAdapter {
 
-	List<LocationObject> contactList;
+	List<LocationObject> locationObjects;
 	Context mContext;
 
-	public CustomAdapter(Context context, List<LocationObject> contactList) {
+	public CustomAdapter(Context context, List<LocationObject> locationObjects) {
 		
 		mContext = context;
-		this.contactList = contactList;
+		this.locationObjects = locationObjects;
 		
 	}
 
 	@Override
 	public int getCount() {
-		return contactList.size();
+		return locationObjects.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return contactList.get(position);
+		return locationObjects.get(position);
 	} 
 
 	@Override
@@ -42,7 +42,7 @@ public class CustomAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		
-		LocationObject locationObject = contactList.get(position);
+		LocationObject locationObject = locationObjects.get(position);
 		
 		
 		LayoutInflater layoutInflater = LayoutInflater.from(mContext);
