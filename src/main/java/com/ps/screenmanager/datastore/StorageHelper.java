@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.dto.BarcodEnterdto;
 import com.ps.screenmanager.dto.KinesisUserDto;
 import com.ps.screenmanager.dto.LbsHistorydto;
@@ -84,10 +85,10 @@ public class StorageHelper extends SQLiteOpenHelper {
 	 * points the static DB at the file that is now in place.
 	 */
 	public StorageHelper(Context context) {
-		super(context, "PSCache.sqlite", null, DATABASE_VERSION);
+		super(context, AppConstants.DB_NAME, null, DATABASE_VERSION);
 		con = context;
 		// The same file that getDatabasePath("PSCache.sqlite") returns in initialize and createDatabase.
-		myPath = con.getDatabasePath("PSCache.sqlite").getPath();
+		myPath = con.getDatabasePath(AppConstants.DB_NAME).getPath();
 
 		Log.d("DB DESTINATION", myPath);
 
@@ -122,7 +123,7 @@ public class StorageHelper extends SQLiteOpenHelper {
             // deleted.
             final int database_ver = settings.getInt(SP_KEY_DB_VER, 1);
             if(StorageHelper.DATABASE_VERSION != database_ver) {
-                File db_file = this.con.getDatabasePath("PSCache.sqlite");
+                File db_file = this.con.getDatabasePath(AppConstants.DB_NAME);
                 // A failed delete is only logged. The old file then still exists, so the copy
                 // below is skipped and the mismatched file stays in use.
                 if(!db_file.delete()) {
@@ -187,7 +188,7 @@ public class StorageHelper extends SQLiteOpenHelper {
      * loop. This does not record SP_KEY_DB_VER; only createDatabase() does.
      */
     private void copydatabase() throws IOException{
-    	InputStream myinput = con.getAssets().open("PSCache.sqlite");
+    	InputStream myinput = con.getAssets().open(AppConstants.DB_NAME);
     	String outfilename = myPath;
     	OutputStream myoutput = new FileOutputStream(outfilename);
                 
@@ -210,7 +211,7 @@ public class StorageHelper extends SQLiteOpenHelper {
      * nothing happens.
      */
     public void db_delete() {
-        File file = new File(myPath+"PSCache.sqlite");
+        File file = new File(myPath+AppConstants.DB_NAME);
  
         if (file.exists()) {
             file.delete();
@@ -1222,26 +1223,26 @@ public class StorageHelper extends SQLiteOpenHelper {
 	 * LBSSurveys rows, all with the same bound id list. A list longer than the SQLite build's
 	 * host-parameter limit makes execSQL throw.
 	 */
-	private void deleteUnwantedRecords(SQLiteDatabase DB, String lbsid)
+	private void deleteUnwantedRecords(SQLiteDatabase db, String lbsid)
 	{
 		String[] lbsids = lbsid.split(",");
 		String inClause = placeholders(lbsids.length);
 		String deleteSurveyImagewherequery = "DELETE"
 				+ " FROM SurveyImage WHERE LbsId IN (" + inClause + ")";
-		DB.execSQL(deleteSurveyImagewherequery, lbsids);
+		db.execSQL(deleteSurveyImagewherequery, lbsids);
 		Log.d("barcode table", "delete lbsids = "+lbsid);
 
 		String deleteSurveyBarcodewherequery = "DELETE"
 				+ " FROM SurveyBarcode WHERE SurveyId IN (" + inClause + ")";
-		DB.execSQL(deleteSurveyBarcodewherequery, lbsids);
+		db.execSQL(deleteSurveyBarcodewherequery, lbsids);
 
         String delete_BarcodeTypeDetail = "DELETE"
 				+ " FROM BarcodeTypeDetail WHERE Survey_id IN (" + inClause + ")";
-		DB.execSQL(delete_BarcodeTypeDetail, lbsids);
+		db.execSQL(delete_BarcodeTypeDetail, lbsids);
 
 		String deleteLBSListQuery = "DELETE"
 				+ " FROM LBSSurveys WHERE LbsId IN (" + inClause + ")";
-		DB.execSQL(deleteLBSListQuery, lbsids);
+		db.execSQL(deleteLBSListQuery, lbsids);
 
 	}
 
@@ -1876,10 +1877,10 @@ public class StorageHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * The caller owns db2 and keeps it open. A failure on one image is logged, and the loop moves
+	 * The caller owns db and keeps it open. A failure on one image is logged, and the loop moves
 	 * on to the next.
 	 */
-	private void inserSurveyImageToDb(SQLiteDatabase db2,
+	private void inserSurveyImageToDb(SQLiteDatabase db,
 			List<SurveyImage> surveyImageList,String surveyid) {
 
 		Log.d("*******************************",
@@ -1902,7 +1903,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 						surveyImage.getGeofenced());
 				cv.put("Image_path",
 						surveyImage.getImage_path());
-				db2.insert(SURVEY_IMAGE_DETAIL, null, cv);
+				db.insert(SURVEY_IMAGE_DETAIL, null, cv);
 			} catch (Exception e) {
 				Log.d("Exception on survey insert=====", e.getMessage());
 			}
@@ -1913,7 +1914,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 	 * SurveyId on each barcode row is the value passed in (an LbsId from insertSurveyByList), not
 	 * a field of the barcode. A failure on one barcode is logged and skipped.
 	 */
-	private void insertSurveyBarcodeToDb(SQLiteDatabase db3,
+	private void insertSurveyBarcodeToDb(SQLiteDatabase db,
 			List<SurveyBarcode> surveyBarcodeslist,String surveyid) {
 		Log.d("*******************************",
 				"inserSurveyBarcodeToDb surveyid " + surveyid);
@@ -1930,7 +1931,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 				cv.put("Requird", barcode.getRequired());
 				cv.put("display_Qty",
 						barcode.getDisplayBarcodeQtyfromServer());
-				db3.insert(SURVEY_BARCODE_TYPE, null, cv);
+				db.insert(SURVEY_BARCODE_TYPE, null, cv);
 			} catch (Exception e) {
 				Log.d("Exception on Barsurvey insert=====", e.getMessage());
 			}
@@ -2300,8 +2301,8 @@ public class StorageHelper extends SQLiteOpenHelper {
 				surveyImage
 						.setImage_path(csr.getString(csr
 								.getColumnIndex("Image_path")));
-				String s= surveyImage.getImage_path();
-				if (s != null) {
+				String imagePath= surveyImage.getImage_path();
+				if (imagePath != null) {
 					surveyImage.setDescription(csr.getString(csr
 							.getColumnIndex("Description")));
 					surveyImage.setGeofenced(csr.getString(csr
@@ -2467,18 +2468,18 @@ public class StorageHelper extends SQLiteOpenHelper {
 		 
 		public void retriveFromZipMibuSurvey(MibuSurveydto mibuSurveydto) {
 			
-			String updateStament = "SELECT " + "Survey_image_zip_file_path" + " FROM " + SURVEY_MIBU_TABLE +  " where "
+			String selectStatement = "SELECT " + "Survey_image_zip_file_path" + " FROM " + SURVEY_MIBU_TABLE +  " where "
 				+ "Survey_id" + " =?";
 			SQLiteDatabase db = this.getWritableDatabase();
-			db.execSQL(updateStament, new Object[] { mibuSurveydto.getSurvey_id() });
+			db.execSQL(selectStatement, new Object[] { mibuSurveydto.getSurvey_id() });
 			closeDB(db);
 		}
 	 
-	 public void deleteFromSyncPage(String mibuSurveydto) {
+	 public void deleteFromSyncPage(String surveyId) {
 			String deleteStament = "DELETE FROM " + SURVEY_MIBU_TABLE + " WHERE " + "Survey_id"
 					+ " =?";
 			SQLiteDatabase db = this.getWritableDatabase();
-			db.execSQL(deleteStament, new Object[] { mibuSurveydto });
+			db.execSQL(deleteStament, new Object[] { surveyId });
 			closeDB(db);
 		}
 	 
@@ -2588,7 +2589,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 		
 	    // copies the bundled database asset into the databases directory and stores its version
 	    private void createDatabase() {
-	        File db_file = this.con.getDatabasePath("PSCache.sqlite");
+	        File db_file = this.con.getDatabasePath(AppConstants.DB_NAME);
 	        File db_dir = new File(db_file.getParent());
 	        String path = db_file.getPath();
 	 
@@ -2604,7 +2605,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 	        	OutputStream os = null;
 	        
 	        try {
-	        	is = this.con.getAssets().open("PSCache.sqlite");
+	        	is = this.con.getAssets().open(AppConstants.DB_NAME);
 	        	os = new FileOutputStream(path);
 	        
 	        	byte[] buffer = new byte[1024];

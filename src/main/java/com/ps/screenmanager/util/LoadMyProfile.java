@@ -3,6 +3,7 @@ package com.ps.screenmanager.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.network.ApiCalls;
 
 import java.util.ArrayList;
@@ -27,8 +28,7 @@ public class LoadMyProfile {
 		String dataValue = "{"+strval+"}";
 		Log.d("Strvalue", "-------------> "+strval);
 		data.add(new BasicNameValuePair("data",dataValue));
-		String responseString = apiCalls.Apicallmethod(
-				"portal.survey.registerUpdateUrl", "kinesis_server",data);
-		return responseString;
+		return apiCalls.Apicallmethod(
+				AppConstants.myprofilerUrl, AppConstants.KINESIS_SERVER,data);
 	}
 }
