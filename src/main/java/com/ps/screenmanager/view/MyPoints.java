@@ -186,8 +186,7 @@ public class MyPoints extends ListActivity {
 			shouldUpdate = true;
 		} else {
 			final Calendar time = GregorianCalendar.getInstance(Locale.US);
-			final long time1 = time.getTimeInMillis();
-			shouldUpdate = compareTime(time1, prevLastUpdated);
+			shouldUpdate = compareTime(time.getTimeInMillis(), prevLastUpdated);
 		}
 		return shouldUpdate;
 	}
@@ -391,7 +390,7 @@ public class MyPoints extends ListActivity {
 				e.printStackTrace();
 			}
 			if (result == null) {
-				result = new String("");
+				result = "";
 			}
 			return result;
 

@@ -132,9 +132,7 @@ public class MyProfile extends Activity {
 			LoadMyProfile loadProfileUrl = new LoadMyProfile(instance,
 					seckeyvalue);
 
-			String responseString = loadProfileUrl.getMyProfileUrl();
-
-			return responseString;
+			return loadProfileUrl.getMyProfileUrl();
 		}
 
 		protected void onPostExecute(String responseString) {

@@ -318,7 +318,7 @@ public class MyReferralEmailAddress extends Activity{
 	cur.close();
    }
 	    // The result is not read by onPostExecute.
-	    return new String();
+	    return "";
 	}
 		
 		/* (non-Javadoc)

@@ -83,7 +83,6 @@ public class MySurveyDetails extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.survey_detail);
 		ideashiftersManager=IdeashiftersManager.getInstance();
-		ideashiftersManager.getDatapointlist();
 		
 		SharedPreferences userDataSP = PreferenceManager.getDefaultSharedPreferences(this);
 		paneListid = userDataSP.getString("mPortalSessionKey", "");
@@ -570,7 +569,6 @@ public class MySurveyDetails extends Activity {
 
 			@Override
 			public void onClick(View viewParam) {
-				getParent().getParent();
 				((Tabview) getParent().getParent()).setTab(1);
 				finish();
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_up_out);

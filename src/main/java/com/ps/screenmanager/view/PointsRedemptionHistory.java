@@ -257,7 +257,7 @@ public class PointsRedemptionHistory extends ListActivity {
 			loadRedmHistoryTables();
 			// The return value is ignored; onPostExecute reads the fields set by
 			// loadRedmHistoryTables.
-			return new String("");
+			return "";
 		}
 		@Override
 		protected void onPreExecute() {

@@ -222,7 +222,7 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
         markerOptions.position(latLng);
         // Latitude and longitude are joined with "-", so 12.5 and -3.25 give the title
         // "12.5--3.25".
-        markerOptions.title(String.valueOf(latLng.latitude + "-" + latLng.longitude));
+        markerOptions.title(latLng.latitude + "-" + latLng.longitude);
         markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
         if (mCurrLocationMarker != null)
             mCurrLocationMarker.remove();

@@ -89,7 +89,7 @@ public class SignUp extends Activity {
 			} catch (Exception e) {
 				return e;
 			}
-			return new String("");
+			return "";
 
 		}
 

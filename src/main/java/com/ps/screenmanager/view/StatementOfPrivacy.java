@@ -120,7 +120,7 @@ public class StatementOfPrivacy extends Activity {
 			@Override
 			protected Object doInBackground(String... params) {
 				loadStatement();
-				return new String("");
+				return "";
 			}
 
 			@Override

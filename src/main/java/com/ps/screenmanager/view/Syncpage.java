@@ -201,21 +201,12 @@ public class Syncpage extends ListActivity
 	}
 	
 	private List<BarcodEnterdto> retrivedatabarcodeFromDB(MibuSurveydto dtos) {
-    	List<BarcodEnterdto> barcodedata ;
-    	
-		barcodedata=storageHelper.getBarcodeDataforsync(dtos.getSurvey_id());
-		
-		
-		return  barcodedata ;
+		return storageHelper.getBarcodeDataforsync(dtos.getSurvey_id());
 		
 	}
 	
 	private List<SurveyImage> retrivedataImageFromDB(MibuSurveydto dtos) {
-    	List<SurveyImage> imagedata ;
-    	
-		imagedata=storageHelper.getImageList(dtos.getSurvey_id());		
-		
-		return  imagedata ;
+		return storageHelper.getImageList(dtos.getSurvey_id());
 		
 	}
 	

@@ -14,8 +14,7 @@ public class TabHome extends Activity
     public void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);     
-        View myview = new View(this);
-        setContentView(myview);
+        setContentView(new View(this));
         
         
     }
