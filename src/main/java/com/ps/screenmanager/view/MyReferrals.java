@@ -252,10 +252,10 @@ public class MyReferrals extends Activity {
 
 	private boolean showContactsPermissionsAlert() {
 		// Also true below API 23, so showContactPermissionReq is only reached on API 23 and above.
-		return Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void showContactPermissionReq() {
 		requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},
 				REQUEST_PERMISSION_CONTACTS);

@@ -152,7 +152,7 @@ public class MySurvey extends ListActivity {
 	 * On Marshmallow and above devices, prompts the user to grant the
 	 * coarse location permission.
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void showPermissionReqAlert() {
 		requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},REQUEST_PERMISSION);
 	}

@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.CheckConnectivity;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.datastore.StorageHelper;
@@ -216,7 +217,7 @@ public class MySurveyDetailsWebview extends Activity {
 			if (result
 					&& sharedpreferences
 					.getBoolean(SURVEYCOMPLETED, false)) {
-				setResult(9999);
+				setResult(AppConstants.FROM_SURVEYCOMPLETED_WEBVIEW);
 				finish();
 			}
 			else if(result

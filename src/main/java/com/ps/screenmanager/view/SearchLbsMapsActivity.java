@@ -126,7 +126,7 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
         setBackButtonAction();
         // On API 23 and above the permission is requested at runtime; the answer arrives in
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             checkLocationPermission();
 
         // Map setup continues in onMapReady, and mMap stays null until then.
@@ -142,7 +142,7 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
         mMap = googleMap;
 
         //Initialize Google Play Services
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Without the permission no client is built here; onRequestPermissionsResult builds it
             // once access is granted.
             if (ContextCompat.checkSelfPermission(this,

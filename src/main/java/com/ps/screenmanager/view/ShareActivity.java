@@ -93,7 +93,7 @@ public class ShareActivity extends FacebookActivity {
 
 					// Below API 23 the composer is opened with ACTION_VIEW and the legacy mms-sms
 					// type. From API 23 it is opened with ACTION_SENDTO and an smsto: URI.
-					if (Build.VERSION.SDK_INT < 23) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 						Uri smsUri = Uri.parse("tel:123456");
 						Intent intent = new Intent(Intent.ACTION_VIEW, smsUri);
 						intent.putExtra(
@@ -172,10 +172,9 @@ public class ShareActivity extends FacebookActivity {
 					int result_access_location = ContextCompat.checkSelfPermission(IdeaShiftersApplication.getAppContext(),
 							Manifest.permission.SEND_SMS);
 
-					// 0 is the value of PackageManager.PERMISSION_GRANTED.
-					if (result_access_location == 0)
+					if (result_access_location == PackageManager.PERMISSION_GRANTED)
 					{
-						if (Build.VERSION.SDK_INT < 23) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 							Uri smsUri = Uri.parse("tel:123456");
 							Intent intent = new Intent(Intent.ACTION_VIEW, smsUri);
 							intent.putExtra(

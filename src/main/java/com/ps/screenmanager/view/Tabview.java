@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TabHost;
 
@@ -36,7 +37,7 @@ public class Tabview extends IdeashiftersTabActivity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.homepage);
-		this.getWindow().setSoftInputMode(3);
+		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// A missing or non-numeric "HighLight" extra is caught and leaves tab at 0, the Home tab.
 		// For example, "2" opens Points.
 		try
