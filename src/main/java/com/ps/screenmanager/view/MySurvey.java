@@ -553,7 +553,7 @@ public class MySurvey extends ListActivity {
 		setSurveyToView();
 	}
 
-	private void displaySurveyList(ArrayList<Surveydto> datapointlist2) {
+	private void displaySurveyList(ArrayList<Surveydto> surveyList) {
 
 		RelativeLayout label = (RelativeLayout) findViewById(R.id.surveylabel_layout);
 
@@ -561,8 +561,8 @@ public class MySurvey extends ListActivity {
 		surveylistLayout.setVisibility(View.VISIBLE);
 		// Clears and refills the rows, with a single notify at the end instead of one per row.
 		msgAA.clear();
-		for (int i = 0; i < datapointlist2.size(); i++) {
-			msgAA.add(datapointlist2.get(i));
+		for (int i = 0; i < surveyList.size(); i++) {
+			msgAA.add(surveyList.get(i));
 		}
 		msgAA.notifyDataSetChanged();
 	}

@@ -514,8 +514,8 @@ public class MySurveyDetails extends Activity {
 										.getLatitude());
 								LON_CENTERr = Double.parseDouble(location
 										.getLongitude());
-							} catch (Exception e2) {
-								Log.d("Exception======", e2.getMessage());
+							} catch (Exception e) {
+								Log.d("Exception======", e.getMessage());
 							}
 
 						} else {
@@ -550,9 +550,9 @@ public class MySurveyDetails extends Activity {
 						} else if (navigation) {
 							takeNormalSurvey();
 						}
-					} catch (Exception e2) {
+					} catch (Exception e) {
 						Log.d("Exception==getCurrentLocationAndUpdateToServer===",
-								e2.getMessage());
+								e.getMessage());
 					}
 				}
 			});

@@ -138,22 +138,22 @@ public class PointsRedemptionHistory extends ListActivity {
 	}
 
 	private boolean needRefresh(long currentTime, long prevTime) {
-		boolean bol = false;
+		boolean isNeeded = false;
 		if (prevTime == 0) {
-			bol = true;
+			isNeeded = true;
 		} else {
 			Calendar currentTimeCal = GregorianCalendar.getInstance(Locale.US);
-			bol = compareTime(currentTimeCal.getTimeInMillis(), prevTime);
+			isNeeded = compareTime(currentTimeCal.getTimeInMillis(), prevTime);
 		}
-		return bol;
+		return isNeeded;
 	}
 
 	private boolean compareTime(long currentTime, long prevTime) {
-		boolean bol = false;
+		boolean isGreater = false;
 		if ((currentTime - prevTime) >= getMilliSecondOfHour(1)) {
-			bol = true;
+			isGreater = true;
 		}
-		return bol;
+		return isGreater;
 	}
 
 	/**

@@ -346,10 +346,10 @@ public class Search extends FragmentActivity implements OnMapReadyCallback {
 		nosearchLayout.setVisibility(View.INVISIBLE);
 		searchlistLayout.setVisibility(View.VISIBLE);
 
-		LcationBasedAdapter1 surveyhstry1 = new LcationBasedAdapter1(
+		LcationBasedAdapter1 surveyhstry = new LcationBasedAdapter1(
 				getBaseContext(), R.layout.locationbased_item1,
 				surveyList);
-		listView.setAdapter(surveyhstry1);
+		listView.setAdapter(surveyhstry);
 	}
 
 	private void noSurveyShow() {

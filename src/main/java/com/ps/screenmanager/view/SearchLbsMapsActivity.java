@@ -212,12 +212,12 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
     }
 
     /**
-     * Replaces the single marker with one at latLng and stores it as the search center. When fw is
+     * Replaces the single marker with one at latLng and stores it as the search center. When zoom is
      * 1 the camera is also centered and zoomed to level 11; any other value leaves the camera
      * where it is. Every call stops fused location updates, so a later fix never overwrites a
      * long-press or search position.
      */
-    private void markCurrentLocation(LatLng latLng, int fw) {
+    private void markCurrentLocation(LatLng latLng, int zoom) {
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
         // Latitude and longitude are joined with "-", so 12.5 and -3.25 give the title
@@ -228,7 +228,7 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
             mCurrLocationMarker.remove();
         mCurrLocationMarker = mMap.addMarker(markerOptions);
 
-        if (fw == 1) {
+        if (zoom == 1) {
             mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             mMap.animateCamera(CameraUpdateFactory.zoomTo(11));
         }
@@ -347,9 +347,9 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
 
                         try {
                             performSearch();
-                        } catch (Exception e1) {
+                        } catch (Exception e) {
 
-                            e1.printStackTrace();
+                            e.printStackTrace();
                         }
 
                         if (getLocation) {
@@ -386,11 +386,11 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
      * getLocation. An IOException from the geocoder is caught here and clears getLocation.
      */
     private Boolean performSearch() throws IOException {
-        Geocoder myLocation = new Geocoder(this, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 
         try {
             placename = serachplace.getText().toString();
-            List<Address> myList = myLocation.getFromLocationName(placename, 5);
+            List<Address> myList = geocoder.getFromLocationName(placename, 5);
 
             if (myList != null && myList.size() > 0) {
                 latLngPlace = new LatLng(myList.get(0).getLatitude(), myList.get(0)

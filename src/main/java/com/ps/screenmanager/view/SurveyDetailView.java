@@ -38,11 +38,11 @@ public class SurveyDetailView extends Activity{
 		// first token is the date part of the time
 		String first = tokens.nextToken();
 		  
-		TextView d1= (TextView) findViewById(R.id.item_name);
-		d1.setText(normalSurvey.getProject());
+		TextView projectText= (TextView) findViewById(R.id.item_name);
+		projectText.setText(normalSurvey.getProject());
 		   
-		TextView d2= (TextView) findViewById(R.id.item_title1);
-		d2.setText(normalSurvey.getDescription());
+		TextView descriptionText= (TextView) findViewById(R.id.item_title1);
+		descriptionText.setText(normalSurvey.getDescription());
 		
 		TextView name= (TextView) findViewById(R.id.name);
 		name.setTypeface(tf,Typeface.BOLD);
@@ -60,20 +60,20 @@ public class SurveyDetailView extends Activity{
 		poin.setTypeface(tf,Typeface.BOLD);
 		poin.setTextSize(13);
 
-		TextView d3= (TextView) findViewById(R.id.item_subtitle1);
-		d3.setTypeface(tf);
-		d3.setTextSize(13);
-		d3.setText(normalSurvey.getStatus());
+		TextView statusText= (TextView) findViewById(R.id.item_subtitle1);
+		statusText.setTypeface(tf);
+		statusText.setTextSize(13);
+		statusText.setText(normalSurvey.getStatus());
 
-		TextView d4= (TextView) findViewById(R.id.item_subtitle2);
-		d4.setTypeface(tf);
-		d4.setTextSize(13);
-		d4.setText(first);
+		TextView dateText= (TextView) findViewById(R.id.item_subtitle2);
+		dateText.setTypeface(tf);
+		dateText.setTextSize(13);
+		dateText.setText(first);
 
-		TextView d5= (TextView) findViewById(R.id.item_subtitle3);
-		d5.setTypeface(tf);
-		d5.setTextSize(13);
-		d5.setText(normalSurvey.getPoints());
+		TextView pointsText= (TextView) findViewById(R.id.item_subtitle3);
+		pointsText.setTypeface(tf);
+		pointsText.setTextSize(13);
+		pointsText.setText(normalSurvey.getPoints());
 		
 		
 		

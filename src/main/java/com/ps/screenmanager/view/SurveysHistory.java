@@ -162,9 +162,9 @@ public class SurveysHistory extends ListActivity {
 		return isGreater;
 	}
 
-	private long getMilliSecondOfHour(int i) {
+	private long getMilliSecondOfHour(int hour) {
 
-		return (i * 60 * 60 * 1000);
+		return (hour * 60 * 60 * 1000);
 	}
 
 	/***************************************************************************************************************************************************************************************************************
@@ -249,10 +249,10 @@ public class SurveysHistory extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		
-		NormalSurveyHistorydto  pointsredemtion= NormalSurveyHistorydatalist.get(position);
+		NormalSurveyHistorydto  normalSurvey= NormalSurveyHistorydatalist.get(position);
 		
 		ScreenManager.toSurveyHistoryDetails(
-				SurveysHistory.this, pointsredemtion);
+				SurveysHistory.this, normalSurvey);
 		SurveysHistory.this.overridePendingTransition(R.anim.push_left_in,R.anim.push_up_out);
     }
 	

@@ -158,13 +158,13 @@ public class Syncpage extends ListActivity
 	{
 		final MibuSurveydto mibuSurveydto=mibutable.get(syncdSurveyCount);			
 
-		MibuSurveydto mibuSurveydto1=new MibuSurveydto();
+		MibuSurveydto surveyForSync=new MibuSurveydto();
 
 		// The answer and type come from a separate lookup by survey id, not from the listed entry.
-		mibuSurveydto1=storageHelper.getLbsSurveybyIDforSYNC(mibuSurveydto.getSurvey_id());
+		surveyForSync=storageHelper.getLbsSurveybyIDforSYNC(mibuSurveydto.getSurvey_id());
 
-		String surveyAnswer = mibuSurveydto1.getSurveyAnswer();
-		String surveyType = mibuSurveydto1.getSurveyType();
+		String surveyAnswer = surveyForSync.getSurveyAnswer();
+		String surveyType = surveyForSync.getSurveyType();
 		mibuuploadService.uploadImageToServer(retrivedatabarcodeFromDB(mibuSurveydto),retrivedataImageFromDB(mibuSurveydto),mibuSurveydto.getSurvey_image_zip_file_path(), 
 				mibuSurveydto.getSurvey_id(), surveyType,surveyAnswer,new Observer() 
 				{
