@@ -160,9 +160,9 @@ public class MyProfile extends Activity {
 
 					if (success) {
 						isupdateProfile = true;
-						String subObject = null;
+						String profileUrl = null;
 						try {
-							subObject = jsonObject.getString("url");
+							profileUrl = jsonObject.getString("url");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -170,7 +170,7 @@ public class MyProfile extends Activity {
 						mWebView.getSettings().setJavaScriptEnabled(true);
 						// The suffix begins with '&', so the returned url must already carry a
 						// query string.
-						mWebView.loadUrl(subObject + "&ks_src=161");
+						mWebView.loadUrl(profileUrl + "&ks_src=161");
 						mWebView.setWebViewClient(new HelloWebViewClient());
 					} else {
 						isResponse = false;

@@ -42,18 +42,18 @@ public class PointArrayAdapter extends ArrayAdapter<Pointsdto> {
 		} else {
 			view = convertView;
 		}
-		Pointsdto currentMessage = nList.get(position);
+		Pointsdto currentPoint = nList.get(position);
 		TextView Note = (TextView) view.findViewById(R.id.text_note);
 		Note.setTypeface(tf);
-		Note.setText(currentMessage.getName());
+		Note.setText(currentPoint.getName());
 		
 
 		TextView Points = (TextView) view.findViewById(R.id.text_points);
 		Points.setTypeface(tf);
 		Points.setTextSize(13);
 		// An entry without points shows no points text, also on a reused row view.
-		if(currentMessage.getPoints()!=null)
-		Points.setText(currentMessage.getPoints()+" Points Awarded");
+		if(currentPoint.getPoints()!=null)
+		Points.setText(currentPoint.getPoints()+" Points Awarded");
 		else
 		Points.setText("");
 			

@@ -44,29 +44,29 @@ public class PointsRedemptionArrayAdapter extends ArrayAdapter<RedemptionHistory
 		} else {
 			view = convertView;
 		}
-		RedemptionHistorydto curSurvey = nList.get(position);
+		RedemptionHistorydto curRedemption = nList.get(position);
 		
 		// Points go into item_title1, status into status, type into type and the modified date
 		// into date.
 		TextView points = (TextView) view.findViewById(R.id.item_title1);
 		points.setTypeface(tf);
 		points.setTextSize(13);
-		points.setText(curSurvey.getPoints()+" Points");
+		points.setText(curRedemption.getPoints()+" Points");
 		
 		TextView status = (TextView) view.findViewById(R.id.status);
 		status.setTypeface(tf);
 		status.setTextSize(13);
-		status.setText(curSurvey.getStatus());
+		status.setText(curRedemption.getStatus());
 
 		TextView type = (TextView) view.findViewById(R.id.type);
 		type.setTypeface(tf);
 		type.setTextSize(13);
-		type.setText(curSurvey.getRhType());
+		type.setText(curRedemption.getRhType());
 		
 		TextView date = (TextView) view.findViewById(R.id.date);
 		date.setTypeface(tf);
 		date.setTextSize(13);
-		date.setText("Processed Date:"+curSurvey.getDateModified());
+		date.setText("Processed Date:"+curRedemption.getDateModified());
 		
 
 		return view;

@@ -130,9 +130,9 @@ public class ShareActivity extends FacebookActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			//Android is 6.0 or higher
 
-			int result_access_location = checkSelfPermission(Manifest.permission.SEND_SMS);
+			int result_send_sms = checkSelfPermission(Manifest.permission.SEND_SMS);
 
-			if (result_access_location == PackageManager.PERMISSION_GRANTED){
+			if (result_send_sms == PackageManager.PERMISSION_GRANTED){
 				status = true;
 			}else{
 				status = false;
@@ -169,10 +169,10 @@ public class ShareActivity extends FacebookActivity {
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-					int result_access_location = ContextCompat.checkSelfPermission(IdeaShiftersApplication.getAppContext(),
+					int result_send_sms = ContextCompat.checkSelfPermission(IdeaShiftersApplication.getAppContext(),
 							Manifest.permission.SEND_SMS);
 
-					if (result_access_location == PackageManager.PERMISSION_GRANTED)
+					if (result_send_sms == PackageManager.PERMISSION_GRANTED)
 					{
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 							Uri smsUri = Uri.parse("tel:123456");
