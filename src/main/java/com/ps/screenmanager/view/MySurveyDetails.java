@@ -83,7 +83,6 @@ public class MySurveyDetails extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.survey_detail);
 		ideashiftersManager=IdeashiftersManager.getInstance();
-		ideashiftersManager.getDatapointlist();
 		
 		SharedPreferences userDataSP = PreferenceManager.getDefaultSharedPreferences(this);
 		paneListid = userDataSP.getString("mPortalSessionKey", "");
@@ -515,8 +514,8 @@ public class MySurveyDetails extends Activity {
 										.getLatitude());
 								LON_CENTERr = Double.parseDouble(location
 										.getLongitude());
-							} catch (Exception e2) {
-								Log.d("Exception======", e2.getMessage());
+							} catch (Exception e) {
+								Log.d("Exception======", e.getMessage());
 							}
 
 						} else {
@@ -551,9 +550,9 @@ public class MySurveyDetails extends Activity {
 						} else if (navigation) {
 							takeNormalSurvey();
 						}
-					} catch (Exception e2) {
+					} catch (Exception e) {
 						Log.d("Exception==getCurrentLocationAndUpdateToServer===",
-								e2.getMessage());
+								e.getMessage());
 					}
 				}
 			});
@@ -570,7 +569,6 @@ public class MySurveyDetails extends Activity {
 
 			@Override
 			public void onClick(View viewParam) {
-				getParent().getParent();
 				((Tabview) getParent().getParent()).setTab(1);
 				finish();
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_up_out);
