@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.CheckConnectivity;
 import com.ps.screenmanager.R;
 
@@ -44,7 +45,7 @@ public class AboutUs extends Activity {
 
 		TextView head = (TextView) findViewById(R.id.atitle);
 		head.setTypeface(tf, Typeface.BOLD);
-		head.setTextSize(18);
+		head.setTextSize(AppConstants.HEADFONTSIZE);
 
 		setBackBtnAction();
 		setLoadProfilePage();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.dto.BarcodEnterdto;
 
@@ -56,7 +57,7 @@ public class BarcodeListAdapter extends ArrayAdapter<BarcodEnterdto> {
 				.findViewById(R.id.barcode_number);
 		barcodeNumber.setText(barcodEnterdto.getBarcode_number());
 		barcodeNumber.setTypeface(tf);
-		barcodeNumber.setTextSize(13);
+		barcodeNumber.setTextSize(AppConstants.TEXTFONTSIZE);
 		return view;
 	}
 }

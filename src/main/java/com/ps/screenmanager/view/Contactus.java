@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.CheckConnectivity;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.dto.KinesisUserDto;
@@ -185,19 +186,19 @@ public class Contactus extends Activity {
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/DroidSans.ttf");
 		TextView head = (TextView) findViewById(R.id.atitle);
 		head.setTypeface(tf, Typeface.BOLD);
-		head.setTextSize(18);
+		head.setTextSize(AppConstants.HEADFONTSIZE);
 		name = (EditText) findViewById(R.id.txt_name);
 		name.setTypeface(tf);
-		name.setTextSize(13);
+		name.setTextSize(AppConstants.TEXTFONTSIZE);
 		email = (EditText) findViewById(R.id.txt_email);
 		email.setTypeface(tf);
-		email.setTextSize(13);
+		email.setTextSize(AppConstants.TEXTFONTSIZE);
 		subject = (EditText) findViewById(R.id.txt_subject);
 		subject.setTypeface(tf);
-		subject.setTextSize(13);
+		subject.setTextSize(AppConstants.TEXTFONTSIZE);
 		message = (EditText) findViewById(R.id.txt1_subject);
 		message.setTypeface(tf);
-		message.setTextSize(13);
+		message.setTextSize(AppConstants.TEXTFONTSIZE);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.CheckConnectivity;
 import com.ps.screenmanager.R;
 
@@ -42,7 +43,7 @@ public class FAQ extends Activity {
         backbutton=(Button) findViewById(R.id.bk_button);
         TextView head=(TextView) findViewById(R.id.atitle);
         head.setTypeface(tf,Typeface.BOLD);
-        head.setTextSize(18.0f);
+        head.setTextSize(AppConstants.HEADFONTSIZE);
 
         // Must run after the views are found, because it uses progress and mWebView.
         setLoadFaqPage();

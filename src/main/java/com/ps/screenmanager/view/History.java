@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.R;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class History extends Activity{
         backbutton=(Button) findViewById(R.id.bk_button);
         TextView head=(TextView) findViewById(R.id.atitle);
         head.setTypeface(tf,Typeface.BOLD);
-        head.setTextSize(18.0f);
+        head.setTextSize(AppConstants.HEADFONTSIZE);
         
     ArrayList<String> historyList = new ArrayList<String>(); 	
 

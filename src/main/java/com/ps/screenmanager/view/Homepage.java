@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.CheckConnectivity;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.ScreenManager;
@@ -127,7 +128,7 @@ public class Homepage extends Activity {
 
 		head = (TextView) findViewById(R.id.atitle);
 		head.setTypeface(tf, Typeface.BOLD);
-		head.setTextSize(18);
+		head.setTextSize(AppConstants.HEADFONTSIZE);
 		gpsLocationService = new GPSLocationService();
         // Location is requested before the handlers are wired. Its callback may later show an
         // alert or send the location to the server, and that response starts the first

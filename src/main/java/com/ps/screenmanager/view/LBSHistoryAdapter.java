@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.dto.LbsHistorydto;
 
@@ -55,12 +56,12 @@ public class LBSHistoryAdapter extends ArrayAdapter<LbsHistorydto> {
 
 		TextView itemSubtitle1 = (TextView) view.findViewById(R.id.status);
 		itemSubtitle1.setTypeface(tf);
-		itemSubtitle1.setTextSize(13);
+		itemSubtitle1.setTextSize(AppConstants.TEXTFONTSIZE);
 		itemSubtitle1.setText(curSurvey.getTime());
 
 		TextView status = (TextView) view.findViewById(R.id.type);
 		status.setTypeface(tf);
-		status.setTextSize(13);
+		status.setTextSize(AppConstants.TEXTFONTSIZE);
 		status.setText(curSurvey.getIncentivecode());
 
 		return view;

@@ -316,9 +316,9 @@ public class LbsImageUpload extends Activity {
 
 	private void setTextStyl() {
 		itemTitle.setTypeface(tf);
-		itemTitle.setTextSize(13);
+		itemTitle.setTextSize(AppConstants.TEXTFONTSIZE);
 		details.setTypeface(tf);
-		details.setTextSize(13);
+		details.setTextSize(AppConstants.TEXTFONTSIZE);
 	}
 
 	private void setTheTextToView() {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.dto.LbsSearchDto;
 
@@ -57,7 +58,7 @@ public class LcationBasedAdapter1 extends ArrayAdapter<LbsSearchDto> {
 		
 		TextView status = (TextView) view.findViewById(R.id.type);
 		status.setTypeface(tf);
-		status.setTextSize(13);
+		status.setTextSize(AppConstants.TEXTFONTSIZE);
 		status.setText(curSurvey.getIncentives());
 
 		return view;

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.CheckConnectivity;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.dto.LbsHistorydto;
@@ -74,42 +75,42 @@ public class LocationBasedSurveyHistoryDetails extends Activity {
 				"fonts/DroidSans.ttf");
 		TextView head = (TextView) findViewById(R.id.name);
 		head.setTypeface(tf, Typeface.BOLD);
-		head.setTextSize(13);
+		head.setTextSize(AppConstants.TEXTFONTSIZE);
 
 		TextView para = (TextView) findViewById(R.id.points);
 		para.setTypeface(tf, Typeface.BOLD);
-		para.setTextSize(13);
+		para.setTextSize(AppConstants.TEXTFONTSIZE);
 
 		TextView head1 = (TextView) findViewById(R.id.description);
 		head1.setTypeface(tf, Typeface.BOLD);
-		head1.setTextSize(13);
+		head1.setTextSize(AppConstants.TEXTFONTSIZE);
 
 		TextView pointstext = (TextView) findViewById(R.id.pointss);
 		pointstext.setTypeface(tf, Typeface.BOLD);
-		pointstext.setTextSize(13);
+		pointstext.setTextSize(AppConstants.TEXTFONTSIZE);
 
 		/* survey name */
 		TextView eventTitle = (TextView) findViewById(R.id.item_title1);
 		eventTitle.setTypeface(tf);
-		eventTitle.setTextSize(13);
+		eventTitle.setTextSize(AppConstants.TEXTFONTSIZE);
 		eventTitle.setText(pointsredemtion.getSubject());
 
 		/* event date */
 		TextView eventDate = (TextView) findViewById(R.id.item_subtitle1);
 		eventDate.setTypeface(tf);
-		eventDate.setTextSize(13);
+		eventDate.setTextSize(AppConstants.TEXTFONTSIZE);
 		eventDate.setText(pointsredemtion.getTime());
 
 		/* earned points */
 		TextView pointsEarned = (TextView) findViewById(R.id.item_subtitle2);
 		pointsEarned.setTypeface(tf);
-		pointsEarned.setTextSize(13);
+		pointsEarned.setTextSize(AppConstants.TEXTFONTSIZE);
 		pointsEarned.setText(pointsredemtion.getIncentives());
 
 		/* redemption */
 		TextView pointsforRedemption = (TextView) findViewById(R.id.item_subtitle3);
 		pointsforRedemption.setTypeface(tf);
-		pointsforRedemption.setTextSize(13);
+		pointsforRedemption.setTextSize(AppConstants.TEXTFONTSIZE);
 		pointsforRedemption.setText(pointsredemtion.getIncentivecode());
 
 		imgUrl = pointsredemtion.getImageurl();

@@ -26,6 +26,7 @@ import android.widget.TableRow;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.CheckConnectivity;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.ScreenManager;
@@ -149,15 +150,15 @@ public class LoginScreen extends Activity {
 
         signInButton = (Button) findViewById(R.id.login_button);
         signInButton.setTypeface(tf);
-        signInButton.setTextSize(13);
+        signInButton.setTextSize(AppConstants.TEXTFONTSIZE);
 
         userName = (EditText) findViewById(R.id.txt_username);
         userName.setTypeface(tf);
-        userName.setTextSize(13);
+        userName.setTextSize(AppConstants.TEXTFONTSIZE);
 
         password = (EditText) findViewById(R.id.txt_password);
         password.setTypeface(tf);
-        password.setTextSize(13);
+        password.setTextSize(AppConstants.TEXTFONTSIZE);
 
         contactus = (TableRow) findViewById(R.id.contact_row);
         resendconfirmation = (TableRow) findViewById(R.id.resendconfirmation_row);
@@ -165,7 +166,7 @@ public class LoginScreen extends Activity {
         forgotPassword = (TableRow) findViewById(R.id.forgotpassword_row);
         rememberMe = (CheckBox) findViewById(R.id.checkBox_rememberme);
         rememberMe.setTypeface(tf, Typeface.BOLD);
-        rememberMe.setTextSize(16);
+        rememberMe.setTextSize(AppConstants.MEDFONTSIZE);
         setRememberMe();
         if (isRememberMe) {
             rememberMe.setChecked(true);

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.CheckConnectivity;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.ScreenManager;
@@ -67,7 +68,7 @@ public class Message extends ListActivity
 		Typeface tf =  Typeface.createFromAsset(getAssets(),"fonts/DroidSans.ttf");
 		headText = (TextView) findViewById(R.id.head_title);
 		headText.setTypeface(tf, Typeface.BOLD);
-		headText.setTextSize(18);
+		headText.setTextSize(AppConstants.HEADFONTSIZE);
 		headText.setText("Messages");
 		//set Data to View methods
 		setMessageToView();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.datastore.StorageHelper;
 import com.ps.screenmanager.dto.MessageDatadto;
@@ -42,35 +43,35 @@ public class MessageDetail extends Activity
 		//set type face to Head title
 		head.setTypeface(tf, Typeface.BOLD);
 		//set Test Font size to Head title
-		head.setTextSize(18);
+		head.setTextSize(AppConstants.HEADFONTSIZE);
 
 		//instance text view
 		TextView name = (TextView) findViewById(R.id.textView1);
 		//set a type face to title 
 		name.setTypeface(tf, Typeface.BOLD);
 		//set text size 
-		name.setTextSize(13);
+		name.setTextSize(AppConstants.TEXTFONTSIZE);
 		TextView points = (TextView) findViewById(R.id.textView3);
 		//set type face to view
 		points.setTypeface(tf, Typeface.BOLD);
 		//set Text size
-		points.setTextSize(13);
+		points.setTextSize(AppConstants.TEXTFONTSIZE);
 		TextView description = (TextView) findViewById(R.id.textView5);
 		//set type face to view
 		description.setTypeface(tf, Typeface.BOLD);
 		//Set text size to view
-		description.setTextSize(13);
+		description.setTextSize(AppConstants.TEXTFONTSIZE);
 		//set type face to view
 		date.setTypeface(tf);
 		//Set text size to view
-		date.setTextSize(13);
+		date.setTextSize(AppConstants.TEXTFONTSIZE);
 		subject.setTypeface(tf);
 		//Set text size to view
-		subject.setTextSize(13);
+		subject.setTextSize(AppConstants.TEXTFONTSIZE);
 
 		body.setTypeface(tf);
 		//Set text size to view
-		body.setTextSize(13);
+		body.setTextSize(AppConstants.TEXTFONTSIZE);
 
 		//Message Details View 
 		messageDetailsView();

@@ -17,6 +17,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.datastore.StorageHelper;
 import com.ps.screenmanager.dto.MessageDatadto;
@@ -70,7 +71,7 @@ public class MessageEdit extends Activity
 		//define the font type
 		headText.setTypeface(tf);
 		//define the test font size to View
-		headText.setTextSize(18);
+		headText.setTextSize(AppConstants.HEADFONTSIZE);
 		//set Text title to view 
 		headText.setText("Edit Messages");
 
@@ -254,11 +255,11 @@ public class MessageEdit extends Activity
 			String message = msgObj.getSubject();
 			String date = msgObj.getMessageDate();
 			msgText.setTypeface(tf);
-			msgText.setTextSize(13);
+			msgText.setTextSize(AppConstants.TEXTFONTSIZE);
 			msgText.setTextColor(Color.BLACK);
 			msgText.setText("  "+message);
 			dateText.setTypeface(tf);
-			dateText.setTextSize(13);
+			dateText.setTextSize(AppConstants.TEXTFONTSIZE);
 			dateText.setTextColor(Color.BLACK);
 			dateText.setText("  "+date);
 			// Listeners are attached even when flag is false, but those boxes are never added to a

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.ScreenManager;
 
@@ -134,7 +135,7 @@ public class More extends Activity {
 		TextView head = (TextView) findViewById(R.id.atitle);
 		//set type face for heading text view 
 		head.setTypeface(tf,Typeface.BOLD);
-		head.setTextSize(18);
+		head.setTextSize(AppConstants.HEADFONTSIZE);
 	
 	}
 

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.CheckConnectivity;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.datastore.StorageHelper;
@@ -230,16 +231,16 @@ public class MyPoints extends ListActivity {
 
 		TextView head = (TextView) findViewById(R.id.atitle);
 		head.setTypeface(tf, Typeface.BOLD);
-		head.setTextSize(18);
+		head.setTextSize(AppConstants.HEADFONTSIZE);
 		head.setText("Points");
 
 		TextView pointHead = (TextView) findViewById(R.id.textView_mypoints);
 		pointHead.setTypeface(tf, Typeface.BOLD);
-		pointHead.setTextSize(13);
+		pointHead.setTextSize(AppConstants.TEXTFONTSIZE);
 
 		total_points = (TextView) findViewById(R.id.textView_mypoints_text);
 		total_points.setTypeface(tf, Typeface.BOLD);
-		total_points.setTextSize(13);
+		total_points.setTextSize(AppConstants.TEXTFONTSIZE);
 
 	}
 

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.CheckConnectivity;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.util.IdeaShiftersApplication;
@@ -60,7 +61,7 @@ public class MyProfile extends Activity {
 		TextView head = (TextView) findViewById(R.id.atitle);
 		head.setTypeface(tf, Typeface.BOLD);
 
-		head.setTextSize(18);
+		head.setTextSize(AppConstants.HEADFONTSIZE);
 
 		loadMyProfilePage();
 

@@ -22,6 +22,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.dto.MyReferralsdto;
 import com.ps.screenmanager.util.ObjectSerializer;
@@ -101,7 +102,7 @@ public class MyReferralEmailAddress extends Activity{
 		final Typeface tf=Typeface.createFromAsset(getAssets(),"fonts/DroidSans.ttf");
 		TextView Head = (TextView) findViewById(R.id.atitle);
 		Head.setTypeface(tf, Typeface.BOLD);
-		Head.setTextSize(18);
+		Head.setTextSize(AppConstants.HEADFONTSIZE);
 		checklistItems =  new ArrayList<MyReferralsdto>();
 		// Done stays hidden until a checkbox is ticked, and the list stays hidden until the first
 		// email row is drawn.
@@ -187,7 +188,7 @@ public class MyReferralEmailAddress extends Activity{
 		TextView noContact = (TextView) findViewById(R.id.no_contact);
 		final Typeface tf=Typeface.createFromAsset(getAssets(),"fonts/DroidSans.ttf");
 		noContact.setTypeface(tf);
-		noContact.setTextSize(13);
+		noContact.setTextSize(AppConstants.TEXTFONTSIZE);
 		noContact.setTextColor(Color.BLACK);
 		noContact.setText("No contacts available.");	
 	}

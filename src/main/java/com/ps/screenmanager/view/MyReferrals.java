@@ -29,6 +29,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.CheckConnectivity;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.datamanager.ReferContacts;
@@ -303,17 +304,17 @@ public class MyReferrals extends Activity {
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/DroidSans.ttf");
 		TextView head = (TextView) findViewById(R.id.atitle);
 		head.setTypeface(tf, Typeface.BOLD);
-		head.setTextSize(18);
+		head.setTextSize(AppConstants.HEADFONTSIZE);
 		TextView referText = (TextView) findViewById(R.id.rfer_textView);
 		referText.setTypeface(tf);
-		referText.setTextSize(13);
+		referText.setTextSize(AppConstants.TEXTFONTSIZE);
 		referText.setGravity(Gravity.CENTER);
 		TextView refercont = (TextView) findViewById(R.id.contact_referText);
 		refercont.setTypeface(tf, Typeface.BOLD);
-		refercont.setTextSize(13);
+		refercont.setTextSize(AppConstants.TEXTFONTSIZE);
 		TextView referenter = (TextView) findViewById(R.id.enter_referText);
 		referenter.setTypeface(tf, Typeface.BOLD);
-		referenter.setTextSize(13);
+		referenter.setTextSize(AppConstants.TEXTFONTSIZE);
 		// The list, delete and refer stay hidden until displayListItem has entries to show.
 		scrolllistLayout.setVisibility(View.INVISIBLE);
 		delete.setVisibility(View.INVISIBLE);

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.CheckConnectivity;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.datastore.StorageHelper;
@@ -106,12 +107,12 @@ public class MySurvey extends ListActivity {
 
 		TextView head = (TextView) findViewById(R.id.atitle);
 		head.setTypeface(tf, Typeface.BOLD);
-		head.setTextSize(18);
+		head.setTextSize(AppConstants.HEADFONTSIZE);
 		head.setText("Surveys");
 
 		TextView subHead = (TextView) findViewById(R.id.name);
 		subHead.setTypeface(tf, Typeface.NORMAL);
-		subHead.setTextSize(16);
+		subHead.setTextSize(AppConstants.MEDFONTSIZE);
 
 
 		TabViewGroupActivitySurveys.setCurrentInstance(getIntent());

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.dto.MessageDatadto;
 
@@ -49,7 +50,7 @@ public class MySurveyArrayAdapter extends ArrayAdapter<MessageDatadto> {
 		// The plain typeface is reset first because recycled rows may still be bold from an unread
 		// message.
 		ltitle.setTypeface(tf);
-		ltitle.setTextSize(13);
+		ltitle.setTextSize(AppConstants.TEXTFONTSIZE);
 		ltitle.setText(messageDto.getSubject());
 		// Only the exact value "1" counts as read. Null or any other value shows as unread.
 		if (null == messageDto.getDidRead()

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.CheckConnectivity;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.dto.KinesisUserDto;
@@ -94,7 +95,7 @@ public class MySurveyDetails extends Activity {
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/DroidSans.ttf");
 		TextView head = (TextView) findViewById(R.id.atitle);
 		head.setTypeface(tf,Typeface.BOLD);
-		head.setTextSize(18);
+		head.setTextSize(AppConstants.HEADFONTSIZE);
 		head.setText("Survey Details");
 		selSurvey=(Surveydto)getIntent().getSerializableExtra("selSurvey");
 		imageStatus=selSurvey.getImageStatus();
@@ -117,49 +118,49 @@ public class MySurveyDetails extends Activity {
 		user = (KinesisUserDto) getIntent().getSerializableExtra("User");
 		TextView name = (TextView) findViewById(R.id.name);
 		name.setTypeface(tf,Typeface.BOLD);
-		name.setTextSize(13);
+		name.setTextSize(AppConstants.TEXTFONTSIZE);
 
 		TextView points = (TextView) findViewById(R.id.pointsvalues);
 		TextView incentives = (TextView) findViewById(R.id.incentives);
 		if (selSurvey.getPoints() != null) {
 			points.setVisibility(View.VISIBLE);
 			points.setTypeface(tf,Typeface.BOLD);
-			points.setTextSize(13);
+			points.setTextSize(AppConstants.TEXTFONTSIZE);
 		}else{
 			incentives.setVisibility(View.VISIBLE);
 			incentives.setTypeface(tf,Typeface.BOLD);
-			incentives.setTextSize(13);
+			incentives.setTextSize(AppConstants.TEXTFONTSIZE);
 		}
 		
 		
 		TextView description = (TextView) findViewById(R.id.description);
 		description.setTypeface(tf,Typeface.BOLD);
-		description.setTextSize(13);
+		description.setTextSize(AppConstants.TEXTFONTSIZE);
 
 		TextView title = (TextView) findViewById(R.id.item_title1);
 		title.setTypeface(tf);
-		title.setTextSize(13);
+		title.setTextSize(AppConstants.TEXTFONTSIZE);
 		title.setText(selSurvey.getSubject());
 
 		TextView title1 = (TextView) findViewById(R.id.item_subtitle11);
 		if (selSurvey.getPoints() == null) {
 			title1.setTypeface(tf);
-			title1.setTextSize(13);
+			title1.setTextSize(AppConstants.TEXTFONTSIZE);
 			title1.setText(selSurvey.getIncentives());
 		} else {
 			title1.setTypeface(tf);
-			title1.setTextSize(13);
+			title1.setTextSize(AppConstants.TEXTFONTSIZE);
 		    title1.setText(selSurvey.getPoints());
 		}
 
 		TextView title2 = (TextView) findViewById(R.id.item_subtitle2);
 		if (selSurvey.getDescription() == null) {
 			title2.setTypeface(tf);
-			title2.setTextSize(13);
+			title2.setTextSize(AppConstants.TEXTFONTSIZE);
 			title2.setText(selSurvey.getBody());
 		} else {
 			title2.setTypeface(tf);
-			title2.setTextSize(13);
+			title2.setTextSize(AppConstants.TEXTFONTSIZE);
 			title2.setText(selSurvey.getDescription());
 		}
 		Log.d("getDescription====================", ""+selSurvey.getDescription());

@@ -156,7 +156,7 @@ public class MySurveyDetailsWebview extends Activity {
 			mWebView.setFocusableInTouchMode(true);
 			TextView viewtitle = (TextView) findViewById(R.id.atitle);
 			viewtitle.setTypeface(tf,Typeface.BOLD);
-	    	viewtitle.setTextSize(18);
+	    	viewtitle.setTextSize(AppConstants.HEADFONTSIZE);
 	    	viewtitle.setText(subjct);
 			mWebView.getSettings().setJavaScriptEnabled(true);
        		if(url==null){

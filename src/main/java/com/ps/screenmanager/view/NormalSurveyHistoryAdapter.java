@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.dto.NormalSurveyHistorydto;
 
@@ -57,17 +58,17 @@ public class NormalSurveyHistoryAdapter extends ArrayAdapter<NormalSurveyHistory
 		// type and status into date.
 		TextView time = (TextView) view.findViewById(R.id.status);
 		time.setTypeface(tf);
-		time.setTextSize(13);
+		time.setTextSize(AppConstants.TEXTFONTSIZE);
 		time.setText(first);
 
 		TextView points = (TextView) view.findViewById(R.id.type);
 		points.setTypeface(tf);
-		points.setTextSize(13);
+		points.setTextSize(AppConstants.TEXTFONTSIZE);
 		points.setText(curSurvey.getPoints()+" Points");
 		
 		TextView status = (TextView) view.findViewById(R.id.date);
 		status.setTypeface(tf);
-		status.setTextSize(13);
+		status.setTextSize(AppConstants.TEXTFONTSIZE);
 		status.setText(curSurvey.getStatus());
 		
 		

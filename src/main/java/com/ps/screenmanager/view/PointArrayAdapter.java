@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.dto.Pointsdto;
 
@@ -50,7 +51,7 @@ public class PointArrayAdapter extends ArrayAdapter<Pointsdto> {
 
 		TextView Points = (TextView) view.findViewById(R.id.text_points);
 		Points.setTypeface(tf);
-		Points.setTextSize(13);
+		Points.setTextSize(AppConstants.TEXTFONTSIZE);
 		// An entry without points shows no points text, also on a reused row view.
 		if(currentPoint.getPoints()!=null)
 		Points.setText(currentPoint.getPoints()+" Points Awarded");

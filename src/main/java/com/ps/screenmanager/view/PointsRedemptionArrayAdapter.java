@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.dto.RedemptionHistorydto;
 
@@ -50,22 +51,22 @@ public class PointsRedemptionArrayAdapter extends ArrayAdapter<RedemptionHistory
 		// into date.
 		TextView points = (TextView) view.findViewById(R.id.item_title1);
 		points.setTypeface(tf);
-		points.setTextSize(13);
+		points.setTextSize(AppConstants.TEXTFONTSIZE);
 		points.setText(curRedemption.getPoints()+" Points");
 		
 		TextView status = (TextView) view.findViewById(R.id.status);
 		status.setTypeface(tf);
-		status.setTextSize(13);
+		status.setTextSize(AppConstants.TEXTFONTSIZE);
 		status.setText(curRedemption.getStatus());
 
 		TextView type = (TextView) view.findViewById(R.id.type);
 		type.setTypeface(tf);
-		type.setTextSize(13);
+		type.setTextSize(AppConstants.TEXTFONTSIZE);
 		type.setText(curRedemption.getRhType());
 		
 		TextView date = (TextView) view.findViewById(R.id.date);
 		date.setTypeface(tf);
-		date.setTextSize(13);
+		date.setTextSize(AppConstants.TEXTFONTSIZE);
 		date.setText("Processed Date:"+curRedemption.getDateModified());
 		
 

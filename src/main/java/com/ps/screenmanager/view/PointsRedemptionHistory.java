@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.CheckConnectivity;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.datastore.StorageHelper;
@@ -69,7 +70,7 @@ public class PointsRedemptionHistory extends ListActivity {
 				"fonts/DroidSans.ttf");
 		TextView head = (TextView) findViewById(R.id.atitle);
 		head.setTypeface(tf, Typeface.BOLD);
-		head.setTextSize(18);
+		head.setTextSize(AppConstants.HEADFONTSIZE);
 
 		Calendar currentTime = GregorianCalendar.getInstance(Locale.US);
 		// The time is taken once in onCreate, so every refresh click records that same creation

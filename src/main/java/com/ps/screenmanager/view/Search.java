@@ -25,6 +25,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.dto.LbsSearchDto;
 import com.ps.screenmanager.service.LoadSearchLBS;
@@ -65,7 +66,7 @@ public class Search extends FragmentActivity implements OnMapReadyCallback {
 				"fonts/DroidSans.ttf");
 		TextView head = (TextView) findViewById(R.id.atitle);
 		head.setTypeface(tf, Typeface.BOLD);
-		head.setTextSize(18);
+		head.setTextSize(AppConstants.HEADFONTSIZE);
 		head.setText("LBS Search Result");
 
 

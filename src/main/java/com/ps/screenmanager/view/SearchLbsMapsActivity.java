@@ -37,6 +37,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.R;
 
 import java.io.IOException;
@@ -99,24 +100,24 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
         keyBoard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         TextView head = (TextView) findViewById(R.id.atitle);
         head.setTypeface(tf, Typeface.BOLD);
-        head.setTextSize(18);
+        head.setTextSize(AppConstants.HEADFONTSIZE);
         head.setText("Search for Surveys");
         TextView name = (TextView) findViewById(R.id.radius_title);
         name.setTypeface(tf, Typeface.BOLD);
-        name.setTextSize(13);
+        name.setTextSize(AppConstants.TEXTFONTSIZE);
         TextView points = (TextView) findViewById(R.id.notes);
         points.setTypeface(tf);
-        points.setTextSize(13);
+        points.setTextSize(AppConstants.TEXTFONTSIZE);
 
         // Same R.id.zipcode view as serachplace, so clearing nameedit in onResume also clears the
         // search text.
         nameedit = (EditText) findViewById(R.id.zipcode);
         nameedit.setTypeface(tf, Typeface.BOLD);
-        nameedit.setTextSize(13);
+        nameedit.setTextSize(AppConstants.TEXTFONTSIZE);
 
         radiusEdit = (EditText) findViewById(R.id.radius);
         radiusEdit.setTypeface(tf, Typeface.BOLD);
-        radiusEdit.setTextSize(13);
+        radiusEdit.setTextSize(AppConstants.TEXTFONTSIZE);
         radiusEdit.setHint("25");
 
         TabViewGroupActivityLBS.setCurrentInstance(getIntent());

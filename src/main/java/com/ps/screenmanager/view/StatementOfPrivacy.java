@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.CheckConnectivity;
 import com.ps.screenmanager.R;
 
@@ -32,7 +33,7 @@ public class StatementOfPrivacy extends Activity {
 		Typeface tf = Typeface.createFromAsset(this.getAssets(), "fonts/DroidSans.ttf");
 		TextView head = (TextView) findViewById(R.id.atitle);
 		head.setTypeface(tf, Typeface.BOLD);
-		head.setTextSize(18);
+		head.setTextSize(AppConstants.HEADFONTSIZE);
 		CheckConnectivity check = new CheckConnectivity();
 		Boolean netStatus = check.checkNow(instance);
 		if (netStatus == true){

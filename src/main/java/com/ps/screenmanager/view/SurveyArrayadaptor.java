@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.dto.Surveydto;
 
@@ -62,7 +63,7 @@ public class SurveyArrayadaptor  extends ArrayAdapter<Surveydto> {
 		
 		TextView ltitle = (TextView) view.findViewById(R.id.msg_subject);
 		ltitle.setTypeface(tf);
-		ltitle.setTextSize(13);
+		ltitle.setTextSize(AppConstants.TEXTFONTSIZE);
 		ltitle.setText(curSurvey.getSubject().trim());
 		
 		
@@ -71,13 +72,13 @@ public class SurveyArrayadaptor  extends ArrayAdapter<Surveydto> {
 		if (curSurvey.getPoints()!=null)
 		{
 		points.setTypeface(tf);
-		points.setTextSize(13);
+		points.setTextSize(AppConstants.TEXTFONTSIZE);
 		points.setText(curSurvey.getPoints()+" Points");
 		}
 		else if (curSurvey.getIncentives()!=null)
 		{
 		points.setTypeface(tf);
-		points.setTextSize(13);
+		points.setTextSize(AppConstants.TEXTFONTSIZE);
 		points.setText(curSurvey.getIncentives());
 		}
 		else

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ps.screenmanager.AppConstants;
 import com.ps.screenmanager.R;
 import com.ps.screenmanager.dto.NormalSurveyHistorydto;
 
@@ -46,33 +47,33 @@ public class SurveyDetailView extends Activity{
 		
 		TextView name= (TextView) findViewById(R.id.name);
 		name.setTypeface(tf,Typeface.BOLD);
-		name.setTextSize(13);
+		name.setTextSize(AppConstants.TEXTFONTSIZE);
 		TextView points= (TextView) findViewById(R.id.points);
 		points.setTypeface(tf,Typeface.BOLD);
-		points.setTextSize(13);
+		points.setTextSize(AppConstants.TEXTFONTSIZE);
 		TextView description= (TextView) findViewById(R.id.description);
 		description.setTypeface(tf,Typeface.BOLD);
-		description.setTextSize(13);
+		description.setTextSize(AppConstants.TEXTFONTSIZE);
 		TextView description1= (TextView) findViewById(R.id.description1);
 		description1.setTypeface(tf,Typeface.BOLD);
-		description1.setTextSize(13);
+		description1.setTextSize(AppConstants.TEXTFONTSIZE);
 		TextView poin= (TextView) findViewById(R.id.pointss);
 		poin.setTypeface(tf,Typeface.BOLD);
-		poin.setTextSize(13);
+		poin.setTextSize(AppConstants.TEXTFONTSIZE);
 
 		TextView statusText= (TextView) findViewById(R.id.item_subtitle1);
 		statusText.setTypeface(tf);
-		statusText.setTextSize(13);
+		statusText.setTextSize(AppConstants.TEXTFONTSIZE);
 		statusText.setText(normalSurvey.getStatus());
 
 		TextView dateText= (TextView) findViewById(R.id.item_subtitle2);
 		dateText.setTypeface(tf);
-		dateText.setTextSize(13);
+		dateText.setTextSize(AppConstants.TEXTFONTSIZE);
 		dateText.setText(first);
 
 		TextView pointsText= (TextView) findViewById(R.id.item_subtitle3);
 		pointsText.setTypeface(tf);
-		pointsText.setTextSize(13);
+		pointsText.setTextSize(AppConstants.TEXTFONTSIZE);
 		pointsText.setText(normalSurvey.getPoints());
 		
 		
