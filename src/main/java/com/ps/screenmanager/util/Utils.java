@@ -3,6 +3,7 @@ package com.ps.screenmanager.util;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.Observable;
@@ -10,7 +11,7 @@ import java.util.Observer;
 
 import net.iharder.Base64;
 
-/** Stream and alert dialog helpers.
+/** Stream, quantity and alert dialog helpers.
  * 
  */
 public class Utils extends Observable {
@@ -32,6 +33,21 @@ public class Utils extends Observable {
 			}
 		} catch (Exception ex) {
 			Log.d("Exception", ex.getMessage());
+		}
+	}
+
+	/**
+	 * Reads a typed barcode quantity: 0 when the text is empty, and Integer.MAX_VALUE when it has too
+	 * many digits for an int, which is far above the 999 allowed.
+	 */
+	public static int parseQuantity(String text) {
+		if (TextUtils.isEmpty(text)) {
+			return 0;
+		}
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return Integer.MAX_VALUE;
 		}
 	}
 	public enum AlertDialogResult {

@@ -23,6 +23,7 @@ import com.ps.screenmanager.R;
 import com.ps.screenmanager.datastore.StorageHelper;
 import com.ps.screenmanager.dto.BarcodEnterdto;
 import com.ps.screenmanager.util.PreferencesUtil;
+import com.ps.screenmanager.util.Utils;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -215,15 +216,7 @@ public class BarcodeScanner extends Activity implements ZXingScannerView.ResultH
 				// quantityByUser.
 				qtyCount = s.toString();
 				quantityByUser = s.toString();
-				int scanQty = 0;
-				if (!TextUtils.isEmpty(quantityByUser)) {
-					try {
-						scanQty = Integer.parseInt(quantityByUser);
-					} catch (NumberFormatException e) {
-						// Too many digits for an int: far above 999.
-						scanQty = Integer.MAX_VALUE;
-					}
-				}
+				int scanQty = Utils.parseQuantity(quantityByUser);
 				// These checks only show toasts while typing. The dialog stays open and nothing is
 				// saved here.
 				if ("0".equals(quantityByUser)
@@ -243,14 +236,7 @@ public class BarcodeScanner extends Activity implements ZXingScannerView.ResultH
 				.setCancelable(false)
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						int barcodQty = 0;
-						if (!TextUtils.isEmpty(qtyCount)) {
-							try {
-								barcodQty = Integer.parseInt(qtyCount);
-							} catch (NumberFormatException e) {
-								barcodQty = Integer.MAX_VALUE;
-							}
-						}
+						int barcodQty = Utils.parseQuantity(qtyCount);
 
 						// An empty entry, zero, or a value above 999 stores nothing and reopens a
 						// fresh dialog. For example, "999" is saved and "1000" is not.

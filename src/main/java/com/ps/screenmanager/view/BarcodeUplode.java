@@ -26,6 +26,7 @@ import com.ps.screenmanager.datastore.StorageHelper;
 import com.ps.screenmanager.dto.BarcodEnterdto;
 import com.ps.screenmanager.dto.SurveyBarcode;
 import com.ps.screenmanager.util.PreferencesUtil;
+import com.ps.screenmanager.util.Utils;
 
 import java.util.ArrayList;
 
@@ -115,17 +116,8 @@ String barcodeNumberQ;
  * counts as above 999. Only quantities that are not 0 and not above 999 reach saveBarcodeNumbers.
  */
 private void addBarcodeWithQty(){
-	 int qty=0;
 	String	barcodDisplayQtyStr = displayQtyBox.getText().toString();
-	if (!displayQtyBox.getText().toString().equals("")) {
-	 try {
-	 qty =Integer.parseInt(barcodDisplayQtyStr);
-	 } catch (NumberFormatException e) {
-	 // Too many digits for an int: far above 999.
-	 qty = Integer.MAX_VALUE;
-	 }
-		
-	}
+	 int qty = Utils.parseQuantity(barcodDisplayQtyStr);
 	
 		 // The quantity is kept as a string because insertBarcodewithQTY stores it in that form.
 		 quantity = qty +"";
