@@ -81,8 +81,8 @@ public class LocationBasedSurveyHistory extends ListActivity {
 		setHistoryToView();
 		setBackBtnAction();
 
-		Calendar currentTime = GregorianCalendar.getInstance(Locale.US);
-		setRefreshButtonAction(currentTime.getTimeInMillis(), "LocationBasedSurveyHistory");
+		// A tap on refresh records the time of that tap.
+		setRefreshButtonAction("LocationBasedSurveyHistory");
 	}
 
 	private void setTime(String screen) {
@@ -162,7 +162,7 @@ public class LocationBasedSurveyHistory extends ListActivity {
 		return hours * 60 * 60 * 1000;
 	}
 
-	private void setRefreshButtonAction(final Long time, final String screenName) {
+	private void setRefreshButtonAction(final String screenName) {
 		refresh.setOnClickListener(new View.OnClickListener() {
 
 			@Override

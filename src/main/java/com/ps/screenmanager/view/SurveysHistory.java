@@ -78,8 +78,8 @@ public class SurveysHistory extends ListActivity {
 
 		setHistoryToView();
 		setBackButtonAction();
-		Calendar currentTime = GregorianCalendar.getInstance(Locale.US);
-		setRefreshButtonAction(currentTime.getTimeInMillis(), "SurveysHistory");
+		// A tap on refresh records the time of that tap.
+		setRefreshButtonAction("SurveysHistory");
 	}
 
 	private void setSurveyHistoryTime(String screen) {
@@ -229,8 +229,7 @@ public class SurveysHistory extends ListActivity {
 	 * Setting on click action for refresh button.
 	 **************************************************************************************************************************************************************************************************************/
 
-	private void setRefreshButtonAction(final Long time,
-			final String screenName) {
+	private void setRefreshButtonAction(final String screenName) {
 		refresh.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				netStatus = check
