@@ -357,7 +357,7 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
                             //Show the found location
                             if (latLngPlace != null)
                                 markCurrentLocation(latLngPlace, 1);
-                            radius = radiusEdit.getText().length() == 0 ? "25" : radiusEdit.getText().toString();
+                            radius = radiusFromField();
                             Intent i = new Intent(SearchLbsMapsActivity.this,
                                     Search.class);
                             String fromLogin = "0";
@@ -420,6 +420,11 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
         return getLocation;
     }
 
+    /** The radius field's text, or "25", its hint, when it is empty. */
+    private String radiusFromField() {
+        return radiusEdit.getText().length() == 0 ? "25" : radiusEdit.getText().toString();
+    }
+
     private void setSearchButton() {
         serachbutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View viewParam) {
@@ -452,7 +457,7 @@ public class SearchLbsMapsActivity extends FragmentActivity implements OnMapRead
                     if (getLocation) {
                         if (latLngPlace != null)
                             markCurrentLocation(latLngPlace, 1);
-                        radius = radiusEdit.getText().length() == 0 ? "25" : radiusEdit.getText().toString();
+                        radius = radiusFromField();
                         Intent i = new Intent(SearchLbsMapsActivity.this,
                                 Search.class);
                         String fromLogin = "0";
