@@ -309,8 +309,9 @@ public class MyPoints extends ListActivity {
 				String tot_points = points.getString(0);
 				Log.d("Total points", "" + tot_points);
 				total_points.setText(tot_points);
-				points.close();
 			}
+			if (points != null)
+				points.close();
 
 			nopointLayout.setVisibility(View.VISIBLE);
 		}
