@@ -163,6 +163,8 @@ public class OfflineSurveyTest extends JobTest {
         sync.findViewById(R.id.buttn_sync).performClick();
         waitFor("the uploads", () -> new StorageHelper(sync).getMibuSurveyData().isEmpty());
         assertEquals(0, sync.getListView().getCount());
-        assertTrue(server().uploads.toString().contains("\"surveyid\":\"207\""));
+        synchronized (server()) { // the second tap's uploads may still be arriving
+            assertTrue(server().uploads.toString().contains("\"surveyid\":\"207\""));
+        }
     }
 }
